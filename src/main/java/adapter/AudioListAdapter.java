@@ -1,0 +1,134 @@
+package adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.AudioInfo;
+
+import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_AudioListActivity;
+import com.ralviria.mypiclyricalvideo.lyrically.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists audio tracks; the selected row shows pause and a Use button, the other rows show play.
+ */
+public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.AudioViewHolder> {
+
+    public Context context;
+    public int selectedPosition;
+    public ArrayList<AudioInfo> audios = new ArrayList<>();
+
+    public class AudioViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView albumText;
+        public CardView useButton;
+        public ImageView backgroundImage;
+        public ImageView pauseIcon;
+        public ImageView playIcon;
+        public TextView nameText;
+
+        public AudioViewHolder(View view) {
+            super(view);
+            this.nameText = view.findViewById(R.id.tv_audio_name);
+            this.albumText = view.findViewById(R.id.tv_audio_album);
+            CardView playPauseCard = view.findViewById(R.id.cv_play_pause);
+            this.playIcon = view.findViewById(R.id.ic_action_play);
+            this.pauseIcon = view.findViewById(R.id.ic_action_pause);
+            this.backgroundImage = view.findViewById(R.id.ic_background_image);
+            this.useButton = view.findViewById(R.id.cv_use);
+        }
+    }
+
+    public AudioListAdapter(Context context, ArrayList<AudioInfo> arrayList) {
+        // -1 means no row is selected yet.
+        this.selectedPosition = -1;
+        this.context = context;
+        // Copies the items, so later changes to the caller's list are not seen; a null list throws
+        // here.
+        this.audios.addAll(arrayList);
+    }
+
+    public static Context getContext(AudioListAdapter adapter) {
+        return adapter.context;
+    }
+
+    @Override
+    public int getItemCount() {
+        ArrayList<AudioInfo> arrayList = this.audios;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        return 0;
+    }
+
+    /**
+     * type is ignored; a full rebind is needed so the previously selected row also resets its
+     * icons.
+     */
+    public void setSelectedPosition(int position, int type) {
+        this.selectedPosition = position;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onBindViewHolder(AudioViewHolder holder, final int index) {
+        AudioInfo audio = audios.get(index);
+        holder.nameText.setText(audio.getName());
+        holder.albumText.setText(audio.getAlbum());
+        holder.albumText.setMaxLines(1);
+        if (audios.get(index).getImage() != null) {
+            try {
+                // Image load errors are logged and not rethrown, so one bad image does not break
+                // the list.
+                d.b.a.c_2.e(this.context).a(audio.getImage()).b().a(holder.backgroundImage);
+            } catch (Exception e) {
+                Log.e("Errr: ", e.toString());
+            }
+        }
+        // 8, 0 and 4 are GONE, VISIBLE and INVISIBLE; INVISIBLE keeps the Use button's space so
+        // every row keeps the same layout.
+        if (this.selectedPosition == index) {
+            holder.playIcon.setVisibility(8);
+            holder.pauseIcon.setVisibility(0);
+            holder.useButton.setVisibility(0);
+        } else {
+            holder.playIcon.setVisibility(0);
+            holder.pauseIcon.setVisibility(8);
+            holder.useButton.setVisibility(4);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            // The index is fixed at bind time; it is what the activity receives on a tap.
+            public final int position = index;
+
+            @Override
+            public final void onClick(View view) {
+                ((MYPICPVMZ_AudioListActivity) getContext(AudioListAdapter.this)).togglePlayback(this.position);
+            }
+        });
+        holder.useButton.setOnClickListener(new View.OnClickListener() {
+            public final int position = index;
+
+            @Override
+            public final void onClick(View view) {
+                ((MYPICPVMZ_AudioListActivity) getContext(AudioListAdapter.this)).showEditor(this.position);
+            }
+        });
+    }
+
+    @Override
+    public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new AudioViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_list_adapter, viewGroup, false));
+    }
+
+}

@@ -1,0 +1,56 @@
+package app.network;
+
+import com.ralviria.mypiclyricalvideo.MoreApp.MYPICPVMZ_MoreAppActivity;
+
+import i.s;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ApiClient {
+
+    public static s retrofit = null;
+
+    /**
+     * Built on the first call and cached in the static field; later calls return the same
+     * instance.
+     */
+    public static s getRetrofit() {
+        if (retrofit == null) {
+
+            s.b_2 builder = new s.b_2();
+            // baseUrl is read only on that first build; changing it afterwards has no effect.
+            builder.a(MYPICPVMZ_MoreAppActivity.baseUrl);
+
+            builder.a(new OkHttpClient.Builder()
+                    .addInterceptor(new Interceptor() {
+                        @Override
+                        public Response intercept(Chain chain) throws IOException {
+
+                            Request request = chain.request();
+
+                            Request.Builder builder = request.newBuilder()
+                                    .addHeader("Authorization", "YOUR_AUTHORIZATION_KEY")
+                                    .addHeader("content-type", "application/json");
+
+                            return chain.proceed(builder.build());
+
+                        }
+                    })
+                    .connectTimeout(100, TimeUnit.SECONDS)
+                    .readTimeout(100, TimeUnit.SECONDS)
+                    .build());
+
+            builder.a(i.v.a.a_2.a());
+
+            retrofit = builder.a();
+        }
+        return retrofit;
+    }
+
+}

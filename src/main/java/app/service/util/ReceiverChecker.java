@@ -1,0 +1,23 @@
+package app.service.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+
+public class ReceiverChecker {
+
+    public static boolean hasReceiver(Context mContext, Intent intent) {
+
+        List<ResolveInfo> list = mContext.getPackageManager().queryBroadcastReceivers (
+                intent,
+                0
+        );
+
+        // A null or an empty result both mean no receiver matches the intent.
+        return list != null && list.size() > 0;
+
+    }
+
+}

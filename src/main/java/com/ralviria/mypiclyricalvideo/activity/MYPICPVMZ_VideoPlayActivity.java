@@ -1,0 +1,980 @@
+package com.ralviria.mypiclyricalvideo.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import app.lyrical.core.model.EffectInfo;
+import app.lyrical.core.utils.AppShareInfo;
+import app.lyrical.core.utils.FileUtils;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.ralviria.mypiclyricalvideo.MoreApp.MYPICPVMZ_MoreAppActivity;
+import com.ralviria.mypiclyricalvideo.lyrically.R;
+import com.ralviria.mypiclyricalvideo.utils.MYPICPVMZ_BaseActivity;
+import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
+
+import d.c.a.k;
+import d.g.b.a.i0;
+import d.g.b.a.j0;
+import d.g.b.a.l;
+import d.g.b.a.o0.j;
+import d.g.b.a.t0.p;
+import d.g.b.a.v0.g_2;
+import d.g.b.a.x;
+import d.g.b.a.x0.c0;
+import d.g.b.a.x0.f_2;
+import d.g.b.a.x0.q;
+import d.g.b.a.x0.s;
+import d.g.b.a.z;
+import d.g.b.b.a.c_2;
+import d.g.b.b.a.m;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import okhttp3.OkHttpClient;
+
+public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
+    public PlayerView playerView;
+
+    public i0 player;
+    public CardView deleteCard;
+    public CardView shareCard;
+    public CardView createButtonCard;
+    public RoundedHorizontalProgressBar downloadProgressBar;
+    public Handler uiHandler = new Handler();
+
+    public g_2 trackSelector;
+    public d.g.b.a.t0.r mediaSource;
+    public int windowIndex = 0;
+    public Handler delayHandler = new Handler();
+    public String folderName = "";
+    public boolean playing = true;
+    public boolean readyShown = false;
+    public ProgressBar loadingBar;
+    public int downloadTaskId;
+    public d.c.a.e_2 downloadManager;
+    public int lastProgress = 0;
+    public Dialog downloadDialog;
+    public j extractorsFactory;
+    public s dataSourceFactory;
+    public long playbackPosition = 0;
+    public EffectInfo effect;
+    public String videoPath3 = "";
+    public LinearLayout bannerContainer;
+    public d.g.b.b.a.g_2 admobInterstitial,admobInterstitialBackup;
+    public InterstitialAd fbInterstitial2;
+    public NativeAd fbNativeAd;
+    public NativeAdLayout nativeAdLayout;
+    public LinearLayout nativeAdView;
+    public d.g.b.b.a.p.g_2 unifiedNativeAd;
+    public ImageView playIcon;
+    public ImageView pauseIcon;
+    public LinearLayout actionLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(R.layout.activity_video_play);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        initAds3();
+        initBannerAds();
+
+        loadingBar = findViewById(R.id.pb_loader);
+        pauseIcon = findViewById(R.id.iv_pause);
+        deleteCard = findViewById(R.id.cv_delete);
+        // The effect comes from a static field on the base activity, not from the intent. Null
+        // means a saved video is being played.
+        effect = MYPICPVMZ_BaseActivity.pendingEffect;
+        videoPath3 = getIntent().getStringExtra(AppShareInfo.VIDEO_PATH_KEY);
+
+        deleteCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                File file = new File(videoPath3);
+                if (file.exists()) {
+                    file.delete();
+                }
+                // RESULT_OK is returned whether or not the file existed and whether or not the
+                // delete succeeded.
+                setResult(RESULT_OK, new Intent());
+                finish();
+            }
+        });
+        createButtonCard = findViewById(R.id.create_button);
+        createButtonCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // These listeners are set again on every click, before the code decides which ad
+                // to show. Each one reloads its own unit for the next time, then runs the same
+                // storage check and download as the no-ad branch.
+                admobInterstitial.a(new d.g.b.b.a.b_2() {
+                    @Override
+                    public void a() {
+                        admobInterstitial.a(new d.g.b.b.a.d_2.a_2().a());
+                        if (hasStoragePermission()) {
+                            downloadVideo();
+                        } else {
+                            Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, getString(R.string.no_permission_text), Toast.LENGTH_LONG).show();
+
+                        }
+                    }
+                });
+                admobInterstitialBackup.a(new d.g.b.b.a.b_2() {
+                    @Override
+                    public void a() {
+                        admobInterstitialBackup.a(new d.g.b.b.a.d_2.a_2().a());
+                        if (hasStoragePermission()) {
+                            downloadVideo();
+                        } else {
+                            Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, getString(R.string.no_permission_text), Toast.LENGTH_LONG).show();
+
+                        }
+
+                    }
+                });
+                fbInterstitial2.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                        // The Facebook interstitial is reloaded on dismissal so that a later tap
+                        // can show it again.
+                        fbInterstitial2.loadAd();
+                        if (hasStoragePermission()) {
+                            downloadVideo();
+                        } else {
+                            Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, getString(R.string.no_permission_text), Toast.LENGTH_LONG).show();
+
+                        }
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                });
+
+
+                // Shows the first interstitial that has loaded, in this order: the primary AdMob
+                // unit, the backup AdMob unit, then Facebook. With none loaded, the storage check
+                // and download run at once, so the download never waits on an ad.
+                if (admobInterstitial.b()) {
+                    admobInterstitial.c();
+                } else if (admobInterstitialBackup.b()) {
+                    admobInterstitialBackup.c();
+                } else if (fbInterstitial2.isAdLoaded()) {
+                    fbInterstitial2.show();
+                } else {
+                    if (hasStoragePermission()) {
+                        downloadVideo();
+                    } else {
+                        Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, getString(R.string.no_permission_text), Toast.LENGTH_LONG).show();
+
+                    }
+                }
+
+            }
+        });
+        ImageView backIcon = findViewById(R.id.ib_icon_back);
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                returnToMain();
+            }
+        });
+        playIcon = findViewById(R.id.iv_play);
+        FrameLayout flFrame = findViewById(R.id.fm_video_frame);
+        playerView = findViewById(R.id.pv_video_player);
+        shareCard = findViewById(R.id.cv_share);
+        actionLayout = findViewById(R.id.ll_video_action);
+
+        shareCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareFile(videoPath3);
+            }
+        });
+
+        Button fullPlayer = findViewById(R.id.bt_full_player);
+        fullPlayer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // playing starts true, matching the player.c(true) call in initPlayer. The flag is
+                // flipped after the call, so the next tap takes the other branch.
+                if (playing) {
+                    pausePlayback();
+                } else {
+                    resumePlayback();
+                }
+                playing = !playing;
+            }
+        });
+
+        // Without a pending effect, this plays the local file from the intent and offers delete
+        // and share. With one, the path becomes the effect's video URL, and LoadVideoTask may
+        // replace it with a downloaded output.mp4. The create button appears the first time
+        // playback reaches state 3.
+        if (effect == null) {
+            actionLayout.setVisibility(View.VISIBLE);
+            createButtonCard.setVisibility(View.GONE);
+            initPlayer();
+
+        } else {
+            videoPath3 = effect.getVideoUrl();
+            actionLayout.setVisibility(View.GONE);
+            new LoadVideoTask().execute();
+        }
+        setupDownloadDialog();
+    }
+
+    public void resumePlayback() {
+        playIcon.setVisibility(View.GONE);
+        pauseIcon.setVisibility(View.VISIBLE);
+        player.c(true);
+        // The pause icon shows for 1000 ms and is then hidden. This post uses a fresh Handler, so
+        // onDestroy does not remove it.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                pauseIcon.setVisibility(View.GONE);
+            }
+        }, 1000);
+    }
+
+    public final void loadUnifiedAd() {
+
+
+        c_2.a_2 builder = new c_2.a_2(MYPICPVMZ_VideoPlayActivity.this, MYPICPVMZ_MoreAppActivity.admobNativeId);
+
+        builder.a(new d.g.b.b.a.p.g_2.b_2() {
+            @Override
+            public void a(d.g.b.b.a.p.g_2 nativeAd) {
+                // A loaded AdMob native ad replaces any Facebook native ad, which is destroyed
+                // first.
+                if (fbNativeAd != null) {
+                    fbNativeAd.destroy();
+                }
+
+                unifiedNativeAd = nativeAd;
+                FrameLayout frameLayout =
+                        (FrameLayout) downloadDialog.findViewById(R.id.fl_adplaceholder2);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified,
+                        null);
+                bindUnifiedAdViews(nativeAd, adView);
+                // Clearing the placeholder first keeps repeated loads from stacking ad views.
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+
+        });
+
+
+        m videoOptions = new m.a_2()
+                .a(true)
+                .a();
+
+        d.g.b.b.a.p.b_2 adOptions = new d.g.b.b.a.p.b_2.a_2()
+                .a(videoOptions)
+                .a();
+
+        builder.a(adOptions);
+        builder.a(new d.g.b.b.a.b_2() {
+            @Override
+            public void a(int i) {
+                // fall back to the Facebook native ad
+                loadFbNativeAd();
+            }
+        });
+
+        c_2 adLoader = builder.a();
+
+
+        adLoader.a(new d.g.b.b.a.d_2.a_2().a());
+    }
+
+
+    public void setupDownloadDialog() {
+        if (effect != null) {
+            d.c.a.e_2.a_2 builder = new d.c.a.e_2.a_2();
+            builder.a(this);
+            builder.a(k.a(new OkHttpClient.Builder().build()));
+            builder.a(3);
+            downloadManager = builder.a();
+            downloadDialog = new Dialog(this);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            downloadDialog.setContentView(R.layout.download_dialog);
+
+
+            // Must follow setContentView, because the native ad callbacks look up their
+            // placeholders inside this dialog's layout.
+            loadUnifiedAd();
+
+
+            // The dialog cannot be closed by touching outside or pressing back. It closes only
+            // through the cancel button or from the download callback.
+            downloadDialog.setCanceledOnTouchOutside(false);
+            downloadDialog.setCancelable(false);
+            downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    // Runs on every dismissal, including the one after a successful download,
+                    // always with the last downloadTaskId.
+                    downloadManager.a(downloadTaskId);
+                }
+            });
+            TextView effectName = downloadDialog.findViewById(R.id.tv_effect_name);
+            effectName.setText(effect.getTitle());
+            downloadProgressBar = downloadDialog.findViewById(R.id.rh_progress_bar);
+            Button cancelButton = downloadDialog.findViewById(R.id.bt_cancel);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    downloadManager.a(downloadTaskId);
+                    // cancel() also fires the dismiss listener above, so
+                    // downloadManager.a(downloadTaskId) runs a second time there.
+                    downloadDialog.cancel();
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Looks for an already downloaded render of the effect off the main thread, then builds the
+     * player.
+     */
+    public class LoadVideoTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            if (effect != null) {
+
+                folderName = FileUtils.getFolderName(effect.getName());
+                // folderName is set here and reused by downloadVideo for both the download path
+                // and the effects path. It stays "" until this task has run.
+                File file = new File(FileUtils.getEffectsDir(MYPICPVMZ_VideoPlayActivity.this) + folderName);
+                if (file.exists()) {
+                    for (File tempFile : file.listFiles()) {
+                        // A local output.mp4 in the effect folder replaces the URL, so initPlayer
+                        // takes its file branch.
+                        if (tempFile.getName().equals("output.mp4")) {
+                            videoPath3 = tempFile.getAbsolutePath();
+                            break;
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            // Runs on the main thread after the folder scan, so the player is always built with
+            // the final videoPath3.
+            initPlayer();
+        }
+    }
+
+    public void initPlayer() {
+        try {
+            trackSelector = new DefaultTrackSelector(new d.g.b.a.v0.a_2.a_3(new f_2() {
+                @Override
+                public c0 a() {
+                    return null;
+                }
+
+                @Override
+                public void a(Handler handler, f_2.a_2 eventListener) {
+                }
+
+                @Override
+                public void a(f_2.a_2 eventListener) {
+                }
+
+                @Override
+                public long b() {
+                    return 0L;
+                }
+            }));
+            player = l.a(this, trackSelector);
+        } catch (Exception e) {
+            Log.e("videoActivity", "exp_player" + e.toString());
+        }
+        dataSourceFactory = new s("exoplayer_video");
+
+        extractorsFactory = new d.g.b.a.o0.e_2();
+
+        // A plain file path parses to a Uri whose string is the same path, so the File check below
+        // sees the original path. Anything that is not an existing file, such as an http URL, goes
+        // through the "exoplayer_video" factory.
+        Uri uri = Uri.parse(videoPath3);
+        File file = new File(uri.toString());
+        if (file.exists()) {
+            mediaSource = new p(uri, new q(this, "ua"), new d.g.b.a.o0.e_2(), null, null);
+        } else {
+            mediaSource = new p(uri, dataSourceFactory, extractorsFactory, null, null);
+        }
+        playerView.setPlayer(player);
+        player.a(mediaSource, true, false);
+        // repeat mode: all
+        player.a(2);
+        player.c(true);
+        attachPlayerListeners();
+    }
+
+    public void attachPlayerListeners() {
+        player.a(new z.b_2() {
+            @Override
+            public void a(boolean b) {
+                Log.d("PlayerABC", "onLoadingChanged");
+            }
+
+            @Override
+            public void a(TrackGroupArray trackGroups, d.g.b.a.v0.f_2 trackSelections) {
+                Log.d("PlayerABC", "onTracksChanged");
+            }
+
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                Log.d("PlayerABC", "onPlayerStateChanged");
+
+                try {
+                    if (player != null) {
+                        switch (playbackState) {
+                            // buffering
+                            case 2:
+                                loadingBar.setVisibility(View.VISIBLE);
+                                break;
+                            // ended: restart from the beginning
+                            case 4:
+                                if (player == null) {
+                                    return;
+                                }
+                                // Resets the stored position to 0 and seeks windowIndex there, so
+                                // the clip starts again after it ends.
+                                playbackPosition = 0;
+                                player.a(windowIndex, playbackPosition);
+                                player.c(true);
+                                break;
+
+                            // ready
+                            case 3:
+                                // readyShown makes the create button appear only the first time
+                                // state 3 is reached, and only when an effect is being previewed.
+                                // Later buffering cycles leave the button alone.
+                                if (!readyShown) {
+                                    if (effect != null) {
+                                        readyShown = true;
+                                        createButtonCard.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                                loadingBar.setVisibility(View.GONE);
+                                break;
+                        }
+                    }
+                } catch (Error error) {
+                    Log.e("ERROR", error.getMessage());
+                }
+
+            }
+
+            @Override
+            public void b(int repeatMode) {
+                Log.d("PlayerABC", "onRepeatModeChanged");
+            }
+
+            @Override
+            public void b(boolean shuffleModeEnabled) {
+                Log.d("PlayerABC", "onShuffleModeEnabledChanged");
+            }
+
+            @Override
+            public void a(j0 timeline, Object manifest, int reason) {
+                Log.d("PlayerABC", "onTimelineChanged");
+            }
+
+            @Override
+            public void a(x playbackParameters) {
+                Log.d("PlayerABC", "onPlaybackParametersChanged");
+            }
+
+            @Override
+            public void a(d.g.b.a.j error) {
+                Log.d("PlayerABC", "onPlayerError");
+            }
+
+            @Override
+            public void a(int reason) {
+                Log.d("PlayerABC", "onPositionDiscontinuity");
+            }
+
+            @Override
+            public void a() {
+                Log.d("PlayerABC", "onSeekProcessed");
+            }
+        });
+        player.a(windowIndex, playbackPosition);
+        player.a(mediaSource, true, false);
+    }
+
+    public final void showFbNativeAd(NativeAd nativeAd) {
+
+        // Detaches the ad from any earlier view before it is registered on the newly inflated
+        // layout below.
+        nativeAd.unregisterView();
+
+
+        nativeAdLayout = downloadDialog.findViewById(R.id.native_ad_containers2);
+        LayoutInflater inflater = LayoutInflater.from(MYPICPVMZ_VideoPlayActivity.this);
+        nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unitmain, nativeAdLayout, false);
+        nativeAdLayout.addView(nativeAdView);
+
+
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+
+
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+
+
+        // Only the title and the call-to-action are registered as clickable. The body, social
+        // context and media are shown but are not in this list.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+
+
+        nativeAd.registerViewForInteraction(
+                nativeAdView, nativeAdMedia,nativeAdIcon, clickableViews);
+    }
+
+    /**
+     * Binds each asset view, then attaches the ad. A null asset hides its view: the icon uses GONE
+     * so its space collapses, and the others use INVISIBLE so the layout keeps its size.
+     */
+    public final void bindUnifiedAdViews(d.g.b.b.a.p.g_2 nativeAd, UnifiedNativeAdView adView) {
+        com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
+        adView.setMediaView(mediaView);
+
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+
+        if (nativeAd.c() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.i() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+        }
+
+        if (nativeAd.k() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+        }
+
+        if (nativeAd.j() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+        // Called only after every asset view has been set and filled.
+        adView.setNativeAd(nativeAd);
+        d.g.b.b.a.l vc = nativeAd.l();
+        if (vc.a()) {
+            vc.a(new d.g.b.b.a.l.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        returnToMain();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops pending messages on the two handler fields so that none run after the activity is
+        // destroyed.
+        uiHandler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pausePlayback();
+    }
+
+    /**
+     * Neither banner is added up front. The container receives the AdMob view from the d()
+     * callback or, from a(int), the Facebook banner, which is created here but loaded only at that
+     * point.
+     */
+    public final void initBannerAds() {
+        bannerContainer = findViewById(R.id.banner_container4);
+        AdView adView = new AdView(this);
+        adView.setAdSize(d.g.b.b.a.e_2.m);
+        adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobBannerId);
+        adView.a(new d.g.b.b.a.d_2.a_2().a());
+
+        com.facebook.ads.AdView adViewFb = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
+        adView.setAdListener(new d.g.b.b.a.b_2() {
+            @Override
+            public void d() {
+                bannerContainer.addView(adView);
+
+            }
+
+            @Override
+            public void a(int i) {
+                adViewFb.loadAd();
+                bannerContainer.addView(adViewFb);
+
+            }
+        });
+    }
+
+    @SuppressLint("Range")
+    public final boolean hasStoragePermission() {
+        // Both the read and the write storage checks must return 0. If either differs, the
+        // download is skipped and a toast is shown.
+        return b.i.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+    }
+
+    public void downloadVideo() {
+        if (player != null) {
+            player.c(false);
+        }
+        File file = new File(FileUtils.getEffectsDir(this) + folderName);
+        // An existing effect folder, named by the folderName that LoadVideoTask set, skips the
+        // download entirely. This method uses downloadDialog, downloadManager and effect, which
+        // exist only when an effect was passed in. It is reached only through the create button,
+        // which stays GONE for a local video.
+        if (file.exists()) {
+            startCreateVideo(effect);
+        } else {
+
+            downloadDialog.show();
+            d.c.a.f_2.b_2 builder = new d.c.a.f_2.b_2();
+            builder.b(effect.getDownloadUrl());
+            builder.b(5);
+            builder.b(2L, TimeUnit.SECONDS);
+            builder.a(1L, TimeUnit.SECONDS);
+            builder.a(d.c.a.m.HIGH);
+            builder.a(1);
+            builder.a(FileUtils.getDownloadDir(this) + folderName);
+            builder.a(new d.c.a.a_2() {
+                @Override
+                public void a(int id, long totalBytes) {
+                    Log.e("onStart: ", "");
+                }
+
+                @Override
+                public void a(int id, String path) {
+                    Log.e("onSuccess: ", "");
+                    try {
+                        String destDir = FileUtils.getEffectsDir(MYPICPVMZ_VideoPlayActivity.this) + folderName + File.separator;
+                        // The entry check runs before the archive at path is passed to e.a.a.a.a_2
+                        // with destDir. On rejection the downloaded file is removed and the dialog
+                        // closed, and startCreateVideo is not reached.
+                        if (!entriesStayInside(path, destDir)) {
+                            Log.e("Failed Download: ", "invalid archive entry");
+                            new File(path).delete();
+                            downloadDialog.dismiss();
+                            return;
+                        }
+                        Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, "Downloaded successfully", Toast.LENGTH_LONG).show();
+
+                        new e.a.a.a.a_2().a(path, destDir, "");
+                        // The downloaded archive is deleted after being handed on. The effect
+                        // folder under getEffectsDir is what downloadVideo later checks to decide
+                        // whether the effect is already present.
+                        File file = new File(path);
+                        boolean b = file.delete();
+                        startCreateVideo(effect);
+                        downloadDialog.dismiss();
+                    } catch (Error e) {
+                        Log.e("IOEXCEPTION: ", e.toString());
+                    }
+
+                }
+
+                @Override
+                public void a(int id, long downloadedBytes, long totalBytes) {
+                    // The percentage is computed in long before narrowing to int, so large byte
+                    // counts do not overflow the multiplication; 512 of 2048 bytes gives 25.
+                    long progress = ((downloadedBytes * 100) / totalBytes);
+                    Log.d("DOWNLOAD_PROGRESS", " " + progress);
+
+                    int value = (int) progress;
+                    downloadProgressBar.a(0, lastProgress, value);
+                    // lastProgress keeps the value sent last, so each call passes both the
+                    // previous and the new percentage, for example 25 then 40.
+                    lastProgress = value;
+                }
+
+                @Override
+                public void a(int id, int errorCode, String message) {
+                    Log.e("Failed Download: ", message);
+                }
+
+                @Override
+                public void a(int id) {
+                    Log.e("onRetry: ", "");
+                }
+            });
+            downloadTaskId = downloadManager.a(builder.a());
+        }
+    }
+
+    /**
+     * Checks every entry of the archive before anything is written. Each entry name is resolved
+     * against destDir and canonicalized, and the result must be destDir itself or lie under it.
+     * One entry that escapes rejects the whole archive.
+     */
+    private boolean entriesStayInside(String zipPath, String destDir) {
+        ZipFile zipFile = null;
+        try {
+            zipFile = new ZipFile(zipPath);
+            String baseDir = new File(destDir).getCanonicalPath();
+            // The trailing separator stops a sibling folder from passing the prefix test. With
+            // baseDir "/data/fx/rain", the target "/data/fx/rain2/a.png" starts with
+            // "/data/fx/rain" but not with "/data/fx/rain/".
+            String basePrefix = baseDir + File.separator;
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                // getCanonicalPath resolves ".." segments and symbolic links, so an entry named
+                // "../other/x" ends up outside baseDir and fails the check below.
+                String target = new File(baseDir, entries.nextElement().getName()).getCanonicalPath();
+                if (!target.equals(baseDir) && !target.startsWith(basePrefix)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e("IOEXCEPTION: ", e.toString());
+            return false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    public void pausePlayback() {
+        // Does nothing while player is null, so a pause before the player is built leaves the
+        // icons unchanged.
+        if (player != null) {
+            pauseIcon.setVisibility(View.GONE);
+            playIcon.setVisibility(View.VISIBLE);
+            player.c(false);
+            // The play icon shows for 1000 ms and is then hidden, on a fresh Handler that
+            // onDestroy does not clear.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    playIcon.setVisibility(View.GONE);
+                }
+            }, 1000);
+        }
+    }
+
+
+    /**
+     * Used by both the back icon and the system back button. It always opens the main activity and
+     * finishes this one, instead of returning to the previous screen. The null checks cover a
+     * player that failed to build and a downloadManager that exists only for effects.
+     */
+    public void returnToMain() {
+        pausePlayback();
+        if (player != null) {
+            player.c(false);
+        }
+        if (downloadManager != null) {
+            downloadManager.a();
+        }
+        if (player != null) {
+            player.c();
+            player.d();
+        }
+        Intent intent = new Intent(this, MYPICPVMZ_MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    public final void initAds3() {
+        admobInterstitial = new d.g.b.b.a.g_2(this);
+        admobInterstitial.a(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
+        admobInterstitial.a(new d.g.b.b.a.d_2.a_2().a());
+
+        admobInterstitialBackup = new d.g.b.b.a.g_2(this);
+        admobInterstitialBackup.a(MYPICPVMZ_MoreAppActivity.admobInterstitialBackupId);
+        admobInterstitialBackup.a(new d.g.b.b.a.d_2.a_2().a());
+
+        fbInterstitial2 = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialId);
+        fbInterstitial2.loadAd();
+    }
+
+    public final void loadFbNativeAd() {
+        fbNativeAd = new NativeAd(this, MYPICPVMZ_MoreAppActivity.fbNativeId);
+        fbNativeAd.setAdListener(new NativeAdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.e("Facebook logggg", "Native ad failed to load: " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                Log.d("Facebook logggg", "Native ad is loaded and ready to be displayed!");
+                // Ignores a load result for an ad object that is no longer the current fbNativeAd,
+                // such as one replaced by a later loadFbNativeAd call.
+                if (fbNativeAd == null || fbNativeAd != ad) {
+                    return;
+                }
+
+                showFbNativeAd(fbNativeAd);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                Log.d("Facebook logggg", "Native ad clicked!");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                Log.d("Facebook logggg", "Native ad impression logged!");
+            }
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+                Log.e("Facebook logggg", "Native ad finished downloading all assets.");
+            }
+        });
+        fbNativeAd.loadAd();
+    }
+}
