@@ -84,14 +84,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     @SuppressLint("WrongConstant")
     public void onBindViewHolder(AudioViewHolder holder, final int index) {
         AudioInfo audio = audios.get(index);
-        holder.nameText.setText(audio.getName());
+        holder.nameText.setText(audio.getTitle());
         holder.albumText.setText(audio.getAlbum());
         holder.albumText.setMaxLines(1);
         if (audios.get(index).getImage() != null) {
             try {
                 // Image load errors are logged and not rethrown, so one bad image does not break
                 // the list.
-                d.b.a.c_2.e(this.context).a(audio.getImage()).b().a(holder.backgroundImage);
+                com.bumptech.glide.Glide.with(this.context).load(audio.getImage()).centerCrop().into(holder.backgroundImage);
             } catch (Exception e) {
                 Log.e("Errr: ", e.toString());
             }

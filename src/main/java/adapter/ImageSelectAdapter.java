@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_VideoCreatingActivity;
 import com.ralviria.mypiclyricalvideo.lyrically.R;
 
-import d.b.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 
@@ -41,9 +43,9 @@ public class ImageSelectAdapter
 
         // A new value from System.currentTimeMillis() is built on every bind, so it differs each
         // time a row is bound.
-        d.b.a.c_2.e(context).a(imagePaths.get(position)).a(f_2.K())
-                .a(new d.b.a.t.b_2(String.valueOf(System.currentTimeMillis())))
-                .a(holder.thumbnail);
+        Glide.with(context).load(imagePaths.get(position)).apply(RequestOptions.centerCropTransform())
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
+                .into(holder.thumbnail);
 
         // The position is fixed at bind time. The context must be a
         // MYPICPVMZ_VideoCreatingActivity.

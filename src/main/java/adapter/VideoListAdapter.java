@@ -30,13 +30,13 @@ import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_DownloadedVideoActivity
 import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_MainActivity;
 import com.ralviria.mypiclyricalvideo.lyrically.R;
 
-import app.video.core.model.EffectInfo;
-import app.video.core.util.AdHelper;
-import app.video.core.util.FileUtils;
+import app.model.EffectInfo;
+import app.utils.AdHelper;
+import app.utils.FileUtils;
 
-import d.g.b.b.a.l;
-import d.g.b.b.a.m;
-import d.g.b.b.a.p.g_2;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +53,10 @@ public class VideoListAdapter
     private static final int DATA = 1;
     public EffectInfo selectedItem;
     public String selectedTitle;
-    public d.g.b.b.a.g_2 firstAdLoader;
-    public d.g.b.b.a.g_2 secondAdLoader;
+    public com.google.android.gms.ads.InterstitialAd firstAdLoader;
+    public com.google.android.gms.ads.InterstitialAd secondAdLoader;
     public InterstitialAd interstitialAd;
-    public g_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
     public List<EffectInfo> videoItems = new ArrayList<>();
     public boolean downloaded = false;
     public List<String> downloadedPaths = new ArrayList<>();
@@ -93,7 +93,7 @@ public class VideoListAdapter
     }
 
     @SuppressLint("WrongConstant")
-    public void populateNativeAdView(g_2 nativeAd, UnifiedNativeAdView adView, CardView adView1) {
+    public void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, CardView adView1) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -159,10 +159,10 @@ public class VideoListAdapter
         // Runs after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
 
-        l vc = nativeAd.l();
+        VideoController vc = nativeAd.l();
 
         if (vc.a()) {
-            vc.a(new l.a_2() {
+            vc.a(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
@@ -235,10 +235,10 @@ public class VideoListAdapter
         Log.e("ADS__Pos===", "===" + position);
 
         final Context context = this.context;
-        d.g.b.b.a.c_2.a_2 builder = new d.g.b.b.a.c_2.a_2(context, MYPICPVMZ_MoreAppActivity.nativeAdId);
-        builder.a(new g_2.b_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, MYPICPVMZ_MoreAppActivity.nativeAdId);
+        builder.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g_2 nativeAd1) {
+            public void a(UnifiedNativeAd nativeAd1) {
                 // Only one native ad is held for all ad rows. The previous one gets a() before it
                 // is replaced.
                 if (nativeAd != null) {
@@ -254,12 +254,12 @@ public class VideoListAdapter
                 holder.adPlaceholder.addView(inflate);
             }
         });
-        d.g.b.b.a.p.b_2.a_2 builder2 = new d.g.b.b.a.p.b_2.a_2();
-        m.a_2 builder3 = new m.a_2();
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        VideoOptions.Builder builder3 = new VideoOptions.Builder();
         builder3.a(true);
         builder2.a(builder3.a());
         builder.a(builder2.a());
-        builder.a(new d.g.b.b.a.b_2() {
+        builder.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a(int i) {
                 // The int this callback receives is passed to loadFbAds as its position, which
@@ -267,8 +267,8 @@ public class VideoListAdapter
                 loadFbAds(holder, i);
             }
         });
-        d.g.b.b.a.c_2 adLoader = builder.a();
-        d.g.b.b.a.d_2.a_2 builder1 = new d.g.b.b.a.d_2.a_2();
+        com.google.android.gms.ads.AdLoader adLoader = builder.a();
+        com.google.android.gms.ads.AdRequest.Builder builder1 = new com.google.android.gms.ads.AdRequest.Builder();
         builder1.b("FC4093D1D8690861ADAC6FBBFEAF89E9");
         builder1.b("B3EEABB8EE11C2BE770B684D95219ECB");
         builder1.b("BA53E751687A8A485F5A01F729C9C012");
@@ -308,7 +308,7 @@ public class VideoListAdapter
 
                     params.height = calculateHeight(videoWidth, screenwidth);
                     holder.thumbnail.setLayoutParams(params);
-                    d.b.a.c_2.e(context).a(downloadedPaths.get(position).toString()).b().a(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(context).load(downloadedPaths.get(position).toString()).centerCrop().into(holder.thumbnail);
                     // The downloaded flag never changes for this adapter, so these hidden views
                     // never need to be shown again on a recycled holder.
                     holder.nameText.setVisibility(View.GONE);
@@ -316,14 +316,14 @@ public class VideoListAdapter
                 } else {
                     EffectInfo item = videoItems.get(position);
 
-                    params.height = calculateHeight(item.getWidth(), screenwidth);
+                    params.height = calculateHeight(item.getVideoWidth(), screenwidth);
                     holder.thumbnail.setLayoutParams(params);
 
                     int watermark = R.drawable.watermark;
-                    item.getWidth();
-                    d.b.a.c_2.e(context).a(item.getImageUrl())
-                            .b(watermark)
-                            .a(holder.thumbnail);
+                    item.getVideoWidth();
+                    com.bumptech.glide.Glide.with(context).load(item.getImageUrl())
+                            .placeholder(watermark)
+                            .into(holder.thumbnail);
                     holder.nameText.setText(item.getName());
                 }
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -352,9 +352,9 @@ public class VideoListAdapter
                             // downloaded mode and a MYPICPVMZ_MainActivity otherwise, or this cast
                             // throws ClassCastException.
                             if (downloaded) {
-                                ((MYPICPVMZ_DownloadedVideoActivity) context).openVideo(null, selectedTitle);
+                                ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
                             } else {
-                                ((MYPICPVMZ_MainActivity) context).openVideo(selectedItem, "");
+                                ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                             }
                         }
                     }
@@ -370,38 +370,38 @@ public class VideoListAdapter
      */
     public final void initAds() {
 
-        firstAdLoader = new d.g.b.b.a.g_2(context);
+        firstAdLoader = new com.google.android.gms.ads.InterstitialAd(context);
         firstAdLoader.a(MYPICPVMZ_MoreAppActivity.interstitialAdId);
-        d.g.b.b.a.d_2 build = new d.g.b.b.a.d_2.a_2().a();
+        com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().a();
         firstAdLoader.a(build);
-        firstAdLoader.a(new d.g.b.b.a.b_2() {
+        firstAdLoader.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
                 // A new request is issued before opening the video, so the next tap can use this
                 // loader again.
-                firstAdLoader.a(new d.g.b.b.a.d_2.a_2().a());
+                firstAdLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a());
                 if (downloaded) {
-                    ((MYPICPVMZ_DownloadedVideoActivity) context).openVideo(null, selectedTitle);
+                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
                 } else {
-                    ((MYPICPVMZ_MainActivity) context).openVideo(selectedItem, "");
+                    ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                 }
             }
         });
 
-        secondAdLoader = new d.g.b.b.a.g_2(context);
+        secondAdLoader = new com.google.android.gms.ads.InterstitialAd(context);
         secondAdLoader.a(MYPICPVMZ_MoreAppActivity.secondInterstitialAdId);
-        d.g.b.b.a.d_2 secondAdHomeTile = new d.g.b.b.a.d_2.a_2().a();
+        com.google.android.gms.ads.AdRequest secondAdHomeTile = new com.google.android.gms.ads.AdRequest.Builder().a();
         secondAdLoader.a(secondAdHomeTile);
-        secondAdLoader.a(new d.g.b.b.a.b_2() {
+        secondAdLoader.a(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void a() {
 
-                secondAdLoader.a(new d.g.b.b.a.d_2.a_2().a());
+                secondAdLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a());
                 if (downloaded) {
-                    ((MYPICPVMZ_DownloadedVideoActivity) context).openVideo(null, selectedTitle);
+                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
                 } else {
-                    ((MYPICPVMZ_MainActivity) context).openVideo(selectedItem, "");
+                    ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                 }
             }
         });
@@ -421,9 +421,9 @@ public class VideoListAdapter
                 // stored at click time.
                 interstitialAd.loadAd();
                 if (downloaded) {
-                    ((MYPICPVMZ_DownloadedVideoActivity) context).openVideo(null, selectedTitle);
+                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
                 } else {
-                    ((MYPICPVMZ_MainActivity) context).openVideo(selectedItem, "");
+                    ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                 }
             }
 

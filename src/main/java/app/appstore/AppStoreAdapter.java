@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralviria.mypiclyricalvideo.MoreApp.MYPICPVMZ_MoreAppActivity;
 import com.ralviria.mypiclyricalvideo.lyrically.R;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppVie
     @Override
     public void onBindViewHolder(AppViewHolder holder, final int position) {
         holder.name.setText(apps.get(position).getTitle());
-        c_2.a(activity).a(apps.get(position).getImageUrl()).b().a(holder.logo);
+        Glide.with(activity).load(apps.get(position).getImageUrl()).centerCrop().into(holder.logo);
         holder.logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class BottomSpacingDecoration extends RecyclerView.ItemDecoration {
 
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // 10dp in pixels for the current density, e.g. 20px at density 2.0; recomputed on every
         // call.

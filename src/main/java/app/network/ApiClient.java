@@ -2,7 +2,8 @@ package app.network;
 
 import com.ralviria.mypiclyricalvideo.MoreApp.MYPICPVMZ_MoreAppActivity;
 
-import i.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -14,20 +15,20 @@ import okhttp3.Response;
 
 public class ApiClient {
 
-    public static s retrofit = null;
+    public static Retrofit retrofit = null;
 
     /**
      * Built on the first call and cached in the static field; later calls return the same
      * instance.
      */
-    public static s getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
 
-            s.b_2 builder = new s.b_2();
+            Retrofit.Builder builder = new Retrofit.Builder();
             // baseUrl is read only on that first build; changing it afterwards has no effect.
-            builder.a(MYPICPVMZ_MoreAppActivity.baseUrl);
+            builder.baseUrl(MYPICPVMZ_MoreAppActivity.baseUrl);
 
-            builder.a(new OkHttpClient.Builder()
+            builder.client(new OkHttpClient.Builder()
                     .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
@@ -46,9 +47,9 @@ public class ApiClient {
                     .readTimeout(100, TimeUnit.SECONDS)
                     .build());
 
-            builder.a(i.v.a.a_2.a());
+            builder.addConverterFactory(GsonConverterFactory.create());
 
-            retrofit = builder.a();
+            retrofit = builder.build();
         }
         return retrofit;
     }

@@ -1,14 +1,14 @@
 package app.network;
 
-import d.g.d.v.a_2;
-import d.g.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic envelope that exposes a single payload field of type T.
  */
 public class ApiResponse<T> {
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public T data;
 
     public T getData() {

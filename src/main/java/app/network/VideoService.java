@@ -2,8 +2,9 @@ package app.network;
 
 import app.model.EffectInfo;
 
-import i.w.d_2;
-import i.w.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -12,12 +13,12 @@ public interface VideoService {
     /**
      * Takes the paging values skip and limit, an ordering code and a search text.
      */
-    @d_2("videos")
-    i.b_2<ApiResponse<List<EffectInfo>>> fetchVideos(
+    @GET("videos")
+    Call<ApiResponse<List<EffectInfo>>> fetchVideos(
 
-            @p("skip") Integer skip,
-            @p("limit") Integer limit,
-            @p("order_by") Integer orderBy,
-            @p("search") String search);
+            @Query("skip") Integer skip,
+            @Query("limit") Integer limit,
+            @Query("order_by") Integer orderBy,
+            @Query("search") String search);
 
 }

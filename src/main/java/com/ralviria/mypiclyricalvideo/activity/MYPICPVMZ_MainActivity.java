@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /* Main screen listing the effect videos. */
@@ -144,7 +145,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
             @Override
 //Setting onclick Listner.
             public void onClick(View v) {
-                MYPICPVMZ_MainActivity.this.closeDrawer();
+                MYPICPVMZ_MainActivity.this.openDrawer();
             }
         });
         popularFrame.setOnClickListener(new View.OnClickListener() {
@@ -259,11 +260,11 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         // Two-column vertical staggered grid.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         adapter = new VideoListAdapter(this, false, items);
-        recyclerView.a(new UniformSpacingDecoration(EffectVideoApplication.getContext(), 8));
+        recyclerView.addItemDecoration(new UniformSpacingDecoration(EffectVideoApplication.getContext(), 8));
         recyclerView.setAdapter(adapter);
         // With no item animator, changes to the list are not animated.
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new LoadMoreListener() {
+        recyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
 //Overriding load more method of list view.
             public void onLoadMore() {
@@ -341,7 +342,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                                         if (hasData) {
                                             MYPICPVMZ_MainActivity.refreshItems(MYPICPVMZ_MainActivity.this, MYPICPVMZ_MainActivity.this.items);
                                         } else {
-                                            MYPICPVMZ_MainActivity.this.adapter.addVideos(MYPICPVMZ_MainActivity.this.items);
+                                            MYPICPVMZ_MainActivity.this.adapter.notifyDataSetChanged();
                                         }
                                     }
                                 } catch (Exception e) {
@@ -372,9 +373,9 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                 }
                 this.loading = true;
                 VideoService service = ApiClient.getRetrofit().create(VideoService.class);
-                // Unlike loadItems, skip here ignores isRefresh and always follows the adapter's
-                // count.
-                Integer skip = this.adapter.getItemCount() != 0 ? Integer.valueOf(this.adapter.getItemCount()) : null;
+                // Unlike loadItems, skip here ignores isRefresh; it counts the templates shown,
+                // leaving out the ad slots.
+                Integer skip = this.adapter.getItemCount() != 0 ? Integer.valueOf(this.adapter.getItemCount() - Collections.frequency(this.items, null)) : null;
                 Log.e("skip", "" + skip);
                 Log.e("limit", "" + String.valueOf(Integer.valueOf(10)));
                 Log.e("order_by", "" + Integer.valueOf(this.orderBy));
@@ -395,7 +396,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                                 MYPICPVMZ_MainActivity.this.hasMore = !response.body().getData().isEmpty();
                                 List<EffectInfo> tmpData = response.body().getData();
                                 // Appends to the existing items with the same ad-slot spacing,
-                                // then passes the whole list to addVideos.
+                                // then tells the adapter, which holds this same list.
                                 for (int i = 0; i < tmpData.size(); i++) {
 
                                     if (i % 4 == 0 && i != 0) {
@@ -403,7 +404,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                                     }
                                     MYPICPVMZ_MainActivity.this.items.add(tmpData.get(i));
                                 }
-                                MYPICPVMZ_MainActivity.this.adapter.addVideos(MYPICPVMZ_MainActivity.this.items);
+                                MYPICPVMZ_MainActivity.this.adapter.notifyDataSetChanged();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -438,11 +439,11 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
 
 
     public void closeDrawer() {
-        drawerLayout.e((int) Gravity.START);
+        drawerLayout.closeDrawer((int) Gravity.START);
     }
 
     public void openDrawer() {
-        drawerLayout.a((int) Gravity.START);
+        drawerLayout.openDrawer((int) Gravity.START);
     }
 
     public void openRatePage() {

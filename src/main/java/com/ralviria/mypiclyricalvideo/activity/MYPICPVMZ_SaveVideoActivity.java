@@ -43,25 +43,24 @@ import com.ralviria.mypiclyricalvideo.MoreApp.MYPICPVMZ_MoreAppActivity;
 import com.ralviria.mypiclyricalvideo.lyrically.R;
 import com.ralviria.mypiclyricalvideo.utils.MYPICPVMZ_BaseActivity;
 
-import d.g.b.a.i0;
-import d.g.b.a.j0;
-import d.g.b.a.l;
-import d.g.b.a.o0.j;
-import d.g.b.a.t0.p;
-import d.g.b.a.t0.r;
-import d.g.b.a.v0.g_2;
-import d.g.b.a.x;
-import d.g.b.a.x0.c0;
-import d.g.b.a.x0.f_2;
-import d.g.b.a.x0.q;
-import d.g.b.a.x0.s;
-import d.g.b.a.z;
-import d.g.b.b.a.c_2;
-import d.g.b.b.a.m;
-import app.video.core.model.EffectInfo;
-import app.video.core.helper.ActivityHelper;
-import app.video.core.util.AppShareInfo;
-import app.video.core.util.FileUtils;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoOptions;
+import app.model.EffectInfo;
+import app.utils.ActivityHelper;
+import app.utils.AppShareInfo;
+import app.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,14 +77,14 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public Handler pauseHandler;
     public InterstitialAd interstitialAd;
     public EffectInfo displayConfig;
-    public d.g.b.b.a.g_2 secondAd;
+    public com.google.android.gms.ads.InterstitialAd secondAd;
     public NativeAdLayout nativeAdContainer;
     public NativeAd nativeAd;
     public LinearLayout nativeAdView;
     public LinearLayout bannerContainer;
     public String savedPath;
     public boolean playing;
-    public d.g.b.b.a.p.g_2 unifiedNativeAd;
+    public com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd;
     public boolean isSaved;
     public ImageView playIcon;
     public ImageView whatsappButton;
@@ -97,14 +96,14 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public PlayerView playerView;
     public Handler adHandler;
     public long positionMs;
-    public d.g.b.b.a.g_2 firstAd;
+    public com.google.android.gms.ads.InterstitialAd firstAd;
     public Handler hideHandler;
     public ImageView downloadButton;
-    public i0 player;
-    public g_2 trackSelector;
-    public j extractorsFactory;
-    public s dataSourceFactory;
-    public r mediaSource;
+    public SimpleExoPlayer player;
+    public DefaultTrackSelector trackSelector;
+    public ExtractorsFactory extractorsFactory;
+    public DefaultHttpDataSourceFactory dataSourceFactory;
+    public MediaSource mediaSource;
     public int windowIndex;
     public ImageView facebookButton ;
     public ImageView instagramButton;
@@ -121,11 +120,11 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.videoPath2 = "";
     }
 
-    public static void showUnifiedAdInGoBackDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final d.g.b.b.a.p.g_2 unifiedNativeAd, final UnifiedNativeAdView unifiedNativeAdView) {
+    public static void showUnifiedAdInGoBackDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd, final UnifiedNativeAdView unifiedNativeAdView) {
         mypicpvmzSaveActivity.populateUnifiedAd(unifiedNativeAd, unifiedNativeAdView);
     }
 
-    public static void showUnifiedAdInNoSaveDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final d.g.b.b.a.p.g_2 unifiedNativeAd, final UnifiedNativeAdView unifiedNativeAdView) {
+    public static void showUnifiedAdInNoSaveDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd, final UnifiedNativeAdView unifiedNativeAdView) {
         mypicpvmzSaveActivity.populateSecondUnifiedAd(unifiedNativeAd, unifiedNativeAdView);
     }
 
@@ -182,22 +181,22 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
     @SuppressLint({"WrongConstant"})
     public void showAdAndOpenMain() {
-        firstAd.a(new d.g.b.b.a.b_2() {
+        firstAd.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
                 // Requests a fresh ad after this one closes, so a later call can find one ready.
                 // Then it opens the main screen, clearing the task.
-                MYPICPVMZ_SaveVideoActivity.getFirstAd(MYPICPVMZ_SaveVideoActivity.this).a(new d.g.b.b.a.d_2.a_2().a());
+                MYPICPVMZ_SaveVideoActivity.getFirstAd(MYPICPVMZ_SaveVideoActivity.this).a(new com.google.android.gms.ads.AdRequest.Builder().a());
                 Intent intent = new Intent(MYPICPVMZ_SaveVideoActivity.this, MYPICPVMZ_MainActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                 intent.setFlags(268468224);
                 MYPICPVMZ_SaveVideoActivity.this.startActivity(intent);
             }
         });
-        secondAd.a(new d.g.b.b.a.b_2() {
+        secondAd.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
-                MYPICPVMZ_SaveVideoActivity.getSecondAd(MYPICPVMZ_SaveVideoActivity.this).a(new d.g.b.b.a.d_2.a_2().a());
+                MYPICPVMZ_SaveVideoActivity.getSecondAd(MYPICPVMZ_SaveVideoActivity.this).a(new com.google.android.gms.ads.AdRequest.Builder().a());
                 Intent intent = new Intent(MYPICPVMZ_SaveVideoActivity.this, MYPICPVMZ_MainActivity.class);
                 // Same task-clearing flags as the firstAd handler above.
                 intent.setFlags(268468224);
@@ -278,10 +277,10 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public final void loadGoBackDialogAd() {
-        final c_2.a_2 adLoader = new c_2.a_2(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
-        adLoader.a(new d.g.b.b.a.p.g_2.b_2() {
+        final AdLoader.Builder adLoader = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
+        adLoader.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(final d.g.b.b.a.p.g_2 unifiedNativeAd) {
+            public void a(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                 // Before the unified ad is taken, any Facebook native ad held in the shared
                 // nativeAd field is destroyed.
                 if (nativeAd != null) {
@@ -297,27 +296,27 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 frameLayout.addView(unifiedNativeAdView);
             }
         });
-        final m.a_2 videoOptionsBuilder = new m.a_2();
+        final VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
         videoOptionsBuilder.a(true);
-        final m videoOptions = videoOptionsBuilder.a();
-        final d.g.b.b.a.p.b_2.a_2 nativeAdOptionsBuilder = new d.g.b.b.a.p.b_2.a_2();
+        final VideoOptions videoOptions = videoOptionsBuilder.a();
+        final com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
         nativeAdOptionsBuilder.a(videoOptions);
         adLoader.a(nativeAdOptionsBuilder.a());
         // On load failure this falls back to the Facebook native ad through retryGoBackNativeAd.
-        adLoader.a(new d.g.b.b.a.b_2() {
+        adLoader.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a(final int n) {
                 MYPICPVMZ_SaveVideoActivity.retryGoBackNativeAd(MYPICPVMZ_SaveVideoActivity.this);
             }
         });
-        adLoader.a().a(new d.g.b.b.a.d_2.a_2().a());
+        adLoader.a().a(new com.google.android.gms.ads.AdRequest.Builder().a());
     }
 
     public final void loadNoSaveDialogAd() {
-        final c_2.a_2 adLoader = new c_2.a_2(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
-        adLoader.a(new d.g.b.b.a.p.g_2.b_2() {
+        final AdLoader.Builder adLoader = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
+        adLoader.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(final d.g.b.b.a.p.g_2 unifiedNativeAd) {
+            public void a(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
@@ -330,20 +329,20 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 frameLayout.addView(unifiedNativeAdView);
             }
         });
-        final m.a_2 videoOptionsBuilder = new m.a_2();
+        final VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
         videoOptionsBuilder.a(true);
-        final m videoOptions = videoOptionsBuilder.a();
-        final d.g.b.b.a.p.b_2.a_2 nativeAdOptionsBuilder = new d.g.b.b.a.p.b_2.a_2();
+        final VideoOptions videoOptions = videoOptionsBuilder.a();
+        final com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
         nativeAdOptionsBuilder.a(videoOptions);
         adLoader.a(nativeAdOptionsBuilder.a());
         // On load failure this falls back to the Facebook native ad through retryNoSaveNativeAd.
-        adLoader.a(new d.g.b.b.a.b_2() {
+        adLoader.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a(final int n) {
                 MYPICPVMZ_SaveVideoActivity.retryNoSaveNativeAd(MYPICPVMZ_SaveVideoActivity.this);
             }
         });
-        adLoader.a().a(new d.g.b.b.a.d_2.a_2().a());
+        adLoader.a().a(new com.google.android.gms.ads.AdRequest.Builder().a());
     }
 
     public void saveVideo() {
@@ -373,18 +372,18 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
     public void initPlayer() {
         try {
-            this.trackSelector = new DefaultTrackSelector(new d.g.b.a.v0.a_2.a_3(new f_2() {
+            this.trackSelector = new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                 @Override
-                public c0 a() {
+                public TransferListener a() {
                     return null;
                 }
 
                 @Override
-                public void a(final Handler handler, final f_2.a_2 eventListener) {
+                public void a(final Handler handler, final BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
-                public void a(final f_2.a_2 eventListener) {
+                public void a(final BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
@@ -392,19 +391,19 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                     return 0L;
                 }
             }));
-            this.player = l.a(this, this.trackSelector);
+            this.player = ExoPlayerFactory.a(this, this.trackSelector);
         } catch (Exception ex) {
             new StringBuilder().append("exp_player").append(ex.toString());
         }
-        this.dataSourceFactory = new s("exoplayer_video");
-        this.extractorsFactory = new d.g.b.a.o0.e_2();
+        this.dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
+        this.extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         final Uri parse = Uri.parse(this.videoPath2);
         // A path naming an existing local file is read through q. Anything else goes through the s
         // factory created above.
         if (new File(parse.toString()).exists()) {
-            this.mediaSource = new p(parse, new q(this, "ua"), new d.g.b.a.o0.e_2(), null, null);
+            this.mediaSource = new ExtractorMediaSource(parse, new DefaultDataSourceFactory(this, "ua"), new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null);
         } else {
-            this.mediaSource = new p(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
+            this.mediaSource = new ExtractorMediaSource(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
         }
         this.playerView.setPlayer(this.player);
         this.player.a(this.mediaSource, true, false);
@@ -413,7 +412,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public void setupPlayerListener() {
-        this.player.a(new z.b_2() {
+        this.player.a(new Player.EventListener() {
             @Override
             public void a() {
             }
@@ -423,19 +422,19 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void a(final TrackGroupArray trackGroupArray, final d.g.b.a.v0.f_2 trackSelections) {
+            public void a(final TrackGroupArray trackGroupArray, final com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void a(final j0 timeline, final Object o, final int n) {
+            public void a(final Timeline timeline, final Object o, final int n) {
             }
 
             @Override
-            public void a(final d.g.b.a.j error) {
+            public void a(final com.google.android.exoplayer2.ExoPlaybackException error) {
             }
 
             @Override
-            public void a(final x playbackParameters) {
+            public void a(final PlaybackParameters playbackParameters) {
             }
 
             @Override
@@ -547,7 +546,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         nativeAd2.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, clickableViews);
     }
 
-    public final void populateUnifiedAd(final d.g.b.b.a.p.g_2 unifiedNativeAd2, final UnifiedNativeAdView nativeAdView2) {
+    public final void populateUnifiedAd(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd2, final UnifiedNativeAdView nativeAdView2) {
         nativeAdView2.setMediaView((com.google.android.gms.ads.formats.MediaView) nativeAdView2.findViewById(R.id.ad_media));
         nativeAdView2.setHeadlineView(nativeAdView2.findViewById(R.id.ad_headline));
         nativeAdView2.setBodyView(nativeAdView2.findViewById(R.id.ad_body));
@@ -605,9 +604,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         // Comes after every asset view is assigned and filled, so the binding sees the final
         // views.
         nativeAdView2.setNativeAd(unifiedNativeAd2);
-        final d.g.b.b.a.l videoController = unifiedNativeAd2.l();
+        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.l();
         if (videoController.a()) {
-            videoController.a(new d.g.b.b.a.l.a_2() {
+            videoController.a(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
@@ -664,7 +663,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.playerView = (PlayerView) this.findViewById(R.id.pv_video_player);
         final CardView cardView = (CardView) this.findViewById(R.id.cv_next);
         final Button button = (Button) this.findViewById(R.id.bt_full_player);
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         // pendingEffect must be set before this screen starts. A null here fails at getVideoWidth
         // below.
         this.displayConfig = MYPICPVMZ_BaseActivity.pendingEffect;
@@ -749,12 +748,12 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public final void initBannerAd() {
         this.bannerContainer = (LinearLayout) this.findViewById(R.id.banner_container9);
         final AdView adView = new AdView(this);
-        adView.setAdSize(d.g.b.b.a.e_2.m);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.m);
         adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.bannerAdUnitId);
-        adView.a(new d.g.b.b.a.d_2.a_2().a());
+        adView.a(new com.google.android.gms.ads.AdRequest.Builder().a());
         // The Facebook banner is built up front but loaded only when the AdMob banner fails.
         final com.facebook.ads.AdView adView2 = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
-        adView.setAdListener(new d.g.b.b.a.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void d() {
                 // The AdMob banner joins the container only once it has loaded, so an empty slot
@@ -872,12 +871,12 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
      * firstAd and secondAd use separate unit IDs.
      */
     public final void initAds2() {
-        this.firstAd = new d.g.b.b.a.g_2(this);
+        this.firstAd = new com.google.android.gms.ads.InterstitialAd(this);
         this.firstAd.a(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId);
-        firstAd.a(new d.g.b.b.a.d_2.a_2().a());
-        this.secondAd = new d.g.b.b.a.g_2(this);
+        firstAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        this.secondAd = new com.google.android.gms.ads.InterstitialAd(this);
         this.secondAd.a(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId2);
-        secondAd.a(new d.g.b.b.a.d_2.a_2().a());
+        secondAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
         this.interstitialAd = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialPlacementId);
         this.interstitialAd.loadAd();
     }
@@ -919,11 +918,11 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     /**
      * Static accessors used by the anonymous listeners to reach the ad fields.
      */
-    public static d.g.b.b.a.g_2 getFirstAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
+    public static com.google.android.gms.ads.InterstitialAd getFirstAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
         return mypicpvmzSaveActivity.firstAd;
     }
 
-    public static d.g.b.b.a.g_2 getSecondAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
+    public static com.google.android.gms.ads.InterstitialAd getSecondAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
         return mypicpvmzSaveActivity.secondAd;
     }
 
@@ -967,7 +966,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         nativeAd2.registerViewForInteraction(nativeAdView, mediaView, adIconView, clickableViews);
     }
 
-    public final void populateSecondUnifiedAd(final d.g.b.b.a.p.g_2 unifiedNativeAd2, final UnifiedNativeAdView nativeAdView2) {
+    public final void populateSecondUnifiedAd(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd2, final UnifiedNativeAdView nativeAdView2) {
         nativeAdView2.setMediaView((com.google.android.gms.ads.formats.MediaView) nativeAdView2.findViewById(R.id.ad_media));
         nativeAdView2.setHeadlineView(nativeAdView2.findViewById(R.id.ad_headline));
         nativeAdView2.setBodyView(nativeAdView2.findViewById(R.id.ad_body));
@@ -1022,9 +1021,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         }
         // Bound last, after all asset views are set, as in populateUnifiedAd.
         nativeAdView2.setNativeAd(unifiedNativeAd2);
-        final d.g.b.b.a.l videoController = unifiedNativeAd2.l();
+        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.l();
         if (videoController.a()) {
-            videoController.a(new d.g.b.b.a.l.a_2() {
+            videoController.a(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();

@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import at.grabner.circleprogress.CircleProgressView;
 
 import adapter.ImageSelectAdapter;
-import com.app.video.model.AudioInfo;
-import com.app.video.model.EffectInfo;
-import com.app.video.util.FileUtils;
-import com.app.video.util.TextFileReader;
+import app.model.AudioInfo;
+import app.model.EffectInfo;
+import app.utils.FileUtils;
+import app.utils.TextFileReader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -176,9 +176,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         @Override
         public Void doInBackground(Void... voids) {
             // durationSeconds keeps its default of 23 until this line runs.
-            videoFolderName = FileUtils.getFolderName(videoSettings.getSourceName());
+            videoFolderName = FileUtils.getFolderName(videoSettings.getName());
             durationSeconds = videoSettings.getDuration();
-            videoDir = new File(FileUtils.getTemplateDir(MYPICPVMZ_VideoCreatingActivity.this) + videoFolderName);
+            videoDir = new File(FileUtils.getEffectsDir(MYPICPVMZ_VideoCreatingActivity.this) + videoFolderName);
             if (videoDir.exists()) {
                 File[] fileArray = videoDir.listFiles();
                 // Files are classified by name: exactly "output.mp4" becomes the preview, any name
@@ -441,8 +441,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public void updateMusicIconTheme() {
-        musicLayout.setBackground(ContextCompat.c(EffectVideoApplication.getAppContext(), R.drawable.button_shape));
-        musicIcon.setColorFilter(EffectVideoApplication.getAppContext().getResources().getColor(R.color.colorWhite));
+        musicLayout.setBackground(ContextCompat.getDrawable(EffectVideoApplication.getContext(), R.drawable.button_shape));
+        musicIcon.setColorFilter(EffectVideoApplication.getContext().getResources().getColor(R.color.colorWhite));
     }
 
     /**
@@ -481,7 +481,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public void setupImageRecycler() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.i(0);
+        linearLayoutManager.setOrientation(0);
         imageRecyclerView.setLayoutManager(linearLayoutManager);
         imageAdapter = new ImageSelectAdapter(this);
         imageRecyclerView.setAdapter(imageAdapter);
@@ -898,8 +898,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         nextCreateCard = findViewById(R.id.cv_nextcreate);
         // videoSettings must be set before MediaLoadTask starts, since the task reads it on its
         // background thread.
-        videoSettings = mVideoSettings;
-        outputVideoPath = videoSettings.getVideoPath();
+        videoSettings = pendingEffect;
+        outputVideoPath = videoSettings.getVideoUrl();
         // Both dialogs are built before any click can open them. initCreatingDialog also sets
         // circleProgress for the progress callback.
         initCreatingDialog();
@@ -1032,9 +1032,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                         arrayList.add(jSONArray2.getString(i3));
                     }
                 }
-                // The path is plain concatenation onto getTemplateDir, as on the videoDir line, so
+                // The path is plain concatenation onto getEffectsDir, as on the videoDir line, so
                 // the template dir string is used as if it ends with a separator.
-                arrayList.add(FileUtils.getTemplateDir(this) + videoFolderName + File.separator + jSONObject.getString("name"));
+                arrayList.add(FileUtils.getEffectsDir(this) + videoFolderName + File.separator + jSONObject.getString("name"));
                 JSONArray jSONArray3 = jSONObject.getJSONArray("postfix");
                 if (jSONArray3.length() > 0) {
                     for (int i4 = 0; i4 < jSONArray3.length(); i4++) {
@@ -1066,7 +1066,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             // The mark is always added as an input after the images, so input indexes used in the
             // lettered sections count it.
             arrayList.add("-i");
-            arrayList.add(FileUtils.getTemplateDir(this) + getString(R.string.app_mark));
+            arrayList.add(FileUtils.getStorageDir(this) + getString(R.string.app_mark));
             // An -ss placed before -i applies the start offset to this audio input only. Without a
             // chosen track this input is absent, and the branch further down switches between
             // sections c and p on the same condition.

@@ -24,10 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
-import app.lyrical.core.model.EffectInfo;
-import app.lyrical.core.utils.AppShareInfo;
-import app.lyrical.core.utils.FileUtils;
+import app.model.EffectInfo;
+import app.utils.AppShareInfo;
+import app.utils.FileUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -50,20 +51,19 @@ import com.ralviria.mypiclyricalvideo.utils.MYPICPVMZ_BaseActivity;
 import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
 import d.c.a.k;
-import d.g.b.a.i0;
-import d.g.b.a.j0;
-import d.g.b.a.l;
-import d.g.b.a.o0.j;
-import d.g.b.a.t0.p;
-import d.g.b.a.v0.g_2;
-import d.g.b.a.x;
-import d.g.b.a.x0.c0;
-import d.g.b.a.x0.f_2;
-import d.g.b.a.x0.q;
-import d.g.b.a.x0.s;
-import d.g.b.a.z;
-import d.g.b.b.a.c_2;
-import d.g.b.b.a.m;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,15 +79,15 @@ import okhttp3.OkHttpClient;
 public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public PlayerView playerView;
 
-    public i0 player;
+    public SimpleExoPlayer player;
     public CardView deleteCard;
     public CardView shareCard;
     public CardView createButtonCard;
     public RoundedHorizontalProgressBar downloadProgressBar;
     public Handler uiHandler = new Handler();
 
-    public g_2 trackSelector;
-    public d.g.b.a.t0.r mediaSource;
+    public DefaultTrackSelector trackSelector;
+    public com.google.android.exoplayer2.source.MediaSource mediaSource;
     public int windowIndex = 0;
     public Handler delayHandler = new Handler();
     public String folderName = "";
@@ -98,18 +98,18 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public d.c.a.e_2 downloadManager;
     public int lastProgress = 0;
     public Dialog downloadDialog;
-    public j extractorsFactory;
-    public s dataSourceFactory;
+    public ExtractorsFactory extractorsFactory;
+    public DefaultHttpDataSourceFactory dataSourceFactory;
     public long playbackPosition = 0;
     public EffectInfo effect;
     public String videoPath3 = "";
     public LinearLayout bannerContainer;
-    public d.g.b.b.a.g_2 admobInterstitial,admobInterstitialBackup;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial,admobInterstitialBackup;
     public InterstitialAd fbInterstitial2;
     public NativeAd fbNativeAd;
     public NativeAdLayout nativeAdLayout;
     public LinearLayout nativeAdView;
-    public d.g.b.b.a.p.g_2 unifiedNativeAd;
+    public com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd;
     public ImageView playIcon;
     public ImageView pauseIcon;
     public LinearLayout actionLayout;
@@ -128,7 +128,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         // The effect comes from a static field on the base activity, not from the intent. Null
         // means a saved video is being played.
         effect = MYPICPVMZ_BaseActivity.pendingEffect;
-        videoPath3 = getIntent().getStringExtra(AppShareInfo.VIDEO_PATH_KEY);
+        videoPath3 = getIntent().getStringExtra(AppShareInfo.videoPathKey);
 
         deleteCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,10 +152,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 // These listeners are set again on every click, before the code decides which ad
                 // to show. Each one reloads its own unit for the next time, then runs the same
                 // storage check and download as the no-ad branch.
-                admobInterstitial.a(new d.g.b.b.a.b_2() {
+                admobInterstitial.a(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void a() {
-                        admobInterstitial.a(new d.g.b.b.a.d_2.a_2().a());
+                        admobInterstitial.a(new com.google.android.gms.ads.AdRequest.Builder().a());
                         if (hasStoragePermission()) {
                             downloadVideo();
                         } else {
@@ -164,10 +164,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                         }
                     }
                 });
-                admobInterstitialBackup.a(new d.g.b.b.a.b_2() {
+                admobInterstitialBackup.a(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void a() {
-                        admobInterstitialBackup.a(new d.g.b.b.a.d_2.a_2().a());
+                        admobInterstitialBackup.a(new com.google.android.gms.ads.AdRequest.Builder().a());
                         if (hasStoragePermission()) {
                             downloadVideo();
                         } else {
@@ -307,11 +307,11 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public final void loadUnifiedAd() {
 
 
-        c_2.a_2 builder = new c_2.a_2(MYPICPVMZ_VideoPlayActivity.this, MYPICPVMZ_MoreAppActivity.admobNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(MYPICPVMZ_VideoPlayActivity.this, MYPICPVMZ_MoreAppActivity.admobNativeId);
 
-        builder.a(new d.g.b.b.a.p.g_2.b_2() {
+        builder.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(d.g.b.b.a.p.g_2 nativeAd) {
+            public void a(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                 // A loaded AdMob native ad replaces any Facebook native ad, which is destroyed
                 // first.
                 if (fbNativeAd != null) {
@@ -332,16 +332,16 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         });
 
 
-        m videoOptions = new m.a_2()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .a(true)
                 .a();
 
-        d.g.b.b.a.p.b_2 adOptions = new d.g.b.b.a.p.b_2.a_2()
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
                 .a(videoOptions)
                 .a();
 
         builder.a(adOptions);
-        builder.a(new d.g.b.b.a.b_2() {
+        builder.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a(int i) {
                 // fall back to the Facebook native ad
@@ -349,10 +349,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             }
         });
 
-        c_2 adLoader = builder.a();
+        AdLoader adLoader = builder.a();
 
 
-        adLoader.a(new d.g.b.b.a.d_2.a_2().a());
+        adLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a());
     }
 
 
@@ -444,18 +444,18 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
     public void initPlayer() {
         try {
-            trackSelector = new DefaultTrackSelector(new d.g.b.a.v0.a_2.a_3(new f_2() {
+            trackSelector = new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                 @Override
-                public c0 a() {
+                public TransferListener a() {
                     return null;
                 }
 
                 @Override
-                public void a(Handler handler, f_2.a_2 eventListener) {
+                public void a(Handler handler, BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
-                public void a(f_2.a_2 eventListener) {
+                public void a(BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
@@ -463,13 +463,13 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                     return 0L;
                 }
             }));
-            player = l.a(this, trackSelector);
+            player = ExoPlayerFactory.a(this, trackSelector);
         } catch (Exception e) {
             Log.e("videoActivity", "exp_player" + e.toString());
         }
-        dataSourceFactory = new s("exoplayer_video");
+        dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
 
-        extractorsFactory = new d.g.b.a.o0.e_2();
+        extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
         // A plain file path parses to a Uri whose string is the same path, so the File check below
         // sees the original path. Anything that is not an existing file, such as an http URL, goes
@@ -477,9 +477,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         Uri uri = Uri.parse(videoPath3);
         File file = new File(uri.toString());
         if (file.exists()) {
-            mediaSource = new p(uri, new q(this, "ua"), new d.g.b.a.o0.e_2(), null, null);
+            mediaSource = new ExtractorMediaSource(uri, new DefaultDataSourceFactory(this, "ua"), new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null);
         } else {
-            mediaSource = new p(uri, dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
         }
         playerView.setPlayer(player);
         player.a(mediaSource, true, false);
@@ -490,14 +490,14 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public void attachPlayerListeners() {
-        player.a(new z.b_2() {
+        player.a(new Player.EventListener() {
             @Override
             public void a(boolean b) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, d.g.b.a.v0.f_2 trackSelections) {
+            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 Log.d("PlayerABC", "onTracksChanged");
             }
 
@@ -556,17 +556,17 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void a(j0 timeline, Object manifest, int reason) {
+            public void a(Timeline timeline, Object manifest, int reason) {
                 Log.d("PlayerABC", "onTimelineChanged");
             }
 
             @Override
-            public void a(x playbackParameters) {
+            public void a(PlaybackParameters playbackParameters) {
                 Log.d("PlayerABC", "onPlaybackParametersChanged");
             }
 
             @Override
-            public void a(d.g.b.a.j error) {
+            public void a(com.google.android.exoplayer2.ExoPlaybackException error) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 
@@ -629,7 +629,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
      * Binds each asset view, then attaches the ad. A null asset hides its view: the icon uses GONE
      * so its space collapses, and the others use INVISIBLE so the layout keeps its size.
      */
-    public final void bindUnifiedAdViews(d.g.b.b.a.p.g_2 nativeAd, UnifiedNativeAdView adView) {
+    public final void bindUnifiedAdViews(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
@@ -696,9 +696,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         }
         // Called only after every asset view has been set and filled.
         adView.setNativeAd(nativeAd);
-        d.g.b.b.a.l vc = nativeAd.l();
+        com.google.android.gms.ads.VideoController vc = nativeAd.l();
         if (vc.a()) {
-            vc.a(new d.g.b.b.a.l.a_2() {
+            vc.a(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void a() {
                     super.a();
@@ -735,12 +735,12 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public final void initBannerAds() {
         bannerContainer = findViewById(R.id.banner_container4);
         AdView adView = new AdView(this);
-        adView.setAdSize(d.g.b.b.a.e_2.m);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.m);
         adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobBannerId);
-        adView.a(new d.g.b.b.a.d_2.a_2().a());
+        adView.a(new com.google.android.gms.ads.AdRequest.Builder().a());
 
         com.facebook.ads.AdView adViewFb = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
-        adView.setAdListener(new d.g.b.b.a.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void d() {
                 bannerContainer.addView(adView);
@@ -760,7 +760,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public final boolean hasStoragePermission() {
         // Both the read and the write storage checks must return 0. If either differs, the
         // download is skipped and a toast is shown.
-        return b.i.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
     }
 
     public void downloadVideo() {
@@ -928,13 +928,13 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public final void initAds3() {
-        admobInterstitial = new d.g.b.b.a.g_2(this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitial.a(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
-        admobInterstitial.a(new d.g.b.b.a.d_2.a_2().a());
+        admobInterstitial.a(new com.google.android.gms.ads.AdRequest.Builder().a());
 
-        admobInterstitialBackup = new d.g.b.b.a.g_2(this);
+        admobInterstitialBackup = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitialBackup.a(MYPICPVMZ_MoreAppActivity.admobInterstitialBackupId);
-        admobInterstitialBackup.a(new d.g.b.b.a.d_2.a_2().a());
+        admobInterstitialBackup.a(new com.google.android.gms.ads.AdRequest.Builder().a());
 
         fbInterstitial2 = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialId);
         fbInterstitial2.loadAd();

@@ -16,7 +16,7 @@ import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_MainActivity;
 import com.ralviria.mypiclyricalvideo.lyrically.R;
 
 import adapter.DrawerAdapter;
-import lyrical.video.app.config.AppShareInfo;
+import app.utils.AppShareInfo;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class MYPICPVMZ_DrawerFragment extends Fragment {
     public void onMenuItemSelected(MenuItem item) {
         MYPICPVMZ_MainActivity activity = (MYPICPVMZ_MainActivity) getActivity();
         if (activity != null) {
-            activity.openDrawer();
+            activity.closeDrawer();
             // NONE, and any value without a case, does nothing beyond the openDrawer call.
             switch (item) {
                 case DOWNLOADED_VIDEOS:

@@ -3,24 +3,24 @@ package com.ralviria.mypiclyricalvideo.modalclass;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lyrical.video.app.model.EffectInfo;
+import app.model.EffectInfo;
 
-import h.a.a_2;
-import h.a.c_2;
-import h.a.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for EffectInfo. It uses the same key scheme as AudioClass$$Parcelable, with a
  * new identityMap for each top-level write or read.
  */
-public class EffectClass$$Parcelable implements Parcelable, c_2<EffectInfo> {
+public class EffectClass$$Parcelable implements Parcelable, ParcelWrapper<EffectInfo> {
   public EffectInfo effect;
 
     @SuppressWarnings("unchecked")
   public static final Creator<EffectClass$$Parcelable> CREATOR = new Creator<EffectClass$$Parcelable>() {
     @Override
     public com.ralviria.mypiclyricalvideo.modalclass.EffectClass$$Parcelable createFromParcel(Parcel parcel) {
-      return new com.ralviria.mypiclyricalvideo.modalclass.EffectClass$$Parcelable(readFromParcel(parcel, new a_2()));
+      return new com.ralviria.mypiclyricalvideo.modalclass.EffectClass$$Parcelable(readFromParcel(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class EffectClass$$Parcelable implements Parcelable, c_2<EffectInfo> {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    writeWithRegistry(effect, parcel, flags, new a_2());
+    writeWithRegistry(effect, parcel, flags, new IdentityCollection());
   }
 
   @Override
@@ -44,19 +44,19 @@ public class EffectClass$$Parcelable implements Parcelable, c_2<EffectInfo> {
   }
 
   @Override
-  public EffectInfo a() {
+  public EffectInfo getParcel() {
     return effect;
   }
 
   // Writes a back-reference key if the instance was already written, otherwise a new key and the fields.
-  public static void writeWithRegistry(EffectInfo effect, Parcel parcel, int flags, a_2 identityMap) {
+  public static void writeWithRegistry(EffectInfo effect, Parcel parcel, int flags, IdentityCollection identityMap) {
     // A result other than -1 means the instance was already written here, so only its key goes
     // out.
-    int identity = identityMap.a(effect);
+    int identity = identityMap.getKey(effect);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      int key = identityMap.b(effect);
+      int key = identityMap.put(effect);
       parcel.writeInt(key);
       {
         // There are nine fields: ints at positions 1, 6 and 9, strings elsewhere. readFromParcel
@@ -90,23 +90,23 @@ public class EffectClass$$Parcelable implements Parcelable, c_2<EffectInfo> {
     }
   }
 
-  public static EffectInfo readFromParcel(Parcel parcel, a_2 identityMap) {
+  public static EffectInfo readFromParcel(Parcel parcel, IdentityCollection identityMap) {
     EffectInfo effect;
     int identity = parcel.readInt();
     // A known key means a back-reference. It ends in either d_2 for an instance loop or the
     // earlier instance, and no field data follows it in the parcel.
-    if (identityMap.a(identity)) {
-      if (identityMap.c(identity)) {
-        throw new d_2("An instance loop was detected whild building "
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
+        throw new ParcelerRuntimeException("An instance loop was detected whild building "
             + "Parcelable and deseralization cannot continue.  This error is most likely due to using"
             + " @ParcelConstructor or @ParcelFactory.");
       }
-      return (EffectInfo) identityMap.b(identity);
+      return (EffectInfo) identityMap.get(identity);
     }
-    int key = identityMap.a();
+    int key = identityMap.reserve();
     effect = new EffectInfo();
     // Registered before reading, so references to this key made while its fields are read find it.
-    identityMap.a(key, effect);
+    identityMap.put(key, effect);
     effect.id  = parcel.readInt();
     effect.name  = parcel.readString();
     effect.filterName  = parcel.readString();
@@ -117,7 +117,7 @@ public class EffectClass$$Parcelable implements Parcelable, c_2<EffectInfo> {
     effect.description  = parcel.readString();
     effect.duration  = parcel.readInt();
     EffectInfo result = effect;
-    identityMap.a(identity, result);
+    identityMap.put(identity, result);
     return result;
   }
 }

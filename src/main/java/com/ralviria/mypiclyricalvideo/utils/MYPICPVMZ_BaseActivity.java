@@ -23,13 +23,12 @@ import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_SaveVideoActivity;
 import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_VideoCreatingActivity;
 import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_VideoPlayActivity;
 
-import d.g.b.b.a.b_2;
-import d.g.b.b.a.d_2;
-import d.g.b.b.a.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import d.g.b.b.a.h_2;
-import lyrical.video.app.config.AppShareInfo;
-import lyrical.video.app.helper.ActivityHelper;
-import lyrical.video.app.model.EffectInfo;
+import app.utils.AppShareInfo;
+import app.utils.ActivityHelper;
+import app.model.EffectInfo;
 
 import java.io.File;
 import java.util.List;
@@ -40,8 +39,8 @@ import java.util.List;
  */
 public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
 
-    public g_2 adMobInterstitial;
-    public g_2 adMobBackupInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobBackupInterstitial;
     public InterstitialAd fbInterstitial;
 
     public enum PendingAction {
@@ -210,16 +209,16 @@ public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
         h_2.a(this, MYPICPVMZ_MoreAppActivity.adAppId);
         AudienceNetworkAds.initialize(this);
 
-        adMobInterstitial = new g_2(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.a(MYPICPVMZ_MoreAppActivity.interstitialId);
         // The first ad is requested right away so it may be ready by the first navigation.
-        adMobInterstitial.a(new d_2.a_2().a());
-        adMobInterstitial.a(new b_2() {
+        adMobInterstitial.a(new AdRequest.Builder().a());
+        adMobInterstitial.a(new AdListener() {
             @Override
             public void a() {
                 // A new ad is requested on every close. nextAction 1, 2 and 3 pick player,
                 // creation and save screen; any other value opens nothing.
-                adMobInterstitial.a(new d_2.a_2().a());
+                adMobInterstitial.a(new AdRequest.Builder().a());
                 if (nextAction == 1) {
                     try {
                         if (new RunningAppCheckTask().execute(MYPICPVMZ_BaseActivity.this).get())
@@ -247,14 +246,14 @@ public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
             }
         });
 
-        adMobBackupInterstitial = new g_2(this);
+        adMobBackupInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobBackupInterstitial.a(MYPICPVMZ_MoreAppActivity.backupInterstitialId);
-        adMobBackupInterstitial.a(new d_2.a_2().a());
-        adMobBackupInterstitial.a(new b_2() {
+        adMobBackupInterstitial.a(new AdRequest.Builder().a());
+        adMobBackupInterstitial.a(new AdListener() {
             @Override
             public void a() {
                 // Same routing as the primary ad, so either one can stand in for the other.
-                adMobBackupInterstitial.a(new d_2.a_2().a());
+                adMobBackupInterstitial.a(new AdRequest.Builder().a());
                 if (nextAction == 1) {
                     try {
                         if (new RunningAppCheckTask().execute(MYPICPVMZ_BaseActivity.this).get())

@@ -1,0 +1,23 @@
+// Stand-in for SpinKit's SpinKitView: an indeterminate ProgressBar that starts with the
+// stand-in circle drawable; callers may set another indeterminate drawable.
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class SpinKitView extends ProgressBar {
+    public SpinKitView(Context context) {
+        this(context, null);
+    }
+
+    public SpinKitView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.progressBarStyle);
+    }
+
+    public SpinKitView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setIndeterminate(true);
+        setIndeterminateDrawable(new d.f.b.a.a.h.e_2());
+    }
+}

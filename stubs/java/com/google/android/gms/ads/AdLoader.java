@@ -1,0 +1,60 @@
+// Stand-in for the AdMob SDK's native AdLoader: never fills; every load reports a failure on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+public class AdLoader {
+
+    // Error code for "no fill".
+    private static final int NO_FILL = 3;
+
+    private final AdListener listener;
+
+    AdLoader(AdListener listener) {
+        this.listener = listener;
+    }
+
+    // Load: reports failure to the builder's listener, if any.
+    public void a(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a(NO_FILL);
+                }
+            }
+        });
+    }
+
+    public static class Builder {
+
+        private AdListener listener;
+
+        public Builder(Context context, String adUnitId) {
+        }
+
+        // The loaded-ad listener is never called, since nothing loads.
+        public Builder a(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
+            return this;
+        }
+
+        public Builder a(NativeAdOptions options) {
+            return this;
+        }
+
+        public Builder a(AdListener adListener) {
+            listener = adListener;
+            return this;
+        }
+
+        // build
+        public AdLoader a() {
+            return new AdLoader(listener);
+        }
+    }
+}

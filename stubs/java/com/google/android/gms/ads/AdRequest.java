@@ -1,0 +1,24 @@
+// Stand-in for the AdMob SDK's AdRequest: carries nothing, since no request ever reaches a server.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    AdRequest() {
+    }
+
+    public static class Builder {
+
+        // Adds a test device id; ignored here.
+        public Builder b(String testDevice) {
+            return this;
+        }
+
+        public AdRequest a() {
+            return new AdRequest();
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
