@@ -25,7 +25,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppWalk {
-    static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    static final String[] STORAGE = TestSupport.STORAGE;
 
     @Test
     @SuppressWarnings("unchecked")

@@ -44,7 +44,7 @@ public class MYPICPVMZ_DrawerFragment extends Fragment {
         MYPICPVMZ_MainActivity activity = (MYPICPVMZ_MainActivity) getActivity();
         if (activity != null) {
             activity.closeDrawer();
-            // NONE, and any value without a case, does nothing beyond the openDrawer call.
+            // NONE, and any value without a case, does nothing beyond the closeDrawer call.
             switch (item) {
                 case DOWNLOADED_VIDEOS:
                     startActivity(new Intent(getContext(), MYPICPVMZ_DownloadedVideoActivity.class));
