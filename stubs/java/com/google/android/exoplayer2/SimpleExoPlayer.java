@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer 2's SimpleExoPlayer: renders nothing. It keeps its media source,
 // play/pause flag, position, repeat mode and listeners in public fields, and on prepare reports
-// BUFFERING, then READY when the source is an existing local file, a readable content Uri, or an
-// http(s) URL that answers below 400; otherwise an error and IDLE. All listener callbacks are
+// BUFFERING, then READY when the source is an existing local file or an http(s) URL that answers
+// below 400; otherwise an error and IDLE. All listener callbacks are
 // posted to the main thread; nothing is posted after release.
 package com.google.android.exoplayer2;
 
@@ -13,11 +13,9 @@ import android.os.Looper;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -89,21 +87,7 @@ public class SimpleExoPlayer implements Player {
                 postForGeneration(gen, () -> fail(new ExoPlaybackException("File not found: " + file)));
             }
         } else if (scheme.equals("http") || scheme.equals("https")) {
-            Object factory = ((ExtractorMediaSource) mediaSource).dataSourceFactory;
-            String userAgent = factory instanceof DefaultHttpDataSourceFactory
-                    ? ((DefaultHttpDataSourceFactory) factory).userAgent : null;
-            probeUrl(gen, uri.toString(), userAgent);
-        } else if (scheme.equals("content") || scheme.equals("android.resource")) {
-            ExoPlaybackException error = null;
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                if (in == null) {
-                    error = new ExoPlaybackException("Cannot open " + uri);
-                }
-            } catch (Exception e) {
-                error = new ExoPlaybackException("Cannot open " + uri, e);
-            }
-            final ExoPlaybackException result = error;
-            postForGeneration(gen, () -> finishPrepare(result));
+            probeUrl(gen, uri.toString());
         } else {
             postForGeneration(gen, () -> fail(new ExoPlaybackException("Unsupported Uri: " + uri)));
         }
@@ -166,19 +150,21 @@ public class SimpleExoPlayer implements Player {
         playbackState = STATE_IDLE;
     }
 
-    // Checks an http(s) source off the main thread: HEAD, or GET when HEAD is not allowed.
-    private void probeUrl(final int gen, final String url, final String userAgent) {
+    // Checks an http(s) source off the main thread with a HEAD request.
+    private void probeUrl(final int gen, final String url) {
         Thread thread = new Thread(() -> {
             ExoPlaybackException error = null;
             try {
-                int code = requestCode(url, userAgent, "HEAD");
-                if (code == 405 || code == 501) {
-                    code = requestCode(url, userAgent, "GET");
-                }
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setRequestMethod("HEAD");
+                connection.setConnectTimeout(PROBE_TIMEOUT_MS);
+                connection.setReadTimeout(PROBE_TIMEOUT_MS);
+                int code = connection.getResponseCode();
+                connection.disconnect();
                 if (code >= 400) {
                     error = new ExoPlaybackException("HTTP " + code + " for " + url);
                 }
-            } catch (Exception e) {
+            } catch (IOException e) {
                 error = new ExoPlaybackException("Cannot open " + url, e);
             }
             final ExoPlaybackException result = error;
@@ -186,22 +172,6 @@ public class SimpleExoPlayer implements Player {
         }, "SimpleExoPlayer-probe");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    private static int requestCode(String url, String userAgent, String method) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setRequestMethod(method);
-            connection.setInstanceFollowRedirects(true);
-            connection.setConnectTimeout(PROBE_TIMEOUT_MS);
-            connection.setReadTimeout(PROBE_TIMEOUT_MS);
-            if (userAgent != null) {
-                connection.setRequestProperty("User-Agent", userAgent);
-            }
-            return connection.getResponseCode();
-        } finally {
-            connection.disconnect();
-        }
     }
 
     private void finishPrepare(ExoPlaybackException error) {
