@@ -20,8 +20,6 @@ import java.io.OutputStream;
 
 public class UCropActivity extends Activity {
     private static final String TAG = "UCropActivity";
-    // Larger pictures are decoded subsampled so the crop stays within memory.
-    private static final int MAX_DECODE_SIZE = 4096;
 
     @Override
     @SuppressWarnings("deprecation")
@@ -40,7 +38,7 @@ public class UCropActivity extends Activity {
             Bitmap cropped = centreCrop(picture, aspectX, aspectY);
             write(cropped, destination);
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));
-        } catch (Exception | OutOfMemoryError e) {
+        } catch (Exception e) {
             Log.e(TAG, "Crop failed: " + e);
             setResult(RESULT_CANCELED);
         }
@@ -48,20 +46,9 @@ public class UCropActivity extends Activity {
     }
 
     private Bitmap decode(Uri source) throws IOException {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try (InputStream in = open(source)) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        int sample = 1;
-        while (bounds.outWidth / (sample * 2) >= MAX_DECODE_SIZE || bounds.outHeight / (sample * 2) >= MAX_DECODE_SIZE) {
-            sample *= 2;
-        }
-        options.inSampleSize = sample;
         Bitmap bitmap;
         try (InputStream in = open(source)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {
             throw new IOException("Cannot decode " + source);
@@ -101,28 +88,12 @@ public class UCropActivity extends Activity {
         return Bitmap.createBitmap(picture, left, top, cropWidth, cropHeight);
     }
 
-    // The destination may be a bare path without a scheme; content Uris go through the resolver.
+    // The destination is a file path, possibly without a scheme.
     private void write(Bitmap bitmap, Uri destination) throws IOException {
-        OutputStream out;
-        if ("content".equals(destination.getScheme())) {
-            out = getContentResolver().openOutputStream(destination);
-            if (out == null) {
-                throw new IOException("Cannot open " + destination);
-            }
-        } else {
-            String path = destination.getPath();
-            if (path == null) {
-                throw new IOException("No path in " + destination);
-            }
-            File file = new File(path);
-            File parent = file.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                throw new IOException("Cannot create " + parent);
-            }
-            out = new FileOutputStream(file);
-        }
-        try (OutputStream stream = out) {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+        File file = new File(destination.getPath());
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 throw new IOException("Cannot encode PNG");
             }
         }
