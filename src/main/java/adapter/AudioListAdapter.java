@@ -95,6 +95,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             } catch (Exception e) {
                 Log.e("Errr: ", e.toString());
             }
+        } else {
+            // A recycled row drops the artwork of the track it showed before.
+            com.bumptech.glide.Glide.with(this.context).clear(holder.backgroundImage);
         }
         // 8, 0 and 4 are GONE, VISIBLE and INVISIBLE; INVISIBLE keeps the Use button's space so
         // every row keeps the same layout.

@@ -239,11 +239,12 @@ public class VideoListAdapter
         builder.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void a(UnifiedNativeAd nativeAd1) {
-                // Only one native ad is held for all ad rows. The previous one gets a() before it
-                // is replaced.
-                if (nativeAd != null) {
-                    nativeAd.a();
+                // Each ad row holds its own native ad. The one this row showed before gets a()
+                // before it is replaced; other rows keep theirs.
+                if (holder.nativeAd != null) {
+                    holder.nativeAd.a();
                 }
+                holder.nativeAd = nativeAd1;
                 nativeAd = nativeAd1;
                 RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.ad, null);
                 populateNativeAdView(nativeAd1, (UnifiedNativeAdView) inflate.findViewById(R.id.unified),
@@ -461,6 +462,7 @@ public class VideoListAdapter
         public View gradientView;
         public FrameLayout adPlaceholder;
         public NativeAdLayout fbAdContainer;
+        public UnifiedNativeAd nativeAd;
 
         public VideoViewHolder(View view) {
             super(view);

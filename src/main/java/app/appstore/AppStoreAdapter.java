@@ -51,7 +51,8 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppVie
                 // A null link or no activity able to open it is caught and shown as a short toast
                 // instead of crashing.
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getLink())));
+                    // The row's position now, not when it was bound.
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(holder.getAdapterPosition()).getLink())));
                 } catch (Exception e) {
                     Toast.makeText(activity, "App Not Found", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package app.decor;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +15,7 @@ public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spacingPx;
 
     public UniformSpacingDecoration(Context context, int spacingDp) {
-        spacingPx = spacingDp;
+        spacingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacingDp, context.getResources().getDisplayMetrics());
     }
 
     @Override

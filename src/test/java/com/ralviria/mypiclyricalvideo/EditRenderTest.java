@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.model.EffectInfo;
 import app.utils.AppShareInfo;
@@ -120,6 +123,25 @@ public class EditRenderTest {
         byte[] rgb = run("ffmpeg", "-v", "error", "-ss", "1", "-i", out, "-frames:v", "1",
                 "-vf", "crop=2:2:270:480", "-pix_fmt", "rgb24", "-f", "rawvideo", "-");
         assertTrue((rgb[0] & 255) > 200 && (rgb[1] & 255) < 60);
+    }
+
+    @Test
+    public void backBeforeTheTemplateLoadsThenDestroyReleasesThePlayer() throws Exception {
+        install(1);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<MYPICPVMZ_VideoCreatingActivity> controller = Robolectric.buildActivity(MYPICPVMZ_VideoCreatingActivity.class).setup();
+        MYPICPVMZ_VideoCreatingActivity editor = controller.get();
+        editor.onBackPressed();
+        assertTrue(editor.exitDialog.isShowing());
+        editor.exitDialog.findViewById(R.id.bt_cancel).performClick();
+        assertFalse(editor.isFinishing());
+
+        // Loaded, then destroyed by the system (no exit dialog): the player goes too.
+        scans.get(0).run();
+        TestSupport.waitFor(() -> editor.player != null, 5000);
+        controller.pause().stop().destroy();
+        assertTrue(editor.player.released);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,6 +63,10 @@ public class LaunchFlowTest {
 
     @Test
     public void splashAsksUntilBothGrantedThenOpensMoreAppsAfter3s() {
+        // after a plain refusal the system may ask again
+        for (String permission : TestSupport.STORAGE) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         Activity splash = Robolectric.buildActivity(MYPICPVMZ_SplashActivity.class).setup().get();
         answer(splash, -1, -1);
         answer(splash, 0, -1); // read refused
@@ -73,6 +78,15 @@ public class LaunchFlowTest {
         idle(100);
         assertEquals(MYPICPVMZ_MoreAppActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashGoesOnWhenTheSystemWillNotAskAgain() {
+        Activity splash = Robolectric.buildActivity(MYPICPVMZ_SplashActivity.class).setup().get();
+        answer(splash, -1, -1);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(3000);
+        assertEquals(MYPICPVMZ_MoreAppActivity.class.getName(), next(splash));
     }
 
     @Test

@@ -65,7 +65,8 @@ public class MyVideosTest {
         var play = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MYPICPVMZ_DownloadedVideoActivity.REQUEST_CODE, play.requestCode);
         assertEquals(landscape, play.intent.getStringExtra(AppShareInfo.videoPathKey));
-        var player = Robolectric.buildActivity(MYPICPVMZ_VideoPlayActivity.class, play.intent).setup().get();
+        var playController = Robolectric.buildActivity(MYPICPVMZ_VideoPlayActivity.class, play.intent).setup();
+        var player = playController.get();
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_video_action).getVisibility());
 
         player.findViewById(R.id.cv_share).performClick();
@@ -76,6 +77,8 @@ public class MyVideosTest {
         player.findViewById(R.id.cv_delete).performClick();
         assertFalse(new File(landscape).exists());
         assertTrue(player.isFinishing());
+        playController.pause().stop().destroy();
+        assertTrue(player.player.released);
         shadowOf(screen).receiveResult(play.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(portrait), screen.adapter.downloadedPaths);

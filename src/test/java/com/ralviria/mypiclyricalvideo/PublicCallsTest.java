@@ -106,9 +106,9 @@ public class PublicCallsTest {
         list.layout(0, 0, 100, 100);
         View row = list.getChildAt(0);
         Rect offsets = new Rect();
+        // 8 dp is 16 px and 10 dp is 20 px at xhdpi
         new UniformSpacingDecoration(app, 8).getItemOffsets(offsets, row, list, null);
-        assertEquals(new Rect(8, 8, 8, 8), offsets);
-        // 10 dp is 20 px at xhdpi
+        assertEquals(new Rect(16, 16, 16, 16), offsets);
         new BottomSpacingDecoration(app).getItemOffsets(offsets, row, list, null);
         assertEquals(new Rect(0, 0, 0, 20), offsets);
         // after a data change the row has no position until relaid

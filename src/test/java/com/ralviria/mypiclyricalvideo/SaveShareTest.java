@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import app.utils.FileUtils;
 public class SaveShareTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private String rendered;
+    private ActivityController<MYPICPVMZ_SaveVideoActivity> controller;
 
     @Before
     public void render() throws Exception {
@@ -60,7 +62,8 @@ public class SaveShareTest {
 
     private MYPICPVMZ_SaveVideoActivity open() {
         var intent = new Intent(app, MYPICPVMZ_SaveVideoActivity.class).putExtra(AppShareInfo.videoPathKey, rendered);
-        var screen = Robolectric.buildActivity(MYPICPVMZ_SaveVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MYPICPVMZ_SaveVideoActivity.class, intent).setup();
+        var screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -112,9 +115,22 @@ public class SaveShareTest {
         assertEquals(screen.getString(R.string.video_is_saved) + " " + copy, ShadowToast.getTextOfLatestToast());
         assertEquals(1, saved().length);
 
-        // saved: Next goes on at once
+        // saved: Next goes on at once; the main screen clears the task and the player goes
         click(screen, R.id.cv_next);
         assertOpensMain(screen);
+        controller.pause().stop().destroy();
+        assertTrue(screen.player.released);
+    }
+
+    @Test
+    public void aFailedSaveIsNeitherReportedNorShared() {
+        var screen = open();
+        new File(rendered).delete();
+        click(screen, R.id.iv_download);
+        assertEquals("Video not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isSaved);
+        click(screen, R.id.iv_more);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

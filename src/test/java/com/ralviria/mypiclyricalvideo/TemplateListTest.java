@@ -92,6 +92,25 @@ public class TemplateListTest {
     }
 
     @Test
+    public void tabSwitchWhilePagingShowsTheNewOrder() throws Exception {
+        MYPICPVMZ_MainActivity a = Robolectric.buildActivity(MYPICPVMZ_MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> !a.items.isEmpty(), 10000);
+        a.recyclerView.scrollBy(0, 100000);
+        assertTrue(a.loading);
+        a.findViewById(R.id.fl_newest).performClick();
+        TestSupport.waitFor(() -> !a.loading, 10000);
+        assertEquals(expected("created").subList(0, 10), names(a.items));
+    }
+
+    @Test
+    public void failedLoadHidesTheSpinner() throws Exception {
+        server.stop();
+        MYPICPVMZ_MainActivity a = Robolectric.buildActivity(MYPICPVMZ_MainActivity.class).setup().get();
+        TestSupport.waitFor(() -> !a.loading, 10000);
+        assertEquals(View.GONE, a.findViewById(R.id.lv_progress_container).getVisibility());
+    }
+
+    @Test
     public void offlineShowsNoInternetUntilAReloadSucceeds() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

@@ -99,6 +99,10 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
     public ImageView rateButton;
 
     public LinearLayout bannerContainer;
+    /**
+     * The request in flight; a refresh cancels it so that an older page cannot land in the new list.
+     */
+    public Call<ApiResponse<List<EffectInfo>>> pendingCall;
 
     /**
      * Starts with an empty list, paging allowed and no request in flight.
@@ -245,13 +249,18 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
             public void d() {
                 // The AdMob view joins the container only from this callback, so no banner shows
                 // until it fires.
-                bannerContainer.addView(googleAdView);
+                if (googleAdView.getParent() == null) {
+                    bannerContainer.addView(googleAdView);
+                }
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 adView.loadAd();
-                bannerContainer.addView(adView);
+                // A refresh reports again; each banner is added once.
+                if (adView.getParent() == null) {
+                    bannerContainer.addView(adView);
+                }
             }
         });
     }
@@ -290,8 +299,11 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
     public void loadItems(final boolean isRefresh) {
         if (FileUtils.isOnline(this)) {
             // The loading flag keeps one request in flight at a time; both callbacks clear it, so
-            // a failed call does not block later loads.
-            if (!this.loading) {
+            // a failed call does not block later loads. A refresh replaces the request in flight.
+            if (!this.loading || isRefresh) {
+                if (this.loading) {
+                    this.pendingCall.cancel();
+                }
                 // The spinner shows on a refresh or on an empty list, not while paging further
                 // down.
                 if (isRefresh || this.adapter.getItemCount() == 0) {
@@ -305,7 +317,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                 Log.e("skip", "" + skip);
                 Log.e("limit", "" + String.valueOf(Integer.valueOf(10)));
                 Log.e("order_by", "" + Integer.valueOf(this.orderBy));
-                service.fetchVideos(skip, 10, this.orderBy, null).enqueue(new Callback<ApiResponse<List<EffectInfo>>>() {
+                (this.pendingCall = service.fetchVideos(skip, 10, this.orderBy, null)).enqueue(new Callback<ApiResponse<List<EffectInfo>>>() {
                             @Override
 //Overriding onResponse.
                             public void onResponse(Call<ApiResponse<List<EffectInfo>>> call, Response<ApiResponse<List<EffectInfo>>> response) {
@@ -354,6 +366,11 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
 //Overriding method of onFailure.
 
                             public void onFailure(Call<ApiResponse<List<EffectInfo>>> call, Throwable t) {
+                                // A request a refresh replaced leaves the flag and spinner to it.
+                                if (call.isCanceled()) {
+                                    return;
+                                }
+                                MYPICPVMZ_MainActivity.this.hideProgress();
                                 MYPICPVMZ_MainActivity.this.loading = false;
                                 new StringBuilder().append("ResponseData = ").append(t.toString());
                             }
@@ -379,7 +396,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                 Log.e("skip", "" + skip);
                 Log.e("limit", "" + String.valueOf(Integer.valueOf(10)));
                 Log.e("order_by", "" + Integer.valueOf(this.orderBy));
-                service.fetchVideos(skip, 10, this.orderBy, null).enqueue(new Callback<ApiResponse<List<EffectInfo>>>() {
+                (this.pendingCall = service.fetchVideos(skip, 10, this.orderBy, null)).enqueue(new Callback<ApiResponse<List<EffectInfo>>>() {
 //Overriding method onResponse.
 
                     @Override
@@ -413,6 +430,10 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
 
                     @Override
                     public void onFailure(Call<ApiResponse<List<EffectInfo>>> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        MYPICPVMZ_MainActivity.this.hideProgress();
                         MYPICPVMZ_MainActivity.this.loading = false;
                         new StringBuilder().append("ResponseData = ").append(t.toString());
                     }

@@ -80,6 +80,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public com.google.android.gms.ads.InterstitialAd secondAd;
     public NativeAdLayout nativeAdContainer;
     public NativeAd nativeAd;
+    public NativeAd noSaveNativeAd;
     public LinearLayout nativeAdView;
     public LinearLayout bannerContainer;
     public String savedPath;
@@ -149,18 +150,17 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
      * that dialog fails to load.
      */
     public final void loadNoSaveNativeAd() {
-        (nativeAd = new NativeAd(this, MYPICPVMZ_MoreAppActivity.fbNativePlacementId)).setAdListener(new NativeAdListener() {
+        (noSaveNativeAd = new NativeAd(this, MYPICPVMZ_MoreAppActivity.fbNativePlacementId)).setAdListener(new NativeAdListener() {
             public void onAdClicked(final Ad ad) {
                 Log.d("Facebook logggg", "Native ad clicked!");
             }
 
             public void onAdLoaded(final Ad ad) {
                 Log.d("Facebook logggg", "Native ad is loaded and ready to be displayed!");
-                // nativeAd is one field shared by both dialogs' loaders. Only the ad from the
-                // latest request passes this check, so an older callback is dropped and never
-                // shows in a dialog.
-                if (nativeAd != null && nativeAd == ad) {
-                    MYPICPVMZ_SaveVideoActivity.showNativeAdInNoSaveDialog(MYPICPVMZ_SaveVideoActivity.this, nativeAd);
+                // noSaveNativeAd belongs to this dialog alone; the go-back dialog keeps its own in
+                // nativeAd. Only the ad from this dialog's latest request passes this check.
+                if (noSaveNativeAd != null && noSaveNativeAd == ad) {
+                    MYPICPVMZ_SaveVideoActivity.showNativeAdInNoSaveDialog(MYPICPVMZ_SaveVideoActivity.this, noSaveNativeAd);
                 }
             }
 
@@ -176,7 +176,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 Log.e("Facebook logggg", "Native ad finished downloading all assets.");
             }
         });
-        nativeAd.loadAd();
+        noSaveNativeAd.loadAd();
     }
 
     @SuppressLint({"WrongConstant"})
@@ -281,8 +281,8 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         adLoader.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void a(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
-                // Before the unified ad is taken, any Facebook native ad held in the shared
-                // nativeAd field is destroyed.
+                // Before the unified ad is taken, any Facebook native ad this dialog holds in
+                // nativeAd is destroyed.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
@@ -317,8 +317,8 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         adLoader.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void a(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
-                if (nativeAd != null) {
-                    nativeAd.destroy();
+                if (noSaveNativeAd != null) {
+                    noSaveNativeAd.destroy();
                 }
                 MYPICPVMZ_SaveVideoActivity.this.unifiedNativeAd = unifiedNativeAd;
                 // Same as the go-back loader, but it fills fl_adplaceholder5 inside noSaveDialog.
@@ -347,11 +347,11 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
     public void saveVideo() {
         try {
-            // The flag is raised before the copy. An IOException caught below leaves it raised and
-            // leaves savedPath set.
-            this.isSaved = true;
+            // The flag is raised only once the copy is made. An IOException caught below leaves it
+            // down, and nothing is shared or reported as saved.
             this.savedPath = FileUtils.createOutputPath(this);
             FileUtils.copyFile(this.videoPath2, this.savedPath);
+            this.isSaved = true;
             FileUtils.scanFile(this, new File(this.savedPath));
             final boolean delete = new File(this.videoPath2).delete();
             final StringBuilder sb = new StringBuilder();
@@ -361,12 +361,14 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             // copy. The download toast and the player both read it.
             this.videoPath2 = this.savedPath;
             this.player.c();
+            this.player.d();
             this.player = null;
-            // The old player is dropped and nulled before a new one is built on the saved copy.
+            // The old player is released and nulled before a new one is built on the saved copy.
             // Playback then restarts from position 0.
             this.initPlayer();
         } catch (IOException ex) {
             Log.e("Error: ", ex.toString());
+            Toast.makeText(this, "Video not saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -620,6 +622,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         if (!this.isSaved) {
             this.saveVideo();
         }
+        if (!this.isSaved) {
+            return;
+        }
         // The authority string must match the FileProvider declared for this app. savedPath must
         // already be set, which the save above ensures on first use.
         final Uri uri = FileProvider.getUriForFile(this, "com.ralviria.mypiclyricalvideo.lyrically", new File(this.savedPath));
@@ -722,6 +727,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                     message = new StringBuilder().append(MYPICPVMZ_SaveVideoActivity.this.getString(R.string.video_is_saved)).append(" ").append(MYPICPVMZ_SaveVideoActivity.this.videoPath2);
                 } else {
                     MYPICPVMZ_SaveVideoActivity.this.saveVideo();
+                    if (!MYPICPVMZ_SaveVideoActivity.this.isSaved) {
+                        return;
+                    }
                     message = new StringBuilder().append("Video Saved to ").append(MYPICPVMZ_SaveVideoActivity.this.videoPath2);
                 }
                 (Toast.makeText(MYPICPVMZ_SaveVideoActivity.this, message.toString(), 1)).show();
@@ -732,10 +740,14 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears anything still queued on the three handlers once the screen is destroyed.
+        // Clears anything still queued on the three handlers once the screen is destroyed, and
+        // releases the player however the screen was closed.
         this.hideHandler.removeCallbacksAndMessages(null);
         this.adHandler.removeCallbacksAndMessages(null);
         this.pauseHandler.removeCallbacksAndMessages(null);
+        if (this.player != null) {
+            this.player.d();
+        }
     }
 
     @Override
@@ -757,15 +769,19 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             @Override
             public void d() {
                 // The AdMob banner joins the container only once it has loaded, so an empty slot
-                // is never shown.
-                MYPICPVMZ_SaveVideoActivity.this.bannerContainer.addView(adView);
+                // is never shown. A refresh reports again; the banner is added once.
+                if (adView.getParent() == null) {
+                    MYPICPVMZ_SaveVideoActivity.this.bannerContainer.addView(adView);
+                }
             }
 
             // AdMob banner failed: fall back to the Facebook banner
             @Override
             public void a(int errorCode) {
                 adView2.loadAd();
-                bannerContainer.addView(adView2);
+                if (adView2.getParent() == null) {
+                    bannerContainer.addView(adView2);
+                }
             }
         });
     }
@@ -856,7 +872,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 if (!MYPICPVMZ_SaveVideoActivity.this.isSaved) {
                     MYPICPVMZ_SaveVideoActivity.this.saveVideo();
                 }
-                MYPICPVMZ_SaveVideoActivity.this.shareFile(MYPICPVMZ_SaveVideoActivity.this.savedPath);
+                if (MYPICPVMZ_SaveVideoActivity.this.isSaved) {
+                    MYPICPVMZ_SaveVideoActivity.this.shareFile(MYPICPVMZ_SaveVideoActivity.this.savedPath);
+                }
             }
         });
         this.instagramButton.setOnClickListener(new View.OnClickListener() {
@@ -893,7 +911,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
             public void onAdLoaded(final Ad ad) {
                 Log.d("Facebook logggg", "Native ad is loaded and ready to be displayed!");
-                // Same identity check as the no-save loader: a callback for an ad the shared
+                // Same identity check as the no-save loader: a callback for an ad this dialog's
                 // nativeAd field no longer holds is ignored.
                 if (nativeAd != null && nativeAd == ad) {
                     MYPICPVMZ_SaveVideoActivity.showNativeAdInGoBackDialog(MYPICPVMZ_SaveVideoActivity.this, nativeAd);

@@ -14,6 +14,7 @@ import com.ralviria.mypiclyricalvideo.lyrically.R;
 
 public class MYPICPVMZ_SplashActivity extends Activity {
     public static String appTag = "MyPicVideo";
+    public Handler delayHandler = new Handler();
 
     public MYPICPVMZ_SplashActivity() {
     }
@@ -56,16 +57,28 @@ public class MYPICPVMZ_SplashActivity extends Activity {
     }
 
     @Override
-//Continuing when both permissions are granted, asking again otherwise.
+//Overriding Activity onDestroy.
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash left during the delay opens nothing.
+        delayHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+//Continuing when both permissions are granted, asking again while the system can still ask.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results follow the request order, write at index 0 and read at index 1.
+        // Results follow the request order, write at index 0 and read at index 1. A refusal the
+        // system will not ask about again ("don't ask again", or always refused on newer versions)
+        // goes on without the permissions.
         if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
             openMoreAppDelayed();
-        } else {
+        } else if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                     12);
+        } else {
+            openMoreAppDelayed();
         }
     }
 
@@ -74,7 +87,7 @@ public class MYPICPVMZ_SplashActivity extends Activity {
      * splash.
      */
     public final void openMoreAppDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
 //Calling Activity after fixed delay.
             public void run() {

@@ -158,6 +158,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public LinearLayout bannerContainer;
     public NativeAdLayout nativeAdLayout;
     public NativeAd nativeAd;
+    public NativeAd exitNativeAd;
     public LinearLayout nativeAdView;
     public UnifiedNativeAd unifiedNativeAd;
 
@@ -289,7 +290,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public void hidePreviewAndPlay() {
         previewLayout.setVisibility(View.GONE);
-        player.c(true);
+        if (player != null) {
+            player.c(true);
+        }
     }
 
     public final void loadCreatingNativeAd() {
@@ -303,8 +306,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.d("Facebook logggg", "Native ad is loaded and ready to be displayed!");
-                // Both Facebook native loaders write the same nativeAd field. An ad that the other
-                // load has since replaced in that field is ignored here.
+                // The exit dialog keeps its own ad in exitNativeAd. An ad that a later load of
+                // this dialog has replaced in nativeAd is ignored here.
                 if (nativeAd != null && nativeAd == ad) {
                     inflateNativeAdIntoCreatingDialog(nativeAd);
                 }
@@ -330,7 +333,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public final void loadExitNativeAd() {
-        nativeAd = new NativeAd(this, MYPICPVMZ_MoreAppActivity.fbNativeId);
+        exitNativeAd = new NativeAd(this, MYPICPVMZ_MoreAppActivity.fbNativeId);
         NativeAdListener listener = new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -341,8 +344,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             public void onAdLoaded(Ad ad) {
                 Log.d("Facebook logggg", "Native ad is loaded and ready to be displayed!");
                 // The same stale-ad check as in the creating dialog's loader.
-                if (nativeAd != null && nativeAd == ad) {
-                    inflateNativeAdIntoExitDialog(nativeAd);
+                if (exitNativeAd != null && exitNativeAd == ad) {
+                    inflateNativeAdIntoExitDialog(exitNativeAd);
                 }
             }
 
@@ -361,8 +364,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 Log.e("Facebook logggg", "Native ad finished downloading all assets.");
             }
         };
-        nativeAd.setAdListener(listener);
-        nativeAd.loadAd();
+        exitNativeAd.setAdListener(listener);
+        exitNativeAd.loadAd();
     }
 
     public void addPlayerListener() {
@@ -488,7 +491,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public void showExitDialog() {
-        player.c(false);
+        // The player exists only once MediaLoadTask has finished.
+        if (player != null) {
+            player.c(false);
+        }
         exitDialog.show();
     }
 
@@ -973,10 +979,14 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops anything still queued on the three handlers so it cannot run after destruction.
+        // Drops anything still queued on the three handlers so it cannot run after destruction,
+        // and releases the player however the screen was closed.
         mainHandler.removeCallbacksAndMessages(null);
         playerHandler.removeCallbacksAndMessages(null);
         previewHandler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.d();
+        }
     }
 
     @Override
@@ -997,14 +1007,19 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         // Show the AdMob banner when loaded, fall back to the Facebook banner on failure
         adView.setAdListener(new AdListener() {
             public void d() {
-                bannerContainer.addView(adView);
+                // A refresh reports again; the banner is added once.
+                if (adView.getParent() == null) {
+                    bannerContainer.addView(adView);
+                }
             }
 
             public void a(int i2) {
                 facebookAdView.loadAd();
                 // The Facebook banner is added to the container as soon as its load is requested,
                 // not when the load finishes.
-                bannerContainer.addView(facebookAdView);
+                if (facebookAdView.getParent() == null) {
+                    bannerContainer.addView(facebookAdView);
+                }
             }
         });
     }
@@ -1173,8 +1188,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public void exitActivity() {
         showPreviewAndPause();
-        player.c(false);
         if (player != null) {
+            player.c(false);
             player.c();
             player.d();
         }
@@ -1206,7 +1221,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         builder.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             public void a(UnifiedNativeAd unifiedNativeAd) {
-                // A loaded AdMob ad destroys any Facebook native ad still referenced by nativeAd.
+                // A loaded AdMob ad destroys this dialog's Facebook native ad, held in nativeAd.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
@@ -1253,7 +1268,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             public void onClick(View view) {
                 exitDialog.dismiss();
                 // Reverses the player.c(false) call made by showExitDialog.
-                player.c(true);
+                if (player != null) {
+                    player.c(true);
+                }
             }
         });
         Button btYes = exitDialog.findViewById(R.id.bt_yes);
@@ -1271,8 +1288,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         builder1.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             public void a(UnifiedNativeAd unifiedNativeAd) {
-                if (nativeAd != null) {
-                    nativeAd.destroy();
+                if (exitNativeAd != null) {
+                    exitNativeAd.destroy();
                 }
                 MYPICPVMZ_VideoCreatingActivity.this.unifiedNativeAd = unifiedNativeAd;
                 FrameLayout fl_adplaceholder = exitDialog.findViewById(R.id.fl_adplaceholder4);

@@ -716,15 +716,22 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Drops pending messages on the two handler fields so that none run after the activity is
-        // destroyed.
+        // destroyed, and releases the player however the screen was closed.
         uiHandler.removeCallbacksAndMessages(null);
         delayHandler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.d();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         pausePlayback();
+        // The next tap on the player resumes what the pause stopped.
+        if (player != null) {
+            playing = false;
+        }
     }
 
     /**
@@ -743,14 +750,19 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void d() {
-                bannerContainer.addView(adView);
+                // A refresh reports again; the banner is added once.
+                if (adView.getParent() == null) {
+                    bannerContainer.addView(adView);
+                }
 
             }
 
             @Override
             public void a(int i) {
                 adViewFb.loadAd();
-                bannerContainer.addView(adViewFb);
+                if (adViewFb.getParent() == null) {
+                    bannerContainer.addView(adViewFb);
+                }
 
             }
         });
@@ -838,6 +850,8 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 @Override
                 public void a(int id, int errorCode, String message) {
                     Log.e("Failed Download: ", message);
+                    Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, "Download failed", Toast.LENGTH_LONG).show();
+                    downloadDialog.dismiss();
                 }
 
                 @Override
