@@ -103,69 +103,69 @@ public class VideoListAdapter
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Body, call-to-action, rating and advertiser views become INVISIBLE when missing and keep
         // their space. Icon, price and store views become GONE and collapse.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // Runs after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.l();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
-            vc.a(new VideoController.VideoLifecycleCallbacks() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -236,13 +236,13 @@ public class VideoListAdapter
 
         final Context context = this.context;
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, MYPICPVMZ_MoreAppActivity.nativeAdId);
-        builder.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(UnifiedNativeAd nativeAd1) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd1) {
                 // Each ad row holds its own native ad. The one this row showed before gets a()
                 // before it is replaced; other rows keep theirs.
                 if (holder.nativeAd != null) {
-                    holder.nativeAd.a();
+                    holder.nativeAd.destroy();
                 }
                 holder.nativeAd = nativeAd1;
                 nativeAd = nativeAd1;
@@ -257,24 +257,24 @@ public class VideoListAdapter
         });
         com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
         VideoOptions.Builder builder3 = new VideoOptions.Builder();
-        builder3.a(true);
-        builder2.a(builder3.a());
-        builder.a(builder2.a());
-        builder.a(new com.google.android.gms.ads.AdListener() {
+        builder3.setStartMuted(true);
+        builder2.setVideoOptions(builder3.build());
+        builder.withNativeAdOptions(builder2.build());
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // The int this callback receives is passed to loadFbAds as its position, which
                 // only logs it and hands it to AdHelper.
                 loadFbAds(holder, i);
             }
         });
-        com.google.android.gms.ads.AdLoader adLoader = builder.a();
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
         com.google.android.gms.ads.AdRequest.Builder builder1 = new com.google.android.gms.ads.AdRequest.Builder();
-        builder1.b("FC4093D1D8690861ADAC6FBBFEAF89E9");
-        builder1.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        builder1.b("BA53E751687A8A485F5A01F729C9C012");
-        builder1.b("9B4ACA2709B714E1AB63C6D14F694935");
-        adLoader.a(builder1.a());
+        builder1.addTestDevice("FC4093D1D8690861ADAC6FBBFEAF89E9");
+        builder1.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder1.addTestDevice("BA53E751687A8A485F5A01F729C9C012");
+        builder1.addTestDevice("9B4ACA2709B714E1AB63C6D14F694935");
+        adLoader.loadAd(builder1.build());
     }
 
     /**
@@ -342,10 +342,10 @@ public class VideoListAdapter
                         // Tries firstAdLoader, then secondAdLoader, then the Facebook
                         // interstitial. The video opens directly here only if none of them is
                         // taken. Otherwise it opens from that ad's listener.
-                        if (firstAdLoader.b()) {
-                            firstAdLoader.c();
-                        } else if (secondAdLoader.b()) {
-                            secondAdLoader.c();
+                        if (firstAdLoader.isLoaded()) {
+                            firstAdLoader.show();
+                        } else if (secondAdLoader.isLoaded()) {
+                            secondAdLoader.show();
                         } else if (interstitialAd.isAdLoaded()) {
                             interstitialAd.show();
                         } else {
@@ -372,15 +372,15 @@ public class VideoListAdapter
     public final void initAds() {
 
         firstAdLoader = new com.google.android.gms.ads.InterstitialAd(context);
-        firstAdLoader.a(MYPICPVMZ_MoreAppActivity.interstitialAdId);
-        com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().a();
-        firstAdLoader.a(build);
-        firstAdLoader.a(new com.google.android.gms.ads.AdListener() {
+        firstAdLoader.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialAdId);
+        com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().build();
+        firstAdLoader.loadAd(build);
+        firstAdLoader.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // A new request is issued before opening the video, so the next tap can use this
                 // loader again.
-                firstAdLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+                firstAdLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 if (downloaded) {
                     ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
                 } else {
@@ -390,15 +390,15 @@ public class VideoListAdapter
         });
 
         secondAdLoader = new com.google.android.gms.ads.InterstitialAd(context);
-        secondAdLoader.a(MYPICPVMZ_MoreAppActivity.secondInterstitialAdId);
-        com.google.android.gms.ads.AdRequest secondAdHomeTile = new com.google.android.gms.ads.AdRequest.Builder().a();
-        secondAdLoader.a(secondAdHomeTile);
-        secondAdLoader.a(new com.google.android.gms.ads.AdListener() {
+        secondAdLoader.setAdUnitId(MYPICPVMZ_MoreAppActivity.secondInterstitialAdId);
+        com.google.android.gms.ads.AdRequest secondAdHomeTile = new com.google.android.gms.ads.AdRequest.Builder().build();
+        secondAdLoader.loadAd(secondAdHomeTile);
+        secondAdLoader.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
-                secondAdLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+                secondAdLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 if (downloaded) {
                     ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
                 } else {

@@ -12,7 +12,7 @@ import android.view.View;
 
 public class CircleProgressView extends View {
     public float value = 0f;
-    public b_2 listener;
+    public OnProgressChangedListener listener;
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,11 +46,11 @@ public class CircleProgressView extends View {
         this.value = Math.max(0f, Math.min(100f, value));
         invalidate();
         if (listener != null) {
-            listener.a(this.value);
+            listener.onProgressChanged(this.value);
         }
     }
 
-    public void setOnProgressChangedListener(b_2 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -77,8 +77,7 @@ public class CircleProgressView extends View {
         canvas.drawText(Math.round(value) + "%", cx, baseline, textPaint);
     }
 
-    // OnProgressChangedListener
-    public interface b_2 {
-        void a(float value);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(float value);
     }
 }

@@ -17,8 +17,8 @@ public class RoundedHorizontalProgressBar extends ProgressBar {
         setMax(100);
     }
 
-    // animateProgress: duration and start value are ignored; the bar shows `to` at once.
-    public void a(int duration, int from, int to) {
+    // Duration and start value are ignored; the bar shows `to` at once.
+    public void animateProgress(int duration, int from, int to) {
         setProgress(to);
     }
 }

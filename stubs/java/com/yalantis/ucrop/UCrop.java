@@ -24,20 +24,17 @@ public class UCrop {
         this.destination = destination;
     }
 
-    // of
-    public static UCrop a(Uri source, Uri destination) {
+    public static UCrop of(Uri source, Uri destination) {
         return new UCrop(source, destination);
     }
 
-    // withAspectRatio
-    public UCrop a(float x, float y) {
+    public UCrop withAspectRatio(float x, float y) {
         this.aspectX = x;
         this.aspectY = y;
         return this;
     }
 
-    // start
-    public void a(Activity activity) {
+    public void start(Activity activity) {
         Intent intent = new Intent(activity, UCropActivity.class);
         intent.putExtra(EXTRA_INPUT_URI, source);
         intent.putExtra(EXTRA_OUTPUT_URI, destination);
@@ -46,9 +43,9 @@ public class UCrop {
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    // getOutput: null when the result carries no output.
+    // Null when the result carries no output.
     @SuppressWarnings("deprecation")
-    public static Uri a(Intent result) {
+    public static Uri getOutput(Intent result) {
         if (result == null) {
             return null;
         }

@@ -40,6 +40,7 @@ import java.util.List;
 import app.model.EffectInfo;
 import app.utils.AppShareInfo;
 import app.utils.FileUtils;
+import ir.mahdi.mzip.zip.ZipArchive;
 
 /** Job 8: the editor on a downloaded template: slots, crop, render with ffmpeg, Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class EditRenderTest {
         Context ctx = RuntimeEnvironment.getApplication();
         EffectInfo effect = new Gson().fromJson(new FileReader("stubs/api/videos.json"), EffectInfo[].class)[n];
         String dir = FileUtils.getEffectsDir(ctx) + FileUtils.getFolderName(effect.getName());
-        new e.a.a.a.a_2().a("stubs/api/" + effect.getDownloadUrl(), dir, null);
+        new ZipArchive().unzip("stubs/api/" + effect.getDownloadUrl(), dir, null);
         Bitmap mark = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.app_watermark), 100, 100, false);
         try (FileOutputStream out = new FileOutputStream(FileUtils.getStorageDir(ctx) + ctx.getString(R.string.app_mark))) {
             mark.compress(Bitmap.CompressFormat.PNG, 100, out);

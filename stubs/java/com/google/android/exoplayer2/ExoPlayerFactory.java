@@ -9,8 +9,7 @@ public final class ExoPlayerFactory {
     private ExoPlayerFactory() {
     }
 
-    // newSimpleInstance
-    public static SimpleExoPlayer a(Context context, TrackSelector trackSelector) {
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
         return new SimpleExoPlayer(context, trackSelector);
     }
 }

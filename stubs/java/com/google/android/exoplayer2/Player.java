@@ -11,63 +11,47 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
-    // setPlayWhenReady
-    void c(boolean playWhenReady);
+    void setPlayWhenReady(boolean playWhenReady);
 
-    // setRepeatMode
-    void a(int repeatMode);
+    void setRepeatMode(int repeatMode);
 
-    // seekTo
-    void a(int windowIndex, long positionMs);
+    void seekTo(int windowIndex, long positionMs);
 
-    // addListener
-    void a(EventListener listener);
+    void addListener(EventListener listener);
 
-    // stop
-    void c();
+    void stop();
 
-    // release
-    void d();
+    void release();
 
     interface EventListener {
-        // onTimelineChanged
-        default void a(Timeline timeline, Object manifest, int reason) {
+        default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
-        // onTracksChanged
-        default void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        default void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
-        // onLoadingChanged
-        default void a(boolean isLoading) {
+        default void onLoadingChanged(boolean isLoading) {
         }
 
-        // onPlayerStateChanged
-        default void a(boolean playWhenReady, int playbackState) {
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
-        // onRepeatModeChanged
-        default void b(int repeatMode) {
+        default void onRepeatModeChanged(int repeatMode) {
         }
 
-        // onShuffleModeEnabledChanged
-        default void b(boolean shuffleModeEnabled) {
+        default void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
-        // onPlayerError
-        default void a(ExoPlaybackException error) {
+        default void onPlayerError(ExoPlaybackException error) {
         }
 
-        // onSeekProcessed
-        default void a() {
+        default void onSeekProcessed() {
         }
 
-        // onPositionDiscontinuity
-        default void a(int reason) {
+        default void onPositionDiscontinuity(int reason) {
         }
 
-        // onPlaybackParametersChanged
-        default void a(PlaybackParameters playbackParameters) {
+        default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
     }
 }

@@ -44,9 +44,8 @@ public class SimpleExoPlayer implements Player {
         this.trackSelector = trackSelector;
     }
 
-    // setPlayWhenReady
     @Override
-    public void c(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (released || this.playWhenReady == playWhenReady) {
             return;
         }
@@ -54,13 +53,12 @@ public class SimpleExoPlayer implements Player {
         final boolean play = playWhenReady;
         postIfAlive(() -> {
             for (Player.EventListener listener : snapshot()) {
-                listener.a(play, playbackState);
+                listener.onPlayerStateChanged(play, playbackState);
             }
         });
     }
 
-    // prepare
-    public void a(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (released) {
             return;
         }
@@ -93,9 +91,8 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    // setRepeatMode
     @Override
-    public void a(int repeatMode) {
+    public void setRepeatMode(int repeatMode) {
         if (released || this.repeatMode == repeatMode) {
             return;
         }
@@ -103,14 +100,13 @@ public class SimpleExoPlayer implements Player {
         final int mode = repeatMode;
         postIfAlive(() -> {
             for (Player.EventListener listener : snapshot()) {
-                listener.b(mode);
+                listener.onRepeatModeChanged(mode);
             }
         });
     }
 
-    // seekTo
     @Override
-    public void a(int windowIndex, long positionMs) {
+    public void seekTo(int windowIndex, long positionMs) {
         if (released) {
             return;
         }
@@ -118,22 +114,21 @@ public class SimpleExoPlayer implements Player {
         this.positionMs = positionMs;
         postIfAlive(() -> {
             for (Player.EventListener listener : snapshot()) {
-                listener.a();
+                listener.onSeekProcessed();
             }
         });
     }
 
-    // addListener
     @Override
-    public void a(Player.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         if (!released && listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    // stop: drops any pending prepare result and goes back to IDLE.
+    // Drops any pending prepare result and goes back to IDLE.
     @Override
-    public void c() {
+    public void stop() {
         if (released) {
             return;
         }
@@ -141,9 +136,9 @@ public class SimpleExoPlayer implements Player {
         postForGeneration(gen, () -> setState(STATE_IDLE));
     }
 
-    // release: drops listeners; nothing is posted to them afterwards.
+    // Drops listeners; nothing is posted to them afterwards.
     @Override
-    public void d() {
+    public void release() {
         released = true;
         generation++;
         listeners.clear();
@@ -184,7 +179,7 @@ public class SimpleExoPlayer implements Player {
 
     private void fail(ExoPlaybackException error) {
         for (Player.EventListener listener : snapshot()) {
-            listener.a(error);
+            listener.onPlayerError(error);
         }
         setState(STATE_IDLE);
     }
@@ -196,7 +191,7 @@ public class SimpleExoPlayer implements Player {
         }
         playbackState = state;
         for (Player.EventListener listener : snapshot()) {
-            listener.a(playWhenReady, state);
+            listener.onPlayerStateChanged(playWhenReady, state);
         }
     }
 

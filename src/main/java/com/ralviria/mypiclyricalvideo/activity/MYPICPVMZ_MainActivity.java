@@ -237,7 +237,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
     public void setupAds() {
         bannerContainer = findViewById(R.id.banner_container10);
         final AdView googleAdView = new AdView(this);
-        googleAdView.setAdSize(com.google.android.gms.ads.AdSize.m);
+        googleAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         googleAdView.setAdUnitId(MYPICPVMZ_MoreAppActivity.bannerAdUnitId);
         googleAdView.loadAd(new AdRequest.Builder().build());
         // The Facebook banner is built up front but loads only after the AdMob request fails.
@@ -246,7 +246,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         // Shows the AdMob banner, falls back to the Facebook banner when it fails
         googleAdView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // The AdMob view joins the container only from this callback, so no banner shows
                 // until it fires.
                 if (googleAdView.getParent() == null) {

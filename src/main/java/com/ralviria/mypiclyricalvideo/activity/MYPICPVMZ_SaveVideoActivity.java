@@ -181,22 +181,22 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
     @SuppressLint({"WrongConstant"})
     public void showAdAndOpenMain() {
-        firstAd.a(new com.google.android.gms.ads.AdListener() {
+        firstAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Requests a fresh ad after this one closes, so a later call can find one ready.
                 // Then it opens the main screen, clearing the task.
-                MYPICPVMZ_SaveVideoActivity.getFirstAd(MYPICPVMZ_SaveVideoActivity.this).a(new com.google.android.gms.ads.AdRequest.Builder().a());
+                MYPICPVMZ_SaveVideoActivity.getFirstAd(MYPICPVMZ_SaveVideoActivity.this).loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 Intent intent = new Intent(MYPICPVMZ_SaveVideoActivity.this, MYPICPVMZ_MainActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                 intent.setFlags(268468224);
                 MYPICPVMZ_SaveVideoActivity.this.startActivity(intent);
             }
         });
-        secondAd.a(new com.google.android.gms.ads.AdListener() {
+        secondAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                MYPICPVMZ_SaveVideoActivity.getSecondAd(MYPICPVMZ_SaveVideoActivity.this).a(new com.google.android.gms.ads.AdRequest.Builder().a());
+            public void onAdClosed() {
+                MYPICPVMZ_SaveVideoActivity.getSecondAd(MYPICPVMZ_SaveVideoActivity.this).loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 Intent intent = new Intent(MYPICPVMZ_SaveVideoActivity.this, MYPICPVMZ_MainActivity.class);
                 // Same task-clearing flags as the firstAd handler above.
                 intent.setFlags(268468224);
@@ -231,10 +231,10 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         // Order of preference is firstAd, then secondAd, then the Facebook interstitial. Only one
         // is shown per call. If none is ready, the main screen opens at once, so the user is never
         // stuck here waiting for an ad.
-        if (this.firstAd.b()) {
-            this.firstAd.c();
-        } else if (this.secondAd.b()) {
-            this.secondAd.c();
+        if (this.firstAd.isLoaded()) {
+            this.firstAd.show();
+        } else if (this.secondAd.isLoaded()) {
+            this.secondAd.show();
         } else if (this.interstitialAd.isAdLoaded()) {
             this.interstitialAd.show();
         } else {
@@ -251,7 +251,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         if (this.player != null) {
             this.pauseIcon.setVisibility(8);
             this.playIcon.setVisibility(0);
-            this.player.c(false);
+            this.player.setPlayWhenReady(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -267,7 +267,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public void resumePlayback() {
         this.playIcon.setVisibility(8);
         this.pauseIcon.setVisibility(0);
-        this.player.c(true);
+        this.player.setPlayWhenReady(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -278,9 +278,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
     public final void loadGoBackDialogAd() {
         final AdLoader.Builder adLoader = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
-        adLoader.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        adLoader.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                 // Before the unified ad is taken, any Facebook native ad this dialog holds in
                 // nativeAd is destroyed.
                 if (nativeAd != null) {
@@ -297,26 +297,26 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
         });
         final VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
-        final VideoOptions videoOptions = videoOptionsBuilder.a();
+        videoOptionsBuilder.setStartMuted(true);
+        final VideoOptions videoOptions = videoOptionsBuilder.build();
         final com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
-        nativeAdOptionsBuilder.a(videoOptions);
-        adLoader.a(nativeAdOptionsBuilder.a());
+        nativeAdOptionsBuilder.setVideoOptions(videoOptions);
+        adLoader.withNativeAdOptions(nativeAdOptionsBuilder.build());
         // On load failure this falls back to the Facebook native ad through retryGoBackNativeAd.
-        adLoader.a(new com.google.android.gms.ads.AdListener() {
+        adLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(final int n) {
+            public void onAdFailedToLoad(final int n) {
                 MYPICPVMZ_SaveVideoActivity.retryGoBackNativeAd(MYPICPVMZ_SaveVideoActivity.this);
             }
         });
-        adLoader.a().a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        adLoader.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     public final void loadNoSaveDialogAd() {
         final AdLoader.Builder adLoader = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
-        adLoader.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        adLoader.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                 if (noSaveNativeAd != null) {
                     noSaveNativeAd.destroy();
                 }
@@ -330,19 +330,19 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
         });
         final VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
-        final VideoOptions videoOptions = videoOptionsBuilder.a();
+        videoOptionsBuilder.setStartMuted(true);
+        final VideoOptions videoOptions = videoOptionsBuilder.build();
         final com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
-        nativeAdOptionsBuilder.a(videoOptions);
-        adLoader.a(nativeAdOptionsBuilder.a());
+        nativeAdOptionsBuilder.setVideoOptions(videoOptions);
+        adLoader.withNativeAdOptions(nativeAdOptionsBuilder.build());
         // On load failure this falls back to the Facebook native ad through retryNoSaveNativeAd.
-        adLoader.a(new com.google.android.gms.ads.AdListener() {
+        adLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(final int n) {
+            public void onAdFailedToLoad(final int n) {
                 MYPICPVMZ_SaveVideoActivity.retryNoSaveNativeAd(MYPICPVMZ_SaveVideoActivity.this);
             }
         });
-        adLoader.a().a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        adLoader.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     public void saveVideo() {
@@ -360,8 +360,8 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             // The source file was just deleted, so from here on videoPath2 must name the saved
             // copy. The download toast and the player both read it.
             this.videoPath2 = this.savedPath;
-            this.player.c();
-            this.player.d();
+            this.player.stop();
+            this.player.release();
             this.player = null;
             // The old player is released and nulled before a new one is built on the saved copy.
             // Playback then restarts from position 0.
@@ -376,24 +376,24 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         try {
             this.trackSelector = new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                 @Override
-                public TransferListener a() {
+                public TransferListener getTransferListener() {
                     return null;
                 }
 
                 @Override
-                public void a(final Handler handler, final BandwidthMeter.EventListener eventListener) {
+                public void addEventListener(final Handler handler, final BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
-                public void a(final BandwidthMeter.EventListener eventListener) {
+                public void removeEventListener(final BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
-                public long b() {
+                public long getBitrateEstimate() {
                     return 0L;
                 }
             }));
-            this.player = ExoPlayerFactory.a(this, this.trackSelector);
+            this.player = ExoPlayerFactory.newSimpleInstance(this, this.trackSelector);
         } catch (Exception ex) {
             new StringBuilder().append("exp_player").append(ex.toString());
         }
@@ -408,43 +408,43 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             this.mediaSource = new ExtractorMediaSource(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
         }
         this.playerView.setPlayer(this.player);
-        this.player.a(this.mediaSource, true, false);
-        this.player.c(true);
+        this.player.prepare(this.mediaSource, true, false);
+        this.player.setPlayWhenReady(true);
         this.setupPlayerListener();
     }
 
     public void setupPlayerListener() {
-        this.player.a(new Player.EventListener() {
+        this.player.addListener(new Player.EventListener() {
             @Override
-            public void a() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void a(final int n) {
+            public void onPositionDiscontinuity(final int n) {
             }
 
             @Override
-            public void a(final TrackGroupArray trackGroupArray, final com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+            public void onTracksChanged(final TrackGroupArray trackGroupArray, final com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void a(final Timeline timeline, final Object o, final int n) {
+            public void onTimelineChanged(final Timeline timeline, final Object o, final int n) {
             }
 
             @Override
-            public void a(final com.google.android.exoplayer2.ExoPlaybackException error) {
+            public void onPlayerError(final com.google.android.exoplayer2.ExoPlaybackException error) {
             }
 
             @Override
-            public void a(final PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(final PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void a(final boolean b) {
+            public void onLoadingChanged(final boolean b) {
             }
 
             @Override
-            public void a(final boolean b, final int n) {
+            public void onPlayerStateChanged(final boolean b, final int n) {
                 try {
                     if (MYPICPVMZ_SaveVideoActivity.this.player != null) {
                         // States 2 and 3 are ignored. Only state 4 acts, and it loops the video
@@ -456,8 +456,8 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                                 // rebuilds.
                                 if (MYPICPVMZ_SaveVideoActivity.this.player != null) {
                                     MYPICPVMZ_SaveVideoActivity.this.positionMs = 0L;
-                                    MYPICPVMZ_SaveVideoActivity.this.player.a(MYPICPVMZ_SaveVideoActivity.this.windowIndex, MYPICPVMZ_SaveVideoActivity.this.positionMs);
-                                    MYPICPVMZ_SaveVideoActivity.this.player.c(true);
+                                    MYPICPVMZ_SaveVideoActivity.this.player.seekTo(MYPICPVMZ_SaveVideoActivity.this.windowIndex, MYPICPVMZ_SaveVideoActivity.this.positionMs);
+                                    MYPICPVMZ_SaveVideoActivity.this.player.setPlayWhenReady(true);
                                 }
                             }
                         }
@@ -467,17 +467,17 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void b(final int n) {
+            public void onRepeatModeChanged(final int n) {
             }
 
             @Override
-            public void b(final boolean b) {
+            public void onShuffleModeEnabledChanged(final boolean b) {
             }
         });
         // windowIndex and positionMs are always 0 in this class. The constructor sets them and
         // only the end-of-playback branch writes positionMs, again with 0.
-        this.player.a(this.windowIndex, this.positionMs);
-        this.player.a(this.mediaSource, true, false);
+        this.player.seekTo(this.windowIndex, this.positionMs);
+        this.player.prepare(this.mediaSource, true, false);
     }
 
     public void adjustPlayerWidth() {
@@ -508,7 +508,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
      * The dialog cannot be cancelled, so playback stays held until one of its buttons is pressed.
      */
     public void showGoBackDialog() {
-        this.player.c(false);
+        this.player.setPlayWhenReady(false);
         this.goBackDialog.show();
     }
 
@@ -558,60 +558,60 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         nativeAdView2.setStarRatingView(nativeAdView2.findViewById(R.id.ad_stars));
         nativeAdView2.setStoreView(nativeAdView2.findViewById(R.id.ad_store));
         nativeAdView2.setAdvertiserView(nativeAdView2.findViewById(R.id.ad_advertiser));
-        ((TextView) nativeAdView2.getHeadlineView()).setText(unifiedNativeAd2.e());
-        if (unifiedNativeAd2.c() == null) {
+        ((TextView) nativeAdView2.getHeadlineView()).setText(unifiedNativeAd2.getHeadline());
+        if (unifiedNativeAd2.getBody() == null) {
             // Missing text assets are set INVISIBLE (4) and keep their space. Only the icon below
             // is set GONE (8).
             nativeAdView2.getBodyView().setVisibility(4);
         } else {
             nativeAdView2.getBodyView().setVisibility(0);
-            ((TextView) nativeAdView2.getBodyView()).setText(unifiedNativeAd2.c());
+            ((TextView) nativeAdView2.getBodyView()).setText(unifiedNativeAd2.getBody());
         }
-        if (unifiedNativeAd2.d() == null) {
+        if (unifiedNativeAd2.getCallToAction() == null) {
             nativeAdView2.getCallToActionView().setVisibility(4);
         } else {
             nativeAdView2.getCallToActionView().setVisibility(0);
-            ((Button) nativeAdView2.getCallToActionView()).setText(unifiedNativeAd2.d());
+            ((Button) nativeAdView2.getCallToActionView()).setText(unifiedNativeAd2.getCallToAction());
         }
-        if (unifiedNativeAd2.f() == null) {
+        if (unifiedNativeAd2.getIcon() == null) {
             nativeAdView2.getIconView().setVisibility(8);
         } else {
-            ((ImageView) nativeAdView2.getIconView()).setImageDrawable(unifiedNativeAd2.f().a());
+            ((ImageView) nativeAdView2.getIconView()).setImageDrawable(unifiedNativeAd2.getIcon().getDrawable());
             nativeAdView2.getIconView().setVisibility(0);
         }
-        if (unifiedNativeAd2.i() == null) {
+        if (unifiedNativeAd2.getPrice() == null) {
             nativeAdView2.getPriceView().setVisibility(4);
         } else {
             nativeAdView2.getPriceView().setVisibility(0);
-            ((TextView) nativeAdView2.getPriceView()).setText(unifiedNativeAd2.i());
+            ((TextView) nativeAdView2.getPriceView()).setText(unifiedNativeAd2.getPrice());
         }
-        if (unifiedNativeAd2.k() == null) {
+        if (unifiedNativeAd2.getStore() == null) {
             nativeAdView2.getStoreView().setVisibility(4);
         } else {
             nativeAdView2.getStoreView().setVisibility(0);
-            ((TextView) nativeAdView2.getStoreView()).setText(unifiedNativeAd2.k());
+            ((TextView) nativeAdView2.getStoreView()).setText(unifiedNativeAd2.getStore());
         }
-        if (unifiedNativeAd2.j() == null) {
+        if (unifiedNativeAd2.getStarRating() == null) {
             nativeAdView2.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) nativeAdView2.getStarRatingView()).setRating(unifiedNativeAd2.j().floatValue());
+            ((RatingBar) nativeAdView2.getStarRatingView()).setRating(unifiedNativeAd2.getStarRating().floatValue());
             nativeAdView2.getStarRatingView().setVisibility(0);
         }
-        if (unifiedNativeAd2.b() == null) {
+        if (unifiedNativeAd2.getAdvertiser() == null) {
             nativeAdView2.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) nativeAdView2.getAdvertiserView()).setText(unifiedNativeAd2.b());
+            ((TextView) nativeAdView2.getAdvertiserView()).setText(unifiedNativeAd2.getAdvertiser());
             nativeAdView2.getAdvertiserView().setVisibility(0);
         }
         // Comes after every asset view is assigned and filled, so the binding sees the final
         // views.
         nativeAdView2.setNativeAd(unifiedNativeAd2);
-        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.l();
-        if (videoController.a()) {
-            videoController.a(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -746,7 +746,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.adHandler.removeCallbacksAndMessages(null);
         this.pauseHandler.removeCallbacksAndMessages(null);
         if (this.player != null) {
-            this.player.d();
+            this.player.release();
         }
     }
 
@@ -760,14 +760,14 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public final void initBannerAd() {
         this.bannerContainer = (LinearLayout) this.findViewById(R.id.banner_container9);
         final AdView adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.m);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.bannerAdUnitId);
-        adView.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         // The Facebook banner is built up front but loaded only when the AdMob banner fails.
         final com.facebook.ads.AdView adView2 = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // The AdMob banner joins the container only once it has loaded, so an empty slot
                 // is never shown. A refresh reports again; the banner is added once.
                 if (adView.getParent() == null) {
@@ -777,7 +777,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
             // AdMob banner failed: fall back to the Facebook banner
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView2.loadAd();
                 if (adView2.getParent() == null) {
                     bannerContainer.addView(adView2);
@@ -790,10 +790,10 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         // Playback is held first, then the player is released, and only then does the screen
         // finish.
         this.pausePlayback();
-        this.player.c(false);
+        this.player.setPlayWhenReady(false);
         if (this.player != null) {
-            this.player.c();
-            this.player.d();
+            this.player.stop();
+            this.player.release();
         }
         this.finish();
     }
@@ -838,7 +838,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.goBackDialog.dismiss();
                 // Undoes the player.c(false) made in showGoBackDialog.
-                MYPICPVMZ_SaveVideoActivity.this.player.c(true);
+                MYPICPVMZ_SaveVideoActivity.this.player.setPlayWhenReady(true);
             }
         });
         ((Button) this.goBackDialog.findViewById(R.id.bt_yes)).setOnClickListener(new View.OnClickListener() {
@@ -890,11 +890,11 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
      */
     public final void initAds2() {
         this.firstAd = new com.google.android.gms.ads.InterstitialAd(this);
-        this.firstAd.a(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId);
-        firstAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        this.firstAd.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId);
+        firstAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         this.secondAd = new com.google.android.gms.ads.InterstitialAd(this);
-        this.secondAd.a(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId2);
-        secondAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        this.secondAd.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId2);
+        secondAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         this.interstitialAd = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialPlacementId);
         this.interstitialAd.loadAd();
     }
@@ -994,57 +994,57 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         nativeAdView2.setStarRatingView(nativeAdView2.findViewById(R.id.ad_stars));
         nativeAdView2.setStoreView(nativeAdView2.findViewById(R.id.ad_store));
         nativeAdView2.setAdvertiserView(nativeAdView2.findViewById(R.id.ad_advertiser));
-        ((TextView) nativeAdView2.getHeadlineView()).setText(unifiedNativeAd2.e());
-        if (unifiedNativeAd2.c() == null) {
+        ((TextView) nativeAdView2.getHeadlineView()).setText(unifiedNativeAd2.getHeadline());
+        if (unifiedNativeAd2.getBody() == null) {
             nativeAdView2.getBodyView().setVisibility(4);
         } else {
             nativeAdView2.getBodyView().setVisibility(0);
-            ((TextView) nativeAdView2.getBodyView()).setText(unifiedNativeAd2.c());
+            ((TextView) nativeAdView2.getBodyView()).setText(unifiedNativeAd2.getBody());
         }
-        if (unifiedNativeAd2.d() == null) {
+        if (unifiedNativeAd2.getCallToAction() == null) {
             nativeAdView2.getCallToActionView().setVisibility(4);
         } else {
             nativeAdView2.getCallToActionView().setVisibility(0);
-            ((Button) nativeAdView2.getCallToActionView()).setText(unifiedNativeAd2.d());
+            ((Button) nativeAdView2.getCallToActionView()).setText(unifiedNativeAd2.getCallToAction());
         }
-        if (unifiedNativeAd2.f() == null) {
+        if (unifiedNativeAd2.getIcon() == null) {
             nativeAdView2.getIconView().setVisibility(8);
         } else {
-            ((ImageView) nativeAdView2.getIconView()).setImageDrawable(unifiedNativeAd2.f().a());
+            ((ImageView) nativeAdView2.getIconView()).setImageDrawable(unifiedNativeAd2.getIcon().getDrawable());
             nativeAdView2.getIconView().setVisibility(0);
         }
-        if (unifiedNativeAd2.i() == null) {
+        if (unifiedNativeAd2.getPrice() == null) {
             nativeAdView2.getPriceView().setVisibility(4);
         } else {
             nativeAdView2.getPriceView().setVisibility(0);
-            ((TextView) nativeAdView2.getPriceView()).setText(unifiedNativeAd2.i());
+            ((TextView) nativeAdView2.getPriceView()).setText(unifiedNativeAd2.getPrice());
         }
-        if (unifiedNativeAd2.k() == null) {
+        if (unifiedNativeAd2.getStore() == null) {
             nativeAdView2.getStoreView().setVisibility(4);
         } else {
             nativeAdView2.getStoreView().setVisibility(0);
-            ((TextView) nativeAdView2.getStoreView()).setText(unifiedNativeAd2.k());
+            ((TextView) nativeAdView2.getStoreView()).setText(unifiedNativeAd2.getStore());
         }
-        if (unifiedNativeAd2.j() == null) {
+        if (unifiedNativeAd2.getStarRating() == null) {
             nativeAdView2.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) nativeAdView2.getStarRatingView()).setRating(unifiedNativeAd2.j().floatValue());
+            ((RatingBar) nativeAdView2.getStarRatingView()).setRating(unifiedNativeAd2.getStarRating().floatValue());
             nativeAdView2.getStarRatingView().setVisibility(0);
         }
-        if (unifiedNativeAd2.b() == null) {
+        if (unifiedNativeAd2.getAdvertiser() == null) {
             nativeAdView2.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) nativeAdView2.getAdvertiserView()).setText(unifiedNativeAd2.b());
+            ((TextView) nativeAdView2.getAdvertiserView()).setText(unifiedNativeAd2.getAdvertiser());
             nativeAdView2.getAdvertiserView().setVisibility(0);
         }
         // Bound last, after all asset views are set, as in populateUnifiedAd.
         nativeAdView2.setNativeAd(unifiedNativeAd2);
-        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.l();
-        if (videoController.a()) {
-            videoController.a(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

@@ -43,6 +43,11 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -108,7 +113,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public CircleProgressView circleProgress;
     public File videoDir;
     public FrameLayout musicLayout;
-    public d.f.a.a.e_2 ffmpegLoader;
+    public FFmpeg ffmpegLoader;
     public RecyclerView imageRecyclerView;
     public SimpleExoPlayer player;
     public CardView playerParent;
@@ -239,18 +244,18 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         try {
             // Bandwidth meter that reports no estimate
             trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new BandwidthMeter() {
-                public long b() {
+                public long getBitrateEstimate() {
                     return 0;
                 }
-                public TransferListener a() {
+                public TransferListener getTransferListener() {
                     return null;
                 }
-                public void a(BandwidthMeter.EventListener eventListener) {
+                public void removeEventListener(BandwidthMeter.EventListener eventListener) {
                 }
-                public void a(Handler handler, BandwidthMeter.EventListener eventListener) {
+                public void addEventListener(Handler handler, BandwidthMeter.EventListener eventListener) {
                 }
             }));
-            player = ExoPlayerFactory.a(this, trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         } catch (Exception e) {
             Log.e("videoActivity", "exp_player" + e.toString());
         }
@@ -266,9 +271,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         }
         playerView.setPlayer(player);
         boolean z2 = true;
-        player.a(mediaSource, z2, false);
-        player.a(2);
-        player.c(true);
+        player.prepare(mediaSource, z2, false);
+        player.setRepeatMode(2);
+        player.setPlayWhenReady(true);
         addPlayerListener();
     }
 
@@ -276,7 +281,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * Reuses outputPath from the last buildFfmpegArgs, with progress starting again at 0.
      */
     public void restartVideoCreation() {
-        ffmpegLoader.a();
+        ffmpegLoader.killRunningProcesses();
         circleProgress.setValue(0f);
         startSavedVideo(videoSettings, outputPath);
     }
@@ -284,14 +289,14 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public void showPreviewAndPause() {
         if (player != null) {
             previewLayout.setVisibility(View.VISIBLE);
-            player.c(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void hidePreviewAndPlay() {
         previewLayout.setVisibility(View.GONE);
         if (player != null) {
-            player.c(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -369,24 +374,24 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public void addPlayerListener() {
-        player.a(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(Timeline timeline, Object obj, int i2) {
+            public void onTimelineChanged(Timeline timeline, Object obj, int i2) {
                 Log.d("PlayerABC", "onTimelineChanged");
             }
 
             @Override
-            public void a(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+            public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                 Log.d("PlayerABC", "onTracksChanged");
             }
 
             @Override
-            public void a(boolean z2) {
+            public void onLoadingChanged(boolean z2) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
             @Override
-            public void a(boolean z2, int i2) {
+            public void onPlayerStateChanged(boolean z2, int i2) {
                 try {
                     // Only a state value of 4 passes the condition below; it reduces to i2 == 4,
                     // so states 2 and 3 never rewind.
@@ -399,8 +404,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                             return;
                         }
                         playbackPosition = 0;
-                        player.a(currentWindowIndex, playbackPosition);
-                        player.c(true);
+                        player.seekTo(currentWindowIndex, playbackPosition);
+                        player.setPlayWhenReady(true);
                     }
                 } catch (Error e2) {
                     Log.e("ERROR", e2.getMessage().toString());
@@ -408,39 +413,39 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void b(int i2) {
+            public void onRepeatModeChanged(int i2) {
                 Log.d("PlayerABC", "onRepeatModeChanged");
             }
 
             @Override
-            public void b(boolean z2) {
+            public void onShuffleModeEnabledChanged(boolean z2) {
                 Log.d("PlayerABC", "onShuffleModeEnabledChanged");
             }
 
             @Override
-            public void a(ExoPlaybackException eVar) {
+            public void onPlayerError(ExoPlaybackException eVar) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
                 Log.d("PlayerABC", "onSeekProcessed");
             }
 
             @Override
-            public void a(int i2) {
+            public void onPositionDiscontinuity(int i2) {
                 Log.d("PlayerABC", "onPositionDiscontinuity");
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.d("PlayerABC", "onPlaybackParametersChanged");
             }
         });
         // Seeks to the saved window and position, then hands mediaSource to the player again. On
         // first setup playbackPosition is 0.
-        player.a(currentWindowIndex, playbackPosition);
-        player.a(mediaSource, true, false);
+        player.seekTo(currentWindowIndex, playbackPosition);
+        player.prepare(mediaSource, true, false);
     }
 
     public void updateMusicIconTheme() {
@@ -493,7 +498,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public void showExitDialog() {
         // The player exists only once MediaLoadTask has finished.
         if (player != null) {
-            player.c(false);
+            player.setPlayWhenReady(false);
         }
         exitDialog.show();
     }
@@ -509,9 +514,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * sizePortraitPreview ran.
      */
     public void startImageCrop(Uri uri) {
-        UCrop cropper = UCrop.a(uri, Uri.parse(FileUtils.getCropDir(MYPICPVMZ_VideoCreatingActivity.this) + "image" + selectedImageIndex + ".png"));
-        cropper.a(aspectWidth, aspectHeight);
-        cropper.a(this);
+        UCrop cropper = UCrop.of(uri, Uri.parse(FileUtils.getCropDir(MYPICPVMZ_VideoCreatingActivity.this) + "image" + selectedImageIndex + ".png"));
+        cropper.withAspectRatio(aspectWidth, aspectHeight);
+        cropper.start(this);
     }
 
     /**
@@ -566,56 +571,56 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         unifiedAdView.setStarRatingView(unifiedAdView.findViewById(R.id.ad_stars));
         unifiedAdView.setStoreView(unifiedAdView.findViewById(R.id.ad_store));
         unifiedAdView.setAdvertiserView(unifiedAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedAdView.getHeadlineView()).setText(unifiedNativeAdSrc.e());
-        if (unifiedNativeAdSrc.c() == null) {
+        ((TextView) unifiedAdView.getHeadlineView()).setText(unifiedNativeAdSrc.getHeadline());
+        if (unifiedNativeAdSrc.getBody() == null) {
             unifiedAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getBodyView()).setText(unifiedNativeAdSrc.c());
+            ((TextView) unifiedAdView.getBodyView()).setText(unifiedNativeAdSrc.getBody());
         }
-        if (unifiedNativeAdSrc.d() == null) {
+        if (unifiedNativeAdSrc.getCallToAction() == null) {
             unifiedAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedAdView.getCallToActionView()).setText(unifiedNativeAdSrc.d());
+            ((Button) unifiedAdView.getCallToActionView()).setText(unifiedNativeAdSrc.getCallToAction());
         }
-        if (unifiedNativeAdSrc.f() == null) {
+        if (unifiedNativeAdSrc.getIcon() == null) {
             unifiedAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAdSrc.f().a());
+            ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAdSrc.getIcon().getDrawable());
             unifiedAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.i() == null) {
+        if (unifiedNativeAdSrc.getPrice() == null) {
             unifiedAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAdSrc.i());
+            ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAdSrc.getPrice());
         }
-        if (unifiedNativeAdSrc.k() == null) {
+        if (unifiedNativeAdSrc.getStore() == null) {
             unifiedAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAdSrc.k());
+            ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAdSrc.getStore());
         }
-        if (unifiedNativeAdSrc.j() == null) {
+        if (unifiedNativeAdSrc.getStarRating() == null) {
             unifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAdSrc.j().floatValue());
+            ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAdSrc.getStarRating().floatValue());
             unifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.b() == null) {
+        if (unifiedNativeAdSrc.getAdvertiser() == null) {
             unifiedAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAdSrc.b());
+            ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAdSrc.getAdvertiser());
             unifiedAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         unifiedAdView.setNativeAd(unifiedNativeAdSrc);
-        VideoController vc = unifiedNativeAdSrc.l();
-        if (vc.a()) {
-            vc.a(new VideoController.VideoLifecycleCallbacks() {
-                public void a() {
-                    super.a();
+        VideoController vc = unifiedNativeAdSrc.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -627,9 +632,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      */
     public void runFfmpegCommand(String[] strArr) {
         try {
-            ffmpegLoader.a(strArr, new d.f.a.a.d_2() {
+            ffmpegLoader.execute(strArr, new ExecuteBinaryResponseHandler() {
 
-                public void d(String str) {
+                public void onProgress(String str) {
                     // Progress lines carry "time=hh:mm:ss.xx"; convert to a percentage of the duration
                     String findWithinHorizon = new Scanner(str).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
                     if (findWithinHorizon != null) {
@@ -653,13 +658,13 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                     }
                 }
 
-                public void b(String str) {
+                public void onFailure(String str) {
 
                     creatingDialog.dismiss();
 
                 }
 
-                public void c(String str) {
+                public void onSuccess(String str) {
 
                     // Setting ffmpegCancelled sends the next create press to restartVideoCreation
                     // instead of buildFfmpegArgs.
@@ -674,11 +679,11 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
                 }
 
-                public void a() {
+                public void onFinish() {
                     restartVideoCreation();
                 }
             });
-        } catch (d.f.a.a.q.a_2 e2) {
+        } catch (FFmpegCommandAlreadyRunningException e2) {
 
         }
     }
@@ -743,56 +748,56 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         unifiedAdView.setStarRatingView(unifiedAdView.findViewById(R.id.ad_stars));
         unifiedAdView.setStoreView(unifiedAdView.findViewById(R.id.ad_store));
         unifiedAdView.setAdvertiserView(unifiedAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedAdView.getHeadlineView()).setText(unifiedNativeAdSrc.e());
-        if (unifiedNativeAdSrc.c() == null) {
+        ((TextView) unifiedAdView.getHeadlineView()).setText(unifiedNativeAdSrc.getHeadline());
+        if (unifiedNativeAdSrc.getBody() == null) {
             unifiedAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getBodyView()).setText(unifiedNativeAdSrc.c());
+            ((TextView) unifiedAdView.getBodyView()).setText(unifiedNativeAdSrc.getBody());
         }
-        if (unifiedNativeAdSrc.d() == null) {
+        if (unifiedNativeAdSrc.getCallToAction() == null) {
             unifiedAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedAdView.getCallToActionView()).setText(unifiedNativeAdSrc.d());
+            ((Button) unifiedAdView.getCallToActionView()).setText(unifiedNativeAdSrc.getCallToAction());
         }
-        if (unifiedNativeAdSrc.f() == null) {
+        if (unifiedNativeAdSrc.getIcon() == null) {
             unifiedAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAdSrc.f().a());
+            ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAdSrc.getIcon().getDrawable());
             unifiedAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.i() == null) {
+        if (unifiedNativeAdSrc.getPrice() == null) {
             unifiedAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAdSrc.i());
+            ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAdSrc.getPrice());
         }
-        if (unifiedNativeAdSrc.k() == null) {
+        if (unifiedNativeAdSrc.getStore() == null) {
             unifiedAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAdSrc.k());
+            ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAdSrc.getStore());
         }
-        if (unifiedNativeAdSrc.j() == null) {
+        if (unifiedNativeAdSrc.getStarRating() == null) {
             unifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAdSrc.j().floatValue());
+            ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAdSrc.getStarRating().floatValue());
             unifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.b() == null) {
+        if (unifiedNativeAdSrc.getAdvertiser() == null) {
             unifiedAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAdSrc.b());
+            ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAdSrc.getAdvertiser());
             unifiedAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         unifiedAdView.setNativeAd(unifiedNativeAdSrc);
-        VideoController vc = unifiedNativeAdSrc.l();
-        if (vc.a()) {
-            vc.a(new VideoController.VideoLifecycleCallbacks() {
-                public void a() {
-                    super.a();
+        VideoController vc = unifiedNativeAdSrc.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -803,7 +808,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * the list length and order. selectedImageIndex must still be below imagePaths.size().
      */
     public final void handleCropResult(Intent intent) {
-        Uri resultUri = UCrop.a(intent);
+        Uri resultUri = UCrop.getOutput(intent);
         if (resultUri != null) {
             String imagePath = resultUri.getPath();
             FileUtils.scanFile(this, new File(imagePath));
@@ -847,10 +852,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 pickerType = 0;
                 // The ad preference everywhere is the first AdMob interstitial, then the second,
                 // then the Facebook one. At most one is shown per action.
-                if (firstInterstitial.b()) {
-                    firstInterstitial.c();
-                } else if (secondInterstitial.b()) {
-                    secondInterstitial.c();
+                if (firstInterstitial.isLoaded()) {
+                    firstInterstitial.show();
+                } else if (secondInterstitial.isLoaded()) {
+                    secondInterstitial.show();
                 } else if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 }
@@ -866,10 +871,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 tvChangeMusic.setText(selectedAudio.getTitle());
                 updateMusicIconTheme();
                 pickerType = 0;
-                if (firstInterstitial.b()) {
-                    firstInterstitial.c();
-                } else if (secondInterstitial.b()) {
-                    secondInterstitial.c();
+                if (firstInterstitial.isLoaded()) {
+                    firstInterstitial.show();
+                } else if (secondInterstitial.isLoaded()) {
+                    secondInterstitial.show();
                 } else if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 }
@@ -910,7 +915,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         // circleProgress for the progress callback.
         initCreatingDialog();
         initExitDialog();
-        ffmpegLoader = d.f.a.a.e_2.a(getApplicationContext());
+        ffmpegLoader = FFmpeg.getInstance(getApplicationContext());
         loadFfmpegLibrary();
         // The adapter must exist before MediaLoadTask's onPostExecute hands it the image paths.
         setupImageRecycler();
@@ -940,10 +945,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 // pickerType 1 makes an interstitial's listener continue with creation after the
                 // ad. When no ad is loaded, creation continues here directly.
                 pickerType = 1;
-                if (firstInterstitial.b()) {
-                    firstInterstitial.c();
-                } else if (secondInterstitial.b()) {
-                    secondInterstitial.c();
+                if (firstInterstitial.isLoaded()) {
+                    firstInterstitial.show();
+                } else if (secondInterstitial.isLoaded()) {
+                    secondInterstitial.show();
                 } else if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -963,10 +968,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 // pickerType 2 leads to the music list after an ad, or at once when none is
                 // loaded.
                 pickerType = 2;
-                if (firstInterstitial.b()) {
-                    firstInterstitial.c();
-                } else if (secondInterstitial.b()) {
-                    secondInterstitial.c();
+                if (firstInterstitial.isLoaded()) {
+                    firstInterstitial.show();
+                } else if (secondInterstitial.isLoaded()) {
+                    secondInterstitial.show();
                 } else if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -985,7 +990,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         playerHandler.removeCallbacksAndMessages(null);
         previewHandler.removeCallbacksAndMessages(null);
         if (player != null) {
-            player.d();
+            player.release();
         }
     }
 
@@ -998,22 +1003,22 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public final void initBannerAds() {
         bannerContainer = findViewById(R.id.banner_container11);
         final AdView adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.m);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         String adUnitId = MYPICPVMZ_MoreAppActivity.admobBannerId;
         adView.setAdUnitId(adUnitId);
-        AdRequest a3 = new AdRequest.Builder().a();
-        adView.a(a3);
+        AdRequest a3 = new AdRequest.Builder().build();
+        adView.loadAd(a3);
         final com.facebook.ads.AdView facebookAdView = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
         // Show the AdMob banner when loaded, fall back to the Facebook banner on failure
         adView.setAdListener(new AdListener() {
-            public void d() {
+            public void onAdLoaded() {
                 // A refresh reports again; the banner is added once.
                 if (adView.getParent() == null) {
                     bannerContainer.addView(adView);
                 }
             }
 
-            public void a(int i2) {
+            public void onAdFailedToLoad(int i2) {
                 facebookAdView.loadAd();
                 // The Facebook banner is added to the container as soon as its load is requested,
                 // not when the load finishes.
@@ -1189,9 +1194,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public void exitActivity() {
         showPreviewAndPause();
         if (player != null) {
-            player.c(false);
-            player.c();
-            player.d();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
         }
         finish();
     }
@@ -1210,17 +1215,17 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         creatingDialog.setCancelable(false);
         circleProgress = creatingDialog.findViewById(R.id.circleView);
 
-        circleProgress.setOnProgressChangedListener(new CircleProgressView.b_2() {
-            public void a(float f2) {
+        circleProgress.setOnProgressChangedListener(new CircleProgressView.OnProgressChangedListener() {
+            public void onProgressChanged(float f2) {
             }
         });
     }
 
     public final void loadCreatingAdmobAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.admobNativeId);
-        builder.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
-            public void a(UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // A loaded AdMob ad destroys this dialog's Facebook native ad, held in nativeAd.
                 if (nativeAd != null) {
                     nativeAd.destroy();
@@ -1237,19 +1242,19 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 fl_adplaceholder.addView(ad_unified);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().a(videoOptions).a();
-        builder.a(adOptions);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
         // Fall back to a Facebook native ad when the AdMob one fails
-        builder.a(new AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 MYPICPVMZ_VideoCreatingActivity.this.loadCreatingNativeAd();
             }
         });
-        AdLoader adLoader = builder.a();
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adLoader.a(adRequest);
+        AdLoader adLoader = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     public void initExitDialog() {
@@ -1269,7 +1274,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 exitDialog.dismiss();
                 // Reverses the player.c(false) call made by showExitDialog.
                 if (player != null) {
-                    player.c(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
@@ -1285,9 +1290,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public final void loadExitAdmobAd() {
         AdLoader.Builder builder1 = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.admobNativeId);
-        builder1.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
-            public void a(UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (exitNativeAd != null) {
                     exitNativeAd.destroy();
                 }
@@ -1299,19 +1304,19 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 fl_adplaceholder.addView(ad_unified);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().a(videoOptions).a();
-        builder1.a(adOptions);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder1.withNativeAdOptions(adOptions);
         // Fall back to a Facebook native ad when the AdMob one fails
-        builder1.a(new AdListener() {
+        builder1.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 MYPICPVMZ_VideoCreatingActivity.this.loadExitNativeAd();
             }
         });
-        AdLoader adLoader = builder1.a();
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adLoader.a(adRequest);
+        AdLoader adLoader = builder1.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     /**
@@ -1321,12 +1326,12 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      */
     public final void initInterstitialAds() {
         firstInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        firstInterstitial.a(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
-        firstInterstitial.a(new AdRequest.Builder().a());
-        firstInterstitial.a(new AdListener() {
+        firstInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
+        firstInterstitial.loadAd(new AdRequest.Builder().build());
+        firstInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                firstInterstitial.a(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                firstInterstitial.loadAd(new AdRequest.Builder().build());
                 if (pickerType == 1) {
                     if (ffmpegCancelled) {
                         restartVideoCreation();
@@ -1340,12 +1345,12 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
         });
         secondInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        secondInterstitial.a(MYPICPVMZ_MoreAppActivity.admobSecondInterstitialId);
-        secondInterstitial.a(new AdRequest.Builder().a());
-        secondInterstitial.a(new AdListener() {
+        secondInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobSecondInterstitialId);
+        secondInterstitial.loadAd(new AdRequest.Builder().build());
+        secondInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                secondInterstitial.a(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                secondInterstitial.loadAd(new AdRequest.Builder().build());
                 if (pickerType == 1) {
                     if (ffmpegCancelled) {
                         restartVideoCreation();
@@ -1399,20 +1404,20 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public void loadFfmpegLibrary() {
         try {
-            ffmpegLoader.a(new d.f.a.a.l() {
+            ffmpegLoader.loadBinary(new LoadBinaryResponseHandler() {
 
-                public void b() {
-                    super.b();
+                public void onSuccess() {
+                    super.onSuccess();
                     Log.e("Sucess to Load Libarary", "sdsf");
                 }
 
 
-                public void c() {
+                public void onFailure() {
                     Log.e("Fail to Load Libarary", "sdsf");
                 }
 
             });
-        } catch (d.f.a.a.q.b_2 e2) {
+        } catch (FFmpegNotSupportedException e2) {
             Log.e("Fail to Load Libarary", "" + e2);
         }
     }

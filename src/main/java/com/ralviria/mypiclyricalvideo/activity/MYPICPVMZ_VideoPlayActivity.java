@@ -39,6 +39,11 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.coolerfall.download.DownloadCallback;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.OkHttpDownloader;
+import com.coolerfall.download.Priority;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -50,7 +55,6 @@ import com.ralviria.mypiclyricalvideo.lyrically.R;
 import com.ralviria.mypiclyricalvideo.utils.MYPICPVMZ_BaseActivity;
 import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
-import d.c.a.k;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -64,6 +68,8 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoOptions;
+
+import ir.mahdi.mzip.zip.ZipArchive;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +101,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public boolean readyShown = false;
     public ProgressBar loadingBar;
     public int downloadTaskId;
-    public d.c.a.e_2 downloadManager;
+    public DownloadManager downloadManager;
     public int lastProgress = 0;
     public Dialog downloadDialog;
     public ExtractorsFactory extractorsFactory;
@@ -152,10 +158,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 // These listeners are set again on every click, before the code decides which ad
                 // to show. Each one reloads its own unit for the next time, then runs the same
                 // storage check and download as the no-ad branch.
-                admobInterstitial.a(new com.google.android.gms.ads.AdListener() {
+                admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        admobInterstitial.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+                    public void onAdClosed() {
+                        admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         if (hasStoragePermission()) {
                             downloadVideo();
                         } else {
@@ -164,10 +170,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                         }
                     }
                 });
-                admobInterstitialBackup.a(new com.google.android.gms.ads.AdListener() {
+                admobInterstitialBackup.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        admobInterstitialBackup.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+                    public void onAdClosed() {
+                        admobInterstitialBackup.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         if (hasStoragePermission()) {
                             downloadVideo();
                         } else {
@@ -221,10 +227,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 // Shows the first interstitial that has loaded, in this order: the primary AdMob
                 // unit, the backup AdMob unit, then Facebook. With none loaded, the storage check
                 // and download run at once, so the download never waits on an ad.
-                if (admobInterstitial.b()) {
-                    admobInterstitial.c();
-                } else if (admobInterstitialBackup.b()) {
-                    admobInterstitialBackup.c();
+                if (admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
+                } else if (admobInterstitialBackup.isLoaded()) {
+                    admobInterstitialBackup.show();
                 } else if (fbInterstitial2.isAdLoaded()) {
                     fbInterstitial2.show();
                 } else {
@@ -293,7 +299,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public void resumePlayback() {
         playIcon.setVisibility(View.GONE);
         pauseIcon.setVisibility(View.VISIBLE);
-        player.c(true);
+        player.setPlayWhenReady(true);
         // The pause icon shows for 1000 ms and is then hidden. This post uses a fresh Handler, so
         // onDestroy does not remove it.
         new Handler().postDelayed(new Runnable() {
@@ -309,9 +315,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
         AdLoader.Builder builder = new AdLoader.Builder(MYPICPVMZ_VideoPlayActivity.this, MYPICPVMZ_MoreAppActivity.admobNativeId);
 
-        builder.a(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                 // A loaded AdMob native ad replaces any Facebook native ad, which is destroyed
                 // first.
                 if (fbNativeAd != null) {
@@ -333,36 +339,36 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
-                .a(videoOptions)
-                .a();
+                .setVideoOptions(videoOptions)
+                .build();
 
-        builder.a(adOptions);
-        builder.a(new com.google.android.gms.ads.AdListener() {
+        builder.withNativeAdOptions(adOptions);
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 // fall back to the Facebook native ad
                 loadFbNativeAd();
             }
         });
 
-        AdLoader adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
 
-        adLoader.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
 
     public void setupDownloadDialog() {
         if (effect != null) {
-            d.c.a.e_2.a_2 builder = new d.c.a.e_2.a_2();
-            builder.a(this);
-            builder.a(k.a(new OkHttpClient.Builder().build()));
-            builder.a(3);
-            downloadManager = builder.a();
+            DownloadManager.Builder builder = new DownloadManager.Builder();
+            builder.context(this);
+            builder.downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()));
+            builder.threadPoolSize(3);
+            downloadManager = builder.build();
             downloadDialog = new Dialog(this);
             downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setContentView(R.layout.download_dialog);
@@ -382,7 +388,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 public void onDismiss(DialogInterface dialog) {
                     // Runs on every dismissal, including the one after a successful download,
                     // always with the last downloadTaskId.
-                    downloadManager.a(downloadTaskId);
+                    downloadManager.cancel(downloadTaskId);
                 }
             });
             TextView effectName = downloadDialog.findViewById(R.id.tv_effect_name);
@@ -392,7 +398,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    downloadManager.a(downloadTaskId);
+                    downloadManager.cancel(downloadTaskId);
                     // cancel() also fires the dismiss listener above, so
                     // downloadManager.a(downloadTaskId) runs a second time there.
                     downloadDialog.cancel();
@@ -446,24 +452,24 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         try {
             trackSelector = new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                 @Override
-                public TransferListener a() {
+                public TransferListener getTransferListener() {
                     return null;
                 }
 
                 @Override
-                public void a(Handler handler, BandwidthMeter.EventListener eventListener) {
+                public void addEventListener(Handler handler, BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
-                public void a(BandwidthMeter.EventListener eventListener) {
+                public void removeEventListener(BandwidthMeter.EventListener eventListener) {
                 }
 
                 @Override
-                public long b() {
+                public long getBitrateEstimate() {
                     return 0L;
                 }
             }));
-            player = ExoPlayerFactory.a(this, trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         } catch (Exception e) {
             Log.e("videoActivity", "exp_player" + e.toString());
         }
@@ -482,27 +488,27 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
         }
         playerView.setPlayer(player);
-        player.a(mediaSource, true, false);
+        player.prepare(mediaSource, true, false);
         // repeat mode: all
-        player.a(2);
-        player.c(true);
+        player.setRepeatMode(2);
+        player.setPlayWhenReady(true);
         attachPlayerListeners();
     }
 
     public void attachPlayerListeners() {
-        player.a(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean b) {
+            public void onLoadingChanged(boolean b) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 Log.d("PlayerABC", "onTracksChanged");
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("PlayerABC", "onPlayerStateChanged");
 
                 try {
@@ -520,8 +526,8 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                                 // Resets the stored position to 0 and seeks windowIndex there, so
                                 // the clip starts again after it ends.
                                 playbackPosition = 0;
-                                player.a(windowIndex, playbackPosition);
-                                player.c(true);
+                                player.seekTo(windowIndex, playbackPosition);
+                                player.setPlayWhenReady(true);
                                 break;
 
                             // ready
@@ -546,42 +552,42 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void b(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 Log.d("PlayerABC", "onRepeatModeChanged");
             }
 
             @Override
-            public void b(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 Log.d("PlayerABC", "onShuffleModeEnabledChanged");
             }
 
             @Override
-            public void a(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d("PlayerABC", "onTimelineChanged");
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.d("PlayerABC", "onPlaybackParametersChanged");
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.ExoPlaybackException error) {
+            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 
             @Override
-            public void a(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d("PlayerABC", "onPositionDiscontinuity");
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
                 Log.d("PlayerABC", "onSeekProcessed");
             }
         });
-        player.a(windowIndex, playbackPosition);
-        player.a(mediaSource, true, false);
+        player.seekTo(windowIndex, playbackPosition);
+        player.prepare(mediaSource, true, false);
     }
 
     public final void showFbNativeAd(NativeAd nativeAd) {
@@ -642,66 +648,66 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called only after every asset view has been set and filled.
         adView.setNativeAd(nativeAd);
-        com.google.android.gms.ads.VideoController vc = nativeAd.l();
-        if (vc.a()) {
-            vc.a(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -720,7 +726,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         uiHandler.removeCallbacksAndMessages(null);
         delayHandler.removeCallbacksAndMessages(null);
         if (player != null) {
-            player.d();
+            player.release();
         }
     }
 
@@ -742,14 +748,14 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public final void initBannerAds() {
         bannerContainer = findViewById(R.id.banner_container4);
         AdView adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.m);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobBannerId);
-        adView.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         com.facebook.ads.AdView adViewFb = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // A refresh reports again; the banner is added once.
                 if (adView.getParent() == null) {
                     bannerContainer.addView(adView);
@@ -758,7 +764,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 adViewFb.loadAd();
                 if (adViewFb.getParent() == null) {
                     bannerContainer.addView(adViewFb);
@@ -777,7 +783,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
     public void downloadVideo() {
         if (player != null) {
-            player.c(false);
+            player.setPlayWhenReady(false);
         }
         File file = new File(FileUtils.getEffectsDir(this) + folderName);
         // An existing effect folder, named by the folderName that LoadVideoTask set, skips the
@@ -789,26 +795,26 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         } else {
 
             downloadDialog.show();
-            d.c.a.f_2.b_2 builder = new d.c.a.f_2.b_2();
-            builder.b(effect.getDownloadUrl());
-            builder.b(5);
-            builder.b(2L, TimeUnit.SECONDS);
-            builder.a(1L, TimeUnit.SECONDS);
-            builder.a(d.c.a.m.HIGH);
-            builder.a(1);
-            builder.a(FileUtils.getDownloadDir(this) + folderName);
-            builder.a(new d.c.a.a_2() {
+            DownloadRequest.Builder builder = new DownloadRequest.Builder();
+            builder.url(effect.getDownloadUrl());
+            builder.retryTime(5);
+            builder.retryInterval(2L, TimeUnit.SECONDS);
+            builder.progressInterval(1L, TimeUnit.SECONDS);
+            builder.priority(Priority.HIGH);
+            builder.allowedNetworkTypes(1);
+            builder.destinationFilePath(FileUtils.getDownloadDir(this) + folderName);
+            builder.downloadCallback(new DownloadCallback() {
                 @Override
-                public void a(int id, long totalBytes) {
+                public void onStart(int id, long totalBytes) {
                     Log.e("onStart: ", "");
                 }
 
                 @Override
-                public void a(int id, String path) {
+                public void onSuccess(int id, String path) {
                     Log.e("onSuccess: ", "");
                     try {
                         String destDir = FileUtils.getEffectsDir(MYPICPVMZ_VideoPlayActivity.this) + folderName + File.separator;
-                        // The entry check runs before the archive at path is passed to e.a.a.a.a_2
+                        // The entry check runs before the archive at path is passed to ZipArchive
                         // with destDir. On rejection the downloaded file is removed and the dialog
                         // closed, and startCreateVideo is not reached.
                         if (!entriesStayInside(path, destDir)) {
@@ -819,7 +825,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                         }
                         Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, "Downloaded successfully", Toast.LENGTH_LONG).show();
 
-                        new e.a.a.a.a_2().a(path, destDir, "");
+                        new ZipArchive().unzip(path, destDir, "");
                         // The downloaded archive is deleted after being handed on. The effect
                         // folder under getEffectsDir is what downloadVideo later checks to decide
                         // whether the effect is already present.
@@ -834,32 +840,32 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 }
 
                 @Override
-                public void a(int id, long downloadedBytes, long totalBytes) {
+                public void onProgress(int id, long downloadedBytes, long totalBytes) {
                     // The percentage is computed in long before narrowing to int, so large byte
                     // counts do not overflow the multiplication; 512 of 2048 bytes gives 25.
                     long progress = ((downloadedBytes * 100) / totalBytes);
                     Log.d("DOWNLOAD_PROGRESS", " " + progress);
 
                     int value = (int) progress;
-                    downloadProgressBar.a(0, lastProgress, value);
+                    downloadProgressBar.animateProgress(0, lastProgress, value);
                     // lastProgress keeps the value sent last, so each call passes both the
                     // previous and the new percentage, for example 25 then 40.
                     lastProgress = value;
                 }
 
                 @Override
-                public void a(int id, int errorCode, String message) {
+                public void onFailure(int id, int errorCode, String message) {
                     Log.e("Failed Download: ", message);
                     Toast.makeText(MYPICPVMZ_VideoPlayActivity.this, "Download failed", Toast.LENGTH_LONG).show();
                     downloadDialog.dismiss();
                 }
 
                 @Override
-                public void a(int id) {
+                public void onRetry(int id) {
                     Log.e("onRetry: ", "");
                 }
             });
-            downloadTaskId = downloadManager.a(builder.a());
+            downloadTaskId = downloadManager.add(builder.build());
         }
     }
 
@@ -906,7 +912,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         if (player != null) {
             pauseIcon.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
-            player.c(false);
+            player.setPlayWhenReady(false);
             // The play icon shows for 1000 ms and is then hidden, on a fresh Handler that
             // onDestroy does not clear.
             new Handler().postDelayed(new Runnable() {
@@ -927,14 +933,14 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public void returnToMain() {
         pausePlayback();
         if (player != null) {
-            player.c(false);
+            player.setPlayWhenReady(false);
         }
         if (downloadManager != null) {
-            downloadManager.a();
+            downloadManager.cancelAll();
         }
         if (player != null) {
-            player.c();
-            player.d();
+            player.stop();
+            player.release();
         }
         Intent intent = new Intent(this, MYPICPVMZ_MainActivity.class);
         startActivity(intent);
@@ -943,12 +949,12 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
     public final void initAds3() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitial.a(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
-        admobInterstitial.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        admobInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
+        admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         admobInterstitialBackup = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitialBackup.a(MYPICPVMZ_MoreAppActivity.admobInterstitialBackupId);
-        admobInterstitialBackup.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        admobInterstitialBackup.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobInterstitialBackupId);
+        admobInterstitialBackup.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         fbInterstitial2 = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialId);
         fbInterstitial2.loadAd();

@@ -25,7 +25,7 @@ import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_VideoPlayActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import d.g.b.b.a.h_2;
+import com.google.android.gms.ads.MobileAds;
 import app.utils.AppShareInfo;
 import app.utils.ActivityHelper;
 import app.model.EffectInfo;
@@ -68,10 +68,10 @@ public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
         nextAction = 2;
         // Order tried is the primary AdMob ad, then the backup, then Facebook. The screen opens
         // directly only when none of them is ready.
-        if (adMobInterstitial.b()) {
-            adMobInterstitial.c();
-        } else if (adMobBackupInterstitial.b()) {
-            adMobBackupInterstitial.c();
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
+        } else if (adMobBackupInterstitial.isLoaded()) {
+            adMobBackupInterstitial.show();
         } else if (fbInterstitial.isAdLoaded()) {
             fbInterstitial.show();
         } else {
@@ -91,10 +91,10 @@ public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
         pendingEffect = effect;
         pendingAction = PendingAction.SAVED_VIDEO;
         nextAction = 3;
-        if (adMobInterstitial.b()) {
-            adMobInterstitial.c();
-        } else if (adMobBackupInterstitial.b()) {
-            adMobBackupInterstitial.c();
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
+        } else if (adMobBackupInterstitial.isLoaded()) {
+            adMobBackupInterstitial.show();
         } else if (fbInterstitial.isAdLoaded()) {
             fbInterstitial.show();
         } else {
@@ -206,19 +206,19 @@ public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
 
     public final void initAds() {
         // The ad SDKs are initialized before any ad object below is created.
-        h_2.a(this, MYPICPVMZ_MoreAppActivity.adAppId);
+        MobileAds.initialize(this, MYPICPVMZ_MoreAppActivity.adAppId);
         AudienceNetworkAds.initialize(this);
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobInterstitial.a(MYPICPVMZ_MoreAppActivity.interstitialId);
+        adMobInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialId);
         // The first ad is requested right away so it may be ready by the first navigation.
-        adMobInterstitial.a(new AdRequest.Builder().a());
-        adMobInterstitial.a(new AdListener() {
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // A new ad is requested on every close. nextAction 1, 2 and 3 pick player,
                 // creation and save screen; any other value opens nothing.
-                adMobInterstitial.a(new AdRequest.Builder().a());
+                adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 if (nextAction == 1) {
                     try {
                         if (new RunningAppCheckTask().execute(MYPICPVMZ_BaseActivity.this).get())
@@ -247,13 +247,13 @@ public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
         });
 
         adMobBackupInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobBackupInterstitial.a(MYPICPVMZ_MoreAppActivity.backupInterstitialId);
-        adMobBackupInterstitial.a(new AdRequest.Builder().a());
-        adMobBackupInterstitial.a(new AdListener() {
+        adMobBackupInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.backupInterstitialId);
+        adMobBackupInterstitial.loadAd(new AdRequest.Builder().build());
+        adMobBackupInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Same routing as the primary ad, so either one can stand in for the other.
-                adMobBackupInterstitial.a(new AdRequest.Builder().a());
+                adMobBackupInterstitial.loadAd(new AdRequest.Builder().build());
                 if (nextAction == 1) {
                     try {
                         if (new RunningAppCheckTask().execute(MYPICPVMZ_BaseActivity.this).get())

@@ -5,17 +5,13 @@ package com.google.android.exoplayer2.upstream;
 import android.os.Handler;
 
 public interface BandwidthMeter {
-    // getTransferListener
-    TransferListener a();
+    TransferListener getTransferListener();
 
-    // addEventListener
-    void a(Handler eventHandler, EventListener eventListener);
+    void addEventListener(Handler eventHandler, EventListener eventListener);
 
-    // removeEventListener
-    void a(EventListener eventListener);
+    void removeEventListener(EventListener eventListener);
 
-    // getBitrateEstimate
-    long b();
+    long getBitrateEstimate();
 
     interface EventListener {
     }

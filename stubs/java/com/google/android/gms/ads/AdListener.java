@@ -3,19 +3,12 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    // Ad closed.
-    public void a() {
+    public void onAdClosed() {
     }
 
-    // Ad loaded.
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
-    }
-
-    // Ad failed to load; forwards to onAdFailedToLoad.
-    public void a(int errorCode) {
-        onAdFailedToLoad(errorCode);
     }
 }

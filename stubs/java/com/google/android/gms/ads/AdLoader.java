@@ -19,13 +19,13 @@ public class AdLoader {
         this.listener = listener;
     }
 
-    // Load: reports failure to the builder's listener, if any.
-    public void a(AdRequest request) {
+    // Reports failure to the builder's listener, if any.
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(NO_FILL);
+                    listener.onAdFailedToLoad(NO_FILL);
                 }
             }
         });
@@ -39,21 +39,20 @@ public class AdLoader {
         }
 
         // The loaded-ad listener is never called, since nothing loads.
-        public Builder a(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
             return this;
         }
 
-        public Builder a(NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public Builder a(AdListener adListener) {
+        public Builder withAdListener(AdListener adListener) {
             listener = adListener;
             return this;
         }
 
-        // build
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(listener);
         }
     }

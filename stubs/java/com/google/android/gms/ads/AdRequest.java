@@ -9,12 +9,8 @@ public class AdRequest {
     public static class Builder {
 
         // Adds a test device id; ignored here.
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
-        }
-
-        public AdRequest a() {
-            return new AdRequest();
         }
 
         public AdRequest build() {

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 public class AdSize {
 
     // Standard banner.
-    public static final AdSize m = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 
     private AdSize() {
     }

@@ -27,17 +27,13 @@ public class AdView extends FrameLayout {
         listener = adListener;
     }
 
+    // Reports failure to the listener set at the time the callback runs.
     public void loadAd(AdRequest request) {
-        a(request);
-    }
-
-    // Load: reports failure to the listener set at the time the callback runs.
-    public void a(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(NO_FILL);
+                    listener.onAdFailedToLoad(NO_FILL);
                 }
             }
         });

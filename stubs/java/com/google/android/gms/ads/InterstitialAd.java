@@ -15,32 +15,32 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    // Sets the ad unit id; unused.
-    public void a(String adUnitId) {
+    // Unused.
+    public void setAdUnitId(String adUnitId) {
     }
 
-    // Load: reports failure to the listener set at the time the callback runs.
-    public void a(AdRequest request) {
+    // Reports failure to the listener set at the time the callback runs.
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(NO_FILL);
+                    listener.onAdFailedToLoad(NO_FILL);
                 }
             }
         });
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    // isLoaded: nothing is ever loaded.
-    public boolean b() {
+    // Nothing is ever loaded.
+    public boolean isLoaded() {
         return false;
     }
 
-    // show: nothing to show.
-    public void c() {
+    // Nothing to show.
+    public void show() {
     }
 }

@@ -3,19 +3,17 @@ package com.google.android.gms.ads;
 
 public class VideoController {
 
-    // hasVideoContent
-    public boolean a() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     // Registers lifecycle callbacks; never called back.
-    public void a(VideoLifecycleCallbacks callbacks) {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
     public abstract static class VideoLifecycleCallbacks {
 
-        // Video ended.
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

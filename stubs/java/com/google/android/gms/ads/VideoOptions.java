@@ -8,12 +8,12 @@ public class VideoOptions {
 
     public static class Builder {
 
-        // startMuted; ignored.
-        public Builder a(boolean startMuted) {
+        // Ignored.
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

@@ -10,12 +10,12 @@ public class NativeAdOptions {
 
     public static class Builder {
 
-        // Video options; ignored.
-        public Builder a(VideoOptions videoOptions) {
+        // Ignored.
+        public Builder setVideoOptions(VideoOptions videoOptions) {
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

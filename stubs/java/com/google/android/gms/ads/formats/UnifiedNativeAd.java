@@ -7,42 +7,33 @@ import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd {
 
-    // destroy
-    public abstract void a();
+    public abstract void destroy();
 
-    // advertiser
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    // body
-    public abstract String c();
+    public abstract String getBody();
 
-    // call to action
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    // headline
-    public abstract String e();
+    public abstract String getHeadline();
 
-    // icon
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    // price
-    public abstract String i();
+    public abstract String getPrice();
 
-    // star rating
-    public abstract Double j();
+    public abstract Double getStarRating();
 
-    // store
-    public abstract String k();
+    public abstract String getStore();
 
-    public abstract VideoController l();
+    public abstract VideoController getVideoController();
 
     public abstract static class Image {
 
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnUnifiedNativeAdLoadedListener {
 
-        void a(UnifiedNativeAd ad);
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the downloader library's request priority; the stand-in keeps it on the request
 // but runs requests in arrival order.
-package d.c.a;
+package com.coolerfall.download;
 
-public enum m {
+public enum Priority {
     HIGH
 }

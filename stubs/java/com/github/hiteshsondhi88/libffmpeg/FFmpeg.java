@@ -1,11 +1,14 @@
 // Stand-in for the FFmpeg-for-Android library's FFmpeg runner: runs the host's `ffmpeg` found on
 // PATH as a child process, one command at a time, and reports start, each stderr line, success or
 // failure, and finish to the handler on the main thread, in that order.
-package d.f.a.a;
+package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,43 +20,43 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class e_2 {
-    private static e_2 instance;
+public class FFmpeg {
+    private static FFmpeg instance;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     // The running ffmpeg process, or null once it ended or was killed. Guarded by this.
     private Process process;
 
-    private e_2(Context context) {
+    private FFmpeg(Context context) {
         this.context = context;
     }
 
-    // getInstance: one shared runner.
-    public static synchronized e_2 a(Context context) {
+    // One shared runner.
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
             Context app = context == null ? null : context.getApplicationContext();
-            instance = new e_2(app != null ? app : context);
+            instance = new FFmpeg(app != null ? app : context);
         }
         return instance;
     }
 
-    // loadBinary: success when an ffmpeg executable is on PATH, failure otherwise.
-    public void a(l handler) throws q.b_2 {
+    // Success when an ffmpeg executable is on PATH, failure otherwise.
+    public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         if (findFfmpeg() != null) {
-            handler.b();
+            handler.onSuccess();
         } else {
-            handler.c();
+            handler.onFailure();
         }
     }
 
-    // execute: throws q.a_2 while an earlier command is still running.
-    public void a(String[] args, final d_2 handler) throws q.a_2 {
+    // Throws FFmpegCommandAlreadyRunningException while an earlier command is still running.
+    public void execute(String[] args, final ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         final Process started;
         IOException startError = null;
         synchronized (this) {
             if (process != null) {
-                throw new q.a_2("FFmpeg command is already running");
+                throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
             }
             String binary = findFfmpeg();
             List<String> command = new ArrayList<>();
@@ -75,8 +78,8 @@ public class e_2 {
         post(handler::onStart);
         if (started == null) {
             final String message = "Cannot start ffmpeg: " + startError;
-            post(() -> handler.b(message));
-            post(handler::a);
+            post(() -> handler.onFailure(message));
+            post(handler::onFinish);
             return;
         }
         Thread worker = new Thread(() -> runToEnd(started, handler), "ffmpeg-runner");
@@ -84,9 +87,9 @@ public class e_2 {
         worker.start();
     }
 
-    // killRunningProcesses: true if a running command was killed. Its handler still gets failure
+    // True if a running command was killed. Its handler still gets failure
     // and finish.
-    public boolean a() {
+    public boolean killRunningProcesses() {
         synchronized (this) {
             if (process == null) {
                 return false;
@@ -97,7 +100,7 @@ public class e_2 {
         }
     }
 
-    private void runToEnd(Process p, final d_2 handler) {
+    private void runToEnd(Process p, final ExecuteBinaryResponseHandler handler) {
         drainInBackground(p.getInputStream());
         final StringBuilder output = new StringBuilder();
         try (Reader reader = new InputStreamReader(p.getErrorStream(), StandardCharsets.UTF_8)) {
@@ -129,21 +132,21 @@ public class e_2 {
         }
         final String all = output.toString();
         if (exitCode == 0) {
-            post(() -> handler.c(all));
+            post(() -> handler.onSuccess(all));
         } else {
-            post(() -> handler.b(all));
+            post(() -> handler.onFailure(all));
         }
-        post(handler::a);
+        post(handler::onFinish);
     }
 
-    private void emitLine(StringBuilder line, StringBuilder output, final d_2 handler) {
+    private void emitLine(StringBuilder line, StringBuilder output, final ExecuteBinaryResponseHandler handler) {
         if (line.length() == 0) {
             return;
         }
         final String text = line.toString();
         line.setLength(0);
         output.append(text).append('\n');
-        post(() -> handler.d(text));
+        post(() -> handler.onProgress(text));
     }
 
     // Reads and drops stdout so a chatty ffmpeg never blocks on a full pipe.

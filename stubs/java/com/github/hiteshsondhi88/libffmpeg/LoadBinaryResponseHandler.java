@@ -1,12 +1,12 @@
 // Stand-in for the FFmpeg-for-Android library's load-binary response handler: no-op callbacks.
-package d.f.a.a;
+package com.github.hiteshsondhi88.libffmpeg;
 
-public class l {
+public class LoadBinaryResponseHandler {
     // An ffmpeg binary is available.
-    public void b() {
+    public void onSuccess() {
     }
 
     // No ffmpeg binary is available.
-    public void c() {
+    public void onFailure() {
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the unzip library's extractor: unpacks a zip with java.util.zip. Encrypted
 // entries are not supported (a non-empty password is ignored, and such entries fail).
-package e.a.a.a;
+package ir.mahdi.mzip.zip;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,13 +12,13 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class a_2 {
-    public a_2() {
+public class ZipArchive {
+    public ZipArchive() {
     }
 
     // Writes every entry (directories too) under destDir, which is created first. I/O errors and
     // entries that would land outside destDir come out as UncheckedIOException.
-    public void a(String zipPath, String destDir, String password) {
+    public void unzip(String zipPath, String destDir, String password) {
         try {
             File base = new File(destDir).getCanonicalFile();
             if (!base.isDirectory() && !base.mkdirs()) {

@@ -1,8 +1,8 @@
 // Stand-in for the downloader library's download manager: runs each request on a small thread
 // pool with the OkHttp client it was given, writes the body to the destination file, retries up
-// to the request's retry count, and reports start, progress, retry, success or failure on the
-// main thread. Cancelling an id stops its callbacks and removes its partial file.
-package d.c.a;
+// to the request's retry time after its retry interval, and reports start, progress (at most once
+// per progress interval, and at the end), retry, success or failure on the main thread. Cancelling an id stops its callbacks and removes its partial file.
+package com.coolerfall.download;
 
 import android.content.Context;
 import android.os.Handler;
@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
@@ -28,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class e_2 {
+public class DownloadManager {
     private static final int ERROR_IO = -1;
 
     public final Context context;
@@ -39,7 +38,7 @@ public class e_2 {
     // Requests that have not delivered their last callback and were not cancelled.
     private final Map<Integer, Task> tasks = new ConcurrentHashMap<>();
 
-    private e_2(a_2 builder) {
+    private DownloadManager(Builder builder) {
         this.context = builder.context;
         this.client = builder.downloader != null && builder.downloader.client != null
                 ? builder.downloader.client : new OkHttpClient();
@@ -51,8 +50,8 @@ public class e_2 {
         });
     }
 
-    // add: queues the request and returns its id.
-    public int a(f_2 request) {
+    // Queues the request and returns its id.
+    public int add(DownloadRequest request) {
         int id = nextId.getAndIncrement();
         Task task = new Task(id, request);
         tasks.put(id, task);
@@ -60,50 +59,48 @@ public class e_2 {
         return id;
     }
 
-    // cancel: no callbacks for this id afterwards; a partial file is removed.
-    public void a(int id) {
+    // No callbacks for this id afterwards; a partial file is removed.
+    public void cancel(int id) {
         Task task = tasks.remove(id);
         if (task != null) {
             task.cancel();
         }
     }
 
-    // cancelAll
-    public void a() {
+    public void cancelAll() {
         for (Integer id : new ArrayList<>(tasks.keySet())) {
-            a(id);
+            cancel(id);
         }
     }
 
-    // Builder for the manager.
-    public static class a_2 {
+    public static class Builder {
         private Context context;
-        private k downloader;
+        private OkHttpDownloader downloader;
         private int threadPoolSize = 3;
 
-        public a_2 a(Context context) {
+        public Builder context(Context context) {
             this.context = context;
             return this;
         }
 
-        public a_2 a(k downloader) {
+        public Builder downloader(OkHttpDownloader downloader) {
             this.downloader = downloader;
             return this;
         }
 
-        public a_2 a(int threadPoolSize) {
+        public Builder threadPoolSize(int threadPoolSize) {
             this.threadPoolSize = Math.max(1, threadPoolSize);
             return this;
         }
 
-        public e_2 a() {
-            return new e_2(this);
+        public DownloadManager build() {
+            return new DownloadManager(this);
         }
     }
 
     // Posts a listener call unless the task was cancelled by then; the last call of a task also
     // forgets it.
-    private void post(final Task task, final boolean last, final Consumer<d.c.a.a_2> call) {
+    private void post(final Task task, final boolean last, final Consumer<DownloadCallback> call) {
         mainHandler.post(() -> {
             if (task.cancelled) {
                 return;
@@ -111,15 +108,15 @@ public class e_2 {
             if (last) {
                 tasks.remove(task.id, task);
             }
-            if (task.request.listener != null) {
-                call.accept(task.request.listener);
+            if (task.request.downloadCallback != null) {
+                call.accept(task.request.downloadCallback);
             }
         });
     }
 
     private final class Task implements Runnable {
         final int id;
-        final f_2 request;
+        final DownloadRequest request;
         final File file;
         volatile boolean cancelled;
         volatile Call call;
@@ -127,7 +124,7 @@ public class e_2 {
         boolean completed;
         boolean startSent;
 
-        Task(int id, f_2 request) {
+        Task(int id, DownloadRequest request) {
             this.id = id;
             this.request = request;
             this.file = request.destinationPath == null ? null : new File(request.destinationPath);
@@ -149,18 +146,25 @@ public class e_2 {
         @Override
         public void run() {
             if (request.url == null || file == null) {
-                post(this, true, l -> l.a(id, ERROR_IO, "Missing url or destination path"));
+                post(this, true, l -> l.onFailure(id, ERROR_IO, "Missing url or destination path"));
                 return;
             }
-            OkHttpClient http = clientFor(request);
             for (int attempt = 0; ; attempt++) {
                 if (cancelled) {
                     return;
                 }
                 if (attempt > 0) {
-                    post(this, false, l -> l.a(id));
+                    try {
+                        Thread.sleep(request.retryIntervalMs);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (cancelled) {
+                        return;
+                    }
+                    post(this, false, l -> l.onRetry(id));
                 }
-                Object[] failure = download(http);
+                Object[] failure = download();
                 if (cancelled) {
                     file.delete();
                     return;
@@ -174,24 +178,24 @@ public class e_2 {
                         completed = true;
                     }
                     final String path = request.destinationPath;
-                    post(this, true, l -> l.a(id, path));
+                    post(this, true, l -> l.onSuccess(id, path));
                     return;
                 }
                 file.delete();
-                if (attempt >= request.retryCount) {
+                if (attempt >= request.retryTime) {
                     final int code = (Integer) failure[0];
                     final String message = (String) failure[1];
-                    post(this, true, l -> l.a(id, code, message));
+                    post(this, true, l -> l.onFailure(id, code, message));
                     return;
                 }
             }
         }
 
         // One attempt. Returns null on success, else {Integer errorCode, String message}.
-        private Object[] download(OkHttpClient http) {
+        private Object[] download() {
             Call current;
             try {
-                current = http.newCall(new Request.Builder().url(request.url).build());
+                current = client.newCall(new Request.Builder().url(request.url).build());
             } catch (IllegalArgumentException e) {
                 return new Object[]{ERROR_IO, "Bad url: " + request.url};
             }
@@ -207,7 +211,7 @@ public class e_2 {
                 final long total = body.contentLength();
                 if (!startSent) {
                     startSent = true;
-                    post(this, false, l -> l.a(id, total));
+                    post(this, false, l -> l.onStart(id, total));
                 }
                 File parent = file.getParentFile();
                 if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
@@ -215,6 +219,7 @@ public class e_2 {
                 }
                 long done = 0;
                 int lastPercent = -1;
+                long lastReport = 0;
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[16 * 1024];
                     int read;
@@ -224,13 +229,16 @@ public class e_2 {
                         }
                         out.write(buffer, 0, read);
                         done += read;
-                        // Progress only with a known length, at most once per percent.
+                        // Progress only with a known length, at most once per percent and per
+                        // progress interval; the last chunk is always reported.
                         if (total > 0) {
                             int percent = (int) (done * 100 / total);
-                            if (percent != lastPercent) {
+                            long now = System.currentTimeMillis();
+                            if (percent != lastPercent && (done == total || now - lastReport >= request.progressIntervalMs)) {
                                 lastPercent = percent;
+                                lastReport = now;
                                 final long downloaded = done;
-                                post(this, false, l -> l.a(id, downloaded, total));
+                                post(this, false, l -> l.onProgress(id, downloaded, total));
                             }
                         }
                     }
@@ -243,19 +251,5 @@ public class e_2 {
                 return new Object[]{ERROR_IO, String.valueOf(e.getMessage() != null ? e.getMessage() : e)};
             }
         }
-    }
-
-    private OkHttpClient clientFor(f_2 request) {
-        if (request.readTimeoutMs <= 0 && request.connectTimeoutMs <= 0) {
-            return client;
-        }
-        OkHttpClient.Builder builder = client.newBuilder();
-        if (request.readTimeoutMs > 0) {
-            builder.readTimeout(request.readTimeoutMs, TimeUnit.MILLISECONDS);
-        }
-        if (request.connectTimeoutMs > 0) {
-            builder.connectTimeout(request.connectTimeoutMs, TimeUnit.MILLISECONDS);
-        }
-        return builder.build();
     }
 }

@@ -1,18 +1,17 @@
 // Stand-in for the downloader library's OkHttp downloader wrapper: holds the OkHttpClient used
 // for every download.
-package d.c.a;
+package com.coolerfall.download;
 
 import okhttp3.OkHttpClient;
 
-public class k {
+public class OkHttpDownloader {
     public final OkHttpClient client;
 
-    private k(OkHttpClient client) {
+    private OkHttpDownloader(OkHttpClient client) {
         this.client = client;
     }
 
-    // create
-    public static k a(OkHttpClient client) {
-        return new k(client);
+    public static OkHttpDownloader create(OkHttpClient client) {
+        return new OkHttpDownloader(client);
     }
 }
