@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 9: the song list, play/pause, the start dialog, and the editor rendering with the song. */
+/** The song list, play/pause, the start dialog, and the editor rendering with the song. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioListTest {
 

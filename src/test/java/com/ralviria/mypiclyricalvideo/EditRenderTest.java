@@ -42,7 +42,7 @@ import app.utils.AppShareInfo;
 import app.utils.FileUtils;
 import ir.mahdi.mzip.zip.ZipArchive;
 
-/** Job 8: the editor on a downloaded template: slots, crop, render with ffmpeg, Back. */
+/** The editor on a downloaded template: slots, crop, render with ffmpeg, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRenderTest {
 

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import app.utils.AppShareInfo;
 import app.utils.FileUtils;
 
-/** Job 11: My Videos. */
+/** My Videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
 

@@ -63,7 +63,7 @@ public class PreviewDownloadTest {
         MYPICPVMZ_BaseActivity.pendingEffect = null;
     }
 
-    // Job 6: a tapped template plays its preview URL; loader while buffering, toggle, Create.
+    // A tapped template plays its preview URL; loader while buffering, toggle, Create.
     @Test
     public void tapTemplatePreviewsIt() throws Exception {
         MYPICPVMZ_MainActivity main = Robolectric.buildActivity(MYPICPVMZ_MainActivity.class).setup().get();
@@ -115,7 +115,7 @@ public class PreviewDownloadTest {
         assertEquals(MYPICPVMZ_VideoCreatingActivity.class.getName(), nextScreen(play).getComponent().getClassName());
     }
 
-    // Job 7: no permission -> toast; then download with progress, unzip, archive gone, editor.
+    // No permission -> toast; then download with progress, unzip, archive gone, editor.
     @Test
     public void createDownloadsUnzipsAndOpensEditor() throws Exception {
         MYPICPVMZ_VideoPlayActivity play = open(effect(server.baseUrl() + "files/template_portrait.zip"));

@@ -36,7 +36,7 @@ import app.model.AudioInfo;
 import app.model.EffectInfo;
 import app.service.util.ReceiverChecker;
 
-/** Job 12: public calls no screen joins yet. */
+/** Public calls no screen joins yet. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
     private final Context app = RuntimeEnvironment.getApplication();

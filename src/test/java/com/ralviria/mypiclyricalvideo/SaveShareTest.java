@@ -37,7 +37,7 @@ import app.model.EffectInfo;
 import app.utils.AppShareInfo;
 import app.utils.FileUtils;
 
-/** Job 10: the save screen on a video that ffmpeg renders. */
+/** The save screen on a video that ffmpeg renders. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import app.model.EffectInfo;
 import app.utils.AppShareInfo;
 import stub.server.VideoApiServer;
 
-/** Job 4: the template list of the main screen. */
+/** The template list of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListTest {
     private VideoApiServer server;

@@ -11,6 +11,8 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
+    int REPEAT_MODE_ALL = 2;
+
     void setPlayWhenReady(boolean playWhenReady);
 
     void setRepeatMode(int repeatMode);
