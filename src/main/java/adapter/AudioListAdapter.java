@@ -1,6 +1,5 @@
 package adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +40,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             super(view);
             this.nameText = view.findViewById(R.id.tv_audio_name);
             this.albumText = view.findViewById(R.id.tv_audio_album);
-            CardView playPauseCard = view.findViewById(R.id.cv_play_pause);
             this.playIcon = view.findViewById(R.id.ic_action_play);
             this.pauseIcon = view.findViewById(R.id.ic_action_pause);
             this.backgroundImage = view.findViewById(R.id.ic_background_image);
@@ -49,26 +47,18 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         }
     }
 
-    public AudioListAdapter(Context context, ArrayList<AudioInfo> arrayList) {
+    public AudioListAdapter(Context context, ArrayList<AudioInfo> audios) {
         // -1 means no row is selected yet.
         this.selectedPosition = -1;
         this.context = context;
         // Copies the items, so later changes to the caller's list are not seen; a null list throws
         // here.
-        this.audios.addAll(arrayList);
-    }
-
-    public static Context getContext(AudioListAdapter adapter) {
-        return adapter.context;
+        this.audios.addAll(audios);
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<AudioInfo> arrayList = this.audios;
-        if (arrayList != null) {
-            return arrayList.size();
-        }
-        return 0;
+        return audios.size();
     }
 
     /**
@@ -81,13 +71,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onBindViewHolder(AudioViewHolder holder, final int index) {
         AudioInfo audio = audios.get(index);
         holder.nameText.setText(audio.getTitle());
         holder.albumText.setText(audio.getAlbum());
         holder.albumText.setMaxLines(1);
-        if (audios.get(index).getImage() != null) {
+        if (audio.getImage() != null) {
             try {
                 // Image load errors are logged and not rethrown, so one bad image does not break
                 // the list.
@@ -99,39 +88,34 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             // A recycled row drops the artwork of the track it showed before.
             com.bumptech.glide.Glide.with(this.context).clear(holder.backgroundImage);
         }
-        // 8, 0 and 4 are GONE, VISIBLE and INVISIBLE; INVISIBLE keeps the Use button's space so
-        // every row keeps the same layout.
+        // INVISIBLE keeps the Use button's space so every row keeps the same layout.
         if (this.selectedPosition == index) {
-            holder.playIcon.setVisibility(8);
-            holder.pauseIcon.setVisibility(0);
-            holder.useButton.setVisibility(0);
+            holder.playIcon.setVisibility(View.GONE);
+            holder.pauseIcon.setVisibility(View.VISIBLE);
+            holder.useButton.setVisibility(View.VISIBLE);
         } else {
-            holder.playIcon.setVisibility(0);
-            holder.pauseIcon.setVisibility(8);
-            holder.useButton.setVisibility(4);
+            holder.playIcon.setVisibility(View.VISIBLE);
+            holder.pauseIcon.setVisibility(View.GONE);
+            holder.useButton.setVisibility(View.INVISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             // The index is fixed at bind time; it is what the activity receives on a tap.
-            public final int position = index;
-
             @Override
             public final void onClick(View view) {
-                ((MYPICPVMZ_AudioListActivity) getContext(AudioListAdapter.this)).togglePlayback(this.position);
+                ((MYPICPVMZ_AudioListActivity) context).togglePlayback(index);
             }
         });
         holder.useButton.setOnClickListener(new View.OnClickListener() {
-            public final int position = index;
-
             @Override
             public final void onClick(View view) {
-                ((MYPICPVMZ_AudioListActivity) getContext(AudioListAdapter.this)).showEditor(this.position);
+                ((MYPICPVMZ_AudioListActivity) context).showEditor(index);
             }
         });
     }
 
     @Override
-    public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new AudioViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_list_adapter, viewGroup, false));
+    public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AudioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_list_adapter, parent, false));
     }
 
 }

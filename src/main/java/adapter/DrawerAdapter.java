@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,9 +35,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
 
         public DrawerViewHolder(View view) {
             super(view);
-            this.root = (RelativeLayout) view.findViewById(R.id.rv_drawer_adapter);
-            this.icon = (ImageView) view.findViewById(R.id.iv_drawer_action);
-            this.title = (TextView) view.findViewById(R.id.tv_drawer_action_name);
+            this.root = view.findViewById(R.id.rv_drawer_adapter);
+            this.icon = view.findViewById(R.id.iv_drawer_action);
+            this.title = view.findViewById(R.id.tv_drawer_action_name);
         }
     }
 
@@ -58,29 +59,28 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
     }
 
     @Override
-    public DrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DrawerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_adapter, viewGroup, false));
     }
 
     /**
      * Keeps both lists themselves, not copies.
      */
-    public void setContent(List<String> list, List<Integer> list2) {
-        this.titles = list;
-        this.icons = list2;
+    public void setContent(List<String> titles, List<Integer> icons) {
+        this.titles = titles;
+        this.icons = icons;
         this.notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(DrawerViewHolder holder, final int i) {
-        holder.icon.setImageResource(icons.get(i).intValue());
-        holder.title.setText(titles.get(i));
-        // -1 is the ARGB value 0xFFFFFFFF, which is opaque white.
-        holder.root.setBackgroundColor(-1);
+    public void onBindViewHolder(DrawerViewHolder holder, final int position) {
+        holder.icon.setImageResource(icons.get(position));
+        holder.title.setText(titles.get(position));
+        holder.root.setBackgroundColor(Color.WHITE);
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragment.onMenuItemSelected(items.get(i));
+                fragment.onMenuItemSelected(items.get(position));
                 // Rebinds every row after the fragment has handled the selection.
                 DrawerAdapter.this.notifyDataSetChanged();
             }

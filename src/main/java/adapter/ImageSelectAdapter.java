@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,9 +82,7 @@ public class ImageSelectAdapter
         public ImageViewHolder(View view) {
             super(view);
 
-            this.thumbnail = (ImageView) view.findViewById(R.id.iv_selected);
-
-            FrameLayout selectedLayout = (FrameLayout) view.findViewById(R.id.fl_image_select);
+            this.thumbnail = view.findViewById(R.id.iv_selected);
 
         }
     }

@@ -29,10 +29,10 @@ public class AppStoreAdapter extends RecyclerView.Adapter<AppStoreAdapter.AppVie
     /**
      * Keeps the caller's list itself, not a copy, so later changes show after a notify call.
      */
-    public AppStoreAdapter(MYPICPVMZ_MoreAppActivity ctx, List<AppItem> dataList) {
-        this.activity = ctx;
-        this.apps = dataList;
-        inflater = LayoutInflater.from(ctx);
+    public AppStoreAdapter(MYPICPVMZ_MoreAppActivity activity, List<AppItem> apps) {
+        this.activity = activity;
+        this.apps = apps;
+        inflater = LayoutInflater.from(activity);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class BottomSpacingDecoration extends RecyclerView.ItemDecoration {
         // call.
         int spacingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
 
-        // Only a non-negative position gets the bottom gap; -1 leaves the offset unchanged.
-        if (position > -1) {
+        // Only a row with an adapter position gets the gap; NO_POSITION leaves the offset unchanged.
+        if (position != RecyclerView.NO_POSITION) {
             outRect.bottom = spacingPx;
         }
     }

@@ -35,11 +35,11 @@ public class ApiClient {
 
                             Request request = chain.request();
 
-                            Request.Builder builder = request.newBuilder()
+                            Request.Builder requestBuilder = request.newBuilder()
                                     .addHeader("Authorization", "YOUR_AUTHORIZATION_KEY")
                                     .addHeader("content-type", "application/json");
 
-                            return chain.proceed(builder.build());
+                            return chain.proceed(requestBuilder.build());
 
                         }
                     })

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.AdIconView;
-import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
@@ -37,8 +35,8 @@ public class AdHelper {
                 Button callToAction = adView.findViewById(R.id.native_ad_call_to_action);
                 title.setText(nativeAd.getAdvertiserName());
                 callToAction.setText(nativeAd.getAdCallToAction());
-                nativeAd.registerViewForInteraction(adView, (MediaView) adView.findViewById(R.id.native_ad_media),
-                        (AdIconView) adView.findViewById(R.id.native_ad_icon), Arrays.<View>asList(title, callToAction));
+                nativeAd.registerViewForInteraction(adView, adView.findViewById(R.id.native_ad_media),
+                        adView.findViewById(R.id.native_ad_icon), Arrays.<View>asList(title, callToAction));
             }
 
             @Override

@@ -8,15 +8,15 @@ import java.util.List;
 
 public class ReceiverChecker {
 
-    public static boolean hasReceiver(Context mContext, Intent intent) {
+    public static boolean hasReceiver(Context context, Intent intent) {
 
-        List<ResolveInfo> list = mContext.getPackageManager().queryBroadcastReceivers (
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers (
                 intent,
                 0
         );
 
         // A null or an empty result both mean no receiver matches the intent.
-        return list != null && list.size() > 0;
+        return receivers != null && receivers.size() > 0;
 
     }
 

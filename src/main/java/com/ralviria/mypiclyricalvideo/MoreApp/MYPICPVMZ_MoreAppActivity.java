@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MYPICPVMZ_MoreAppActivity extends AppCompatActivity {
 
-    /** The video API; the system property api.base.url points it elsewhere, e.g. at the stand-in server. */
+    /** The video API; the system property api.base.url points it elsewhere, e.g. a local server. */
     public static String baseUrl = System.getProperty("api.base.url", "http://localhost:8080/");
 
     public static String adAppId = "YOUR_ADMOB_APP_ID";
@@ -65,9 +65,9 @@ public class MYPICPVMZ_MoreAppActivity extends AppCompatActivity {
             app.setImageUrl(logos[i]);
             apps.add(app);
         }
-        RecyclerView list = findViewById(R.id.rv_more_apps);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new AppStoreAdapter(this, apps));
+        RecyclerView appList = findViewById(R.id.rv_more_apps);
+        appList.setLayoutManager(new LinearLayoutManager(this));
+        appList.setAdapter(new AppStoreAdapter(this, apps));
         findViewById(R.id.bt_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,9 @@
 package com.ralviria.mypiclyricalvideo.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -10,7 +12,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -113,13 +114,6 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         loading = false;
     }
 
-    /**
-     * Hands a list to resetAdapter; used after a refresh brings a new first page.
-     */
-    public static void refreshItems(MYPICPVMZ_MainActivity activity, List list) {
-        activity.resetAdapter(list);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,26 +129,24 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         progressContainer=findViewById(R.id.lv_progress_container);
         storeButton=findViewById(R.id.iv_store);
         rateButton=findViewById(R.id.iv_rate);
-        requestStoragePermissions();//Calling For permissions.
-        setupAds();//Calling For Ads.
+        requestStoragePermissions();
+        setupAds();
         // A failure while writing the watermark is only logged, so the rest of the screen still
         // builds.
         try {
-            saveWatermark();//Calling For save water mark.
-        } catch (Throwable th) {
-            th.printStackTrace();
+            saveWatermark();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
-        setupRecycler();//Calling For setupRecycler.
-        ((ImageButton)findViewById(R.id.ib_menu_drawer)).setOnClickListener(new View.OnClickListener() {
+        setupRecycler();
+        findViewById(R.id.ib_menu_drawer).setOnClickListener(new View.OnClickListener() {
             @Override
-//Setting onclick Listner.
             public void onClick(View v) {
                 MYPICPVMZ_MainActivity.this.openDrawer();
             }
         });
         popularFrame.setOnClickListener(new View.OnClickListener() {
             @Override
-//Setting onclick Listner.
             public void onClick(View v) {
                 // Tapping the tab that is already selected does nothing; otherwise that tab is
                 // highlighted and the list reloads from the start.
@@ -170,7 +162,6 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         });
         this.newestFrame.setOnClickListener(new View.OnClickListener() {
             @Override
-//Setting onclick Listner.
             public void onClick(View v) {
                 if (MYPICPVMZ_MainActivity.this.orderBy != SortOrder.NEWEST.getValue()) {
                     MYPICPVMZ_MainActivity.this.orderBy = SortOrder.NEWEST.getValue();
@@ -184,14 +175,12 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         });
         storeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-//Setting onclick Listner.
             public void onClick(View view) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
             }
         });
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
-//Setting onclick Listener.
             public void onClick(View view) {
                 MYPICPVMZ_MainActivity.this.openRatePage();
             }
@@ -199,7 +188,6 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
     }
 
     @Override
-//overriding on Back Press method.
     public void onBackPressed() {
         // Back always opens the start screen and finishes this one instead of leaving the app.
         startActivity(new Intent(this, MYPICPVMZ_StartActivity.class));
@@ -215,10 +203,10 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         String root=FileUtils.getStorageDir(this);
         String name=getString(R.string.app_mark);
         if (!new File(root+name).exists()) {
-            Bitmap b=BitmapFactory.decodeResource(getResources(), R.drawable.app_watermark);
-            b = Bitmap.createScaledBitmap(b, 100, 100, false);
+            Bitmap watermark=BitmapFactory.decodeResource(getResources(), R.drawable.app_watermark);
+            watermark = Bitmap.createScaledBitmap(watermark, 100, 100, false);
             try (FileOutputStream out = new FileOutputStream(FileUtils.getStorageDir(this) + getString(R.string.app_mark))) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                watermark.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -227,10 +215,9 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
     }
     @SuppressLint("Range")
     public final void requestStoragePermissions() {
-        // A result other than 0 means not granted. The request, with code 1, is made only when
-        // both read and write are missing.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        // The request, with code 1, is made only when both read and write are missing.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -241,7 +228,7 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         googleAdView.setAdUnitId(MYPICPVMZ_MoreAppActivity.bannerAdUnitId);
         googleAdView.loadAd(new AdRequest.Builder().build());
         // The Facebook banner is built up front but loads only after the AdMob request fails.
-        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
+        final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
 
         // Shows the AdMob banner, falls back to the Facebook banner when it fails
         googleAdView.setAdListener(new AdListener() {
@@ -255,11 +242,11 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                adView.loadAd();
+            public void onAdFailedToLoad(int errorCode) {
+                fbAdView.loadAd();
                 // A refresh reports again; each banner is added once.
-                if (adView.getParent() == null) {
-                    bannerContainer.addView(adView);
+                if (fbAdView.getParent() == null) {
+                    bannerContainer.addView(fbAdView);
                 }
             }
         });
@@ -275,7 +262,6 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
         recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
-//Overriding load more method of list view.
             public void onLoadMore() {
                 // Paging stops once hasMore is false.
                 if (MYPICPVMZ_MainActivity.this.hasMore) {
@@ -315,11 +301,10 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                 // adapter's current count, and null again while the list is empty.
                 Integer skip = !isRefresh ? this.adapter.getItemCount() != 0 ? Integer.valueOf(this.adapter.getItemCount()) : null : null;
                 Log.e("skip", "" + skip);
-                Log.e("limit", "" + String.valueOf(Integer.valueOf(10)));
-                Log.e("order_by", "" + Integer.valueOf(this.orderBy));
+                Log.e("limit", "" + 10);
+                Log.e("order_by", "" + this.orderBy);
                 (this.pendingCall = service.fetchVideos(skip, 10, this.orderBy, null)).enqueue(new Callback<ApiResponse<List<EffectInfo>>>() {
                             @Override
-//Overriding onResponse.
                             public void onResponse(Call<ApiResponse<List<EffectInfo>>> call, Response<ApiResponse<List<EffectInfo>>> response) {
                                 try {
                                     MYPICPVMZ_MainActivity.this.hideProgress();
@@ -327,32 +312,32 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                                     if (response.isSuccessful()) {
                                         // Brings the list back if the offline branch had hidden it
                                         // earlier.
-                                        if (MYPICPVMZ_MainActivity.this.recyclerView.getVisibility() == 8) {
-                                            MYPICPVMZ_MainActivity.this.recyclerView.setVisibility(0);
-                                            MYPICPVMZ_MainActivity.this.noInternetLayout.setVisibility(8);
+                                        if (MYPICPVMZ_MainActivity.this.recyclerView.getVisibility() == View.GONE) {
+                                            MYPICPVMZ_MainActivity.this.recyclerView.setVisibility(View.VISIBLE);
+                                            MYPICPVMZ_MainActivity.this.noInternetLayout.setVisibility(View.GONE);
                                         }
                                         boolean hasData = !response.body().getData().isEmpty();
                                         // An empty page clears hasMore, which stops the scroll
                                         // listener from calling loadMore until a later response
                                         // brings data again.
                                         MYPICPVMZ_MainActivity.this.hasMore = hasData;
-                                        List<EffectInfo> tmpData = response.body().getData();
+                                        List<EffectInfo> page = response.body().getData();
                                         // Only a non-empty page replaces items; that new list then
-                                        // goes to a fresh adapter through refreshItems.
+                                        // goes to a fresh adapter through resetAdapter.
                                         if (hasData) {
                                             MYPICPVMZ_MainActivity.this.items = new ArrayList();
                                         }
                                         // A null entry after every fourth item leaves a slot for an ad
-                                        for (int i = 0; i < tmpData.size(); i++) {
+                                        for (int i = 0; i < page.size(); i++) {
                                             // With 10 results the nulls go before indexes 4 and 8,
                                             // so 12 entries are added.
                                             if (i % 4 == 0 && i != 0) {
                                                 MYPICPVMZ_MainActivity.this.items.add(null);
                                             }
-                                            MYPICPVMZ_MainActivity.this.items.add(tmpData.get(i));
+                                            MYPICPVMZ_MainActivity.this.items.add(page.get(i));
                                         }
                                         if (hasData) {
-                                            MYPICPVMZ_MainActivity.refreshItems(MYPICPVMZ_MainActivity.this, MYPICPVMZ_MainActivity.this.items);
+                                            MYPICPVMZ_MainActivity.this.resetAdapter(MYPICPVMZ_MainActivity.this.items);
                                         } else {
                                             MYPICPVMZ_MainActivity.this.adapter.notifyDataSetChanged();
                                         }
@@ -363,8 +348,6 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                             }
 
                             @Override
-//Overriding method of onFailure.
-
                             public void onFailure(Call<ApiResponse<List<EffectInfo>>> call, Throwable t) {
                                 // A request a refresh replaced leaves the flag and spinner to it.
                                 if (call.isCanceled()) {
@@ -372,7 +355,6 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                                 }
                                 MYPICPVMZ_MainActivity.this.hideProgress();
                                 MYPICPVMZ_MainActivity.this.loading = false;
-                                new StringBuilder().append("ResponseData = ").append(t.toString());
                             }
                         });
             }
@@ -394,10 +376,9 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                 // leaving out the ad slots.
                 Integer skip = this.adapter.getItemCount() != 0 ? Integer.valueOf(this.adapter.getItemCount() - Collections.frequency(this.items, null)) : null;
                 Log.e("skip", "" + skip);
-                Log.e("limit", "" + String.valueOf(Integer.valueOf(10)));
-                Log.e("order_by", "" + Integer.valueOf(this.orderBy));
+                Log.e("limit", "" + 10);
+                Log.e("order_by", "" + this.orderBy);
                 (this.pendingCall = service.fetchVideos(skip, 10, this.orderBy, null)).enqueue(new Callback<ApiResponse<List<EffectInfo>>>() {
-//Overriding method onResponse.
 
                     @Override
                     public void onResponse(Call<ApiResponse<List<EffectInfo>>> call, Response<ApiResponse<List<EffectInfo>>> response) {
@@ -405,21 +386,21 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                             MYPICPVMZ_MainActivity.this.hideProgress();
                             MYPICPVMZ_MainActivity.this.loading = false;
                             if (response.isSuccessful()) {
-                                if (MYPICPVMZ_MainActivity.this.recyclerView.getVisibility() == 8) {
-                                    MYPICPVMZ_MainActivity.this.recyclerView.setVisibility(0);
-                                    MYPICPVMZ_MainActivity.this.noInternetLayout.setVisibility(8);
+                                if (MYPICPVMZ_MainActivity.this.recyclerView.getVisibility() == View.GONE) {
+                                    MYPICPVMZ_MainActivity.this.recyclerView.setVisibility(View.VISIBLE);
+                                    MYPICPVMZ_MainActivity.this.noInternetLayout.setVisibility(View.GONE);
                                 }
                                 // Same rule as loadItems: an empty page ends paging.
                                 MYPICPVMZ_MainActivity.this.hasMore = !response.body().getData().isEmpty();
-                                List<EffectInfo> tmpData = response.body().getData();
+                                List<EffectInfo> page = response.body().getData();
                                 // Appends to the existing items with the same ad-slot spacing,
                                 // then tells the adapter, which holds this same list.
-                                for (int i = 0; i < tmpData.size(); i++) {
+                                for (int i = 0; i < page.size(); i++) {
 
                                     if (i % 4 == 0 && i != 0) {
                                         MYPICPVMZ_MainActivity.this.items.add(null);
                                     }
-                                    MYPICPVMZ_MainActivity.this.items.add(tmpData.get(i));
+                                    MYPICPVMZ_MainActivity.this.items.add(page.get(i));
                                 }
                                 MYPICPVMZ_MainActivity.this.adapter.notifyDataSetChanged();
                             }
@@ -435,7 +416,6 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
                         }
                         MYPICPVMZ_MainActivity.this.hideProgress();
                         MYPICPVMZ_MainActivity.this.loading = false;
-                        new StringBuilder().append("ResponseData = ").append(t.toString());
                     }
                 });
             }
@@ -460,11 +440,11 @@ public class MYPICPVMZ_MainActivity extends MYPICPVMZ_BaseActivity implements d.
 
 
     public void closeDrawer() {
-        drawerLayout.closeDrawer((int) Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     public void openDrawer() {
-        drawerLayout.openDrawer((int) Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public void openRatePage() {

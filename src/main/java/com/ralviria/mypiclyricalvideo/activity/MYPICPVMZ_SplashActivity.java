@@ -1,7 +1,9 @@
 package com.ralviria.mypiclyricalvideo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +22,6 @@ public class MYPICPVMZ_SplashActivity extends Activity {
     }
 
     @Override
-//Calling Activity onCreate.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
@@ -28,9 +29,9 @@ public class MYPICPVMZ_SplashActivity extends Activity {
         EffectVideoApplication.init();
         // Runtime permissions exist only from API 23; older devices go straight on after the
         // delay.
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     12);
         } else {
             openMoreAppDelayed();
@@ -39,43 +40,39 @@ public class MYPICPVMZ_SplashActivity extends Activity {
     }
 
     @Override
-//Overriding Activity onResume.
     public void onResume() {
         super.onResume();
     }
 
     @Override
-//Overriding Activity onStart.
     public void onStart() {
         super.onStart();
     }
 
     @Override
-//Overriding Activity onPause.
     public void onPause() {
         super.onPause();
     }
 
     @Override
-//Overriding Activity onDestroy.
     public void onDestroy() {
         super.onDestroy();
         // A splash left during the delay opens nothing.
         delayHandler.removeCallbacksAndMessages(null);
     }
 
+    /** Continues when both permissions are granted, and asks again while the system can still ask. */
     @Override
-//Continuing when both permissions are granted, asking again while the system can still ask.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results follow the request order, write at index 0 and read at index 1. A refusal the
         // system will not ask about again ("don't ask again", or always refused on newer versions)
         // goes on without the permissions.
-        if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             openMoreAppDelayed();
         } else if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     12);
         } else {
             openMoreAppDelayed();
@@ -89,7 +86,6 @@ public class MYPICPVMZ_SplashActivity extends Activity {
     public final void openMoreAppDelayed() {
         delayHandler.postDelayed(new Runnable() {
             @Override
-//Calling Activity after fixed delay.
             public void run() {
                 startActivity(new Intent(MYPICPVMZ_SplashActivity.this, MYPICPVMZ_MoreAppActivity.class));
                 finish();

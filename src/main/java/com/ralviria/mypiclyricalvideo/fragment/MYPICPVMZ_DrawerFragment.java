@@ -33,7 +33,7 @@ public class MYPICPVMZ_DrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_drawer, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_drawer_list);
+        recyclerView = view.findViewById(R.id.rv_drawer_list);
         // Must run after recyclerView is assigned, because setupMenu sets its layout manager and
         // adapter.
         setupMenu();
@@ -68,17 +68,17 @@ public class MYPICPVMZ_DrawerFragment extends Fragment {
 
         // Icons and labels are paired by index, so both lists must keep the same order and the
         // same length.
-        ArrayList<Integer> images = new ArrayList<>();
-        images.add(R.drawable.ic_download);
-        images.add(R.drawable.ic_action_share);
-        images.add(R.drawable.ic_action_star);
+        ArrayList<Integer> icons = new ArrayList<>();
+        icons.add(R.drawable.ic_download);
+        icons.add(R.drawable.ic_action_share);
+        icons.add(R.drawable.ic_action_star);
 
-        ArrayList<String> items = new ArrayList<>();
-        items.add("My Videos");
-        items.add("Share");
-        items.add("Rate us");
+        ArrayList<String> titles = new ArrayList<>();
+        titles.add("My Videos");
+        titles.add("Share");
+        titles.add("Rate us");
 
-        adapter.setContent(items, images);
+        adapter.setContent(titles, icons);
     }
 
     @SuppressLint("WrongConstant")

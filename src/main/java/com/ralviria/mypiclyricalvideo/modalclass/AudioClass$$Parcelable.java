@@ -1,6 +1,5 @@
 package com.ralviria.mypiclyricalvideo.modalclass;
 
-import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -83,15 +82,15 @@ public class AudioClass$$Parcelable implements Parcelable, ParcelWrapper<AudioIn
   public static AudioInfo readFromParcel(Parcel parcel, IdentityCollection identityMap) {
     AudioInfo audio;
     int identity = parcel.readInt();
-    // A key that was already seen is a back-reference. Either d_2 is thrown for an instance loop,
-    // or the stored instance is returned without reading any fields.
+    // A key that was already seen is a back-reference. Either ParcelerRuntimeException is thrown
+    // for an instance loop, or the stored instance is returned without reading any fields.
     if (identityMap.containsKey(identity)) {
       if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building "
             + "Parcelable and deseralization cannot continue.  This error is most likely due to using"
             + " @ParcelConstructor or @ParcelFactory.");
       }
-      return (AudioInfo) identityMap.get(identity);
+      return identityMap.get(identity);
     }
     int key = identityMap.reserve();
     audio = new AudioInfo();
@@ -100,11 +99,10 @@ public class AudioClass$$Parcelable implements Parcelable, ParcelWrapper<AudioIn
     identityMap.put(key, audio);
     audio.id  = parcel.readInt();
     audio.title  = parcel.readString();
-    audio.uri  = (Uri) parcel.readParcelable(com.ralviria.mypiclyricalvideo.modalclass.AudioClass$$Parcelable.class.getClassLoader());
+    audio.uri  = parcel.readParcelable(com.ralviria.mypiclyricalvideo.modalclass.AudioClass$$Parcelable.class.getClassLoader());
     audio.artist  = parcel.readString();
     audio.path  = parcel.readString();
-    AudioInfo result = audio;
-    identityMap.put(identity, result);
-    return result;
+    identityMap.put(identity, audio);
+    return audio;
   }
 }

@@ -93,15 +93,15 @@ public class EffectClass$$Parcelable implements Parcelable, ParcelWrapper<Effect
   public static EffectInfo readFromParcel(Parcel parcel, IdentityCollection identityMap) {
     EffectInfo effect;
     int identity = parcel.readInt();
-    // A known key means a back-reference. It ends in either d_2 for an instance loop or the
-    // earlier instance, and no field data follows it in the parcel.
+    // A known key means a back-reference. It ends in either ParcelerRuntimeException for an
+    // instance loop or the earlier instance, and no field data follows it in the parcel.
     if (identityMap.containsKey(identity)) {
       if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building "
             + "Parcelable and deseralization cannot continue.  This error is most likely due to using"
             + " @ParcelConstructor or @ParcelFactory.");
       }
-      return (EffectInfo) identityMap.get(identity);
+      return identityMap.get(identity);
     }
     int key = identityMap.reserve();
     effect = new EffectInfo();
@@ -116,8 +116,7 @@ public class EffectClass$$Parcelable implements Parcelable, ParcelWrapper<Effect
     effect.category  = parcel.readString();
     effect.description  = parcel.readString();
     effect.duration  = parcel.readInt();
-    EffectInfo result = effect;
-    identityMap.put(identity, result);
-    return result;
+    identityMap.put(identity, effect);
+    return effect;
   }
 }

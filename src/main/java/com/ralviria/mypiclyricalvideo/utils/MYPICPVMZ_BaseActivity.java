@@ -110,21 +110,20 @@ public class MYPICPVMZ_BaseActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public void shareFile(String path) {
-        new StringBuilder().append(getApplicationContext().getPackageName()).append(".provider");
-        File newfile = new File(path);
+        File videoFile = new File(path);
         // This authority must match the FileProvider declared in the manifest, and the file must
         // lie under its configured paths, or getUriForFile throws IllegalArgumentException.
-        @SuppressLint("WrongConstant") Uri apkURI = FileProvider.getUriForFile(getApplicationContext(),
-                "com.ralviria.mypiclyricalvideo.lyrically", newfile);
-        Intent share = new Intent();
-        share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_STREAM, apkURI);
-        share.setType("video/*");
+        @SuppressLint("WrongConstant") Uri videoUri = FileProvider.getUriForFile(getApplicationContext(),
+                "com.ralviria.mypiclyricalvideo.lyrically", videoFile);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        shareIntent.setType("video/*");
         // setFlags replaces all flags on the intent instead of adding to them.
-        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        share.putExtra(Intent.EXTRA_SUBJECT, "share an Video");
-        share.putExtra(Intent.EXTRA_TEXT, AppShareInfo.subject + " " + AppShareInfo.text);
-        startActivity(Intent.createChooser(share, "Share File Using!"));
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "share an Video");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, AppShareInfo.subject + " " + AppShareInfo.text);
+        startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
     }
 
     /**
