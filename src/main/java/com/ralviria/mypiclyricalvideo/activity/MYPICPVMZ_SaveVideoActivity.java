@@ -11,13 +11,14 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -75,8 +76,8 @@ import java.util.List;
 public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
     public Handler pauseHandler;
-    public InterstitialAd interstitialAd;
-    public EffectInfo displayConfig;
+    public InterstitialAd fbExitInterstitial;
+    public EffectInfo effect;
     public com.google.android.gms.ads.InterstitialAd secondAd;
     public NativeAdLayout nativeAdContainer;
     public NativeAd nativeAd;
@@ -108,7 +109,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public int windowIndex;
     public ImageView facebookButton ;
     public ImageView instagramButton;
-    public String videoPath2 = "";
+    public String renderedVideoPath = "";
 
     public MYPICPVMZ_SaveVideoActivity() {
         this.hideHandler = new Handler();
@@ -118,31 +119,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.isSaved = false;
         this.positionMs = 0L;
         this.adHandler = new Handler();
-        this.videoPath2 = "";
-    }
-
-    public static void showUnifiedAdInGoBackDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd, final UnifiedNativeAdView unifiedNativeAdView) {
-        mypicpvmzSaveActivity.populateUnifiedAd(unifiedNativeAd, unifiedNativeAdView);
-    }
-
-    public static void showUnifiedAdInNoSaveDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd, final UnifiedNativeAdView unifiedNativeAdView) {
-        mypicpvmzSaveActivity.populateSecondUnifiedAd(unifiedNativeAd, unifiedNativeAdView);
-    }
-
-    public static void retryGoBackNativeAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
-        mypicpvmzSaveActivity.loadGoBackNativeAd();
-    }
-
-    public static void retryNoSaveNativeAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
-        mypicpvmzSaveActivity.loadNoSaveNativeAd();
-    }
-
-    public static void showNativeAdInNoSaveDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final NativeAd nativeAd) {
-        mypicpvmzSaveActivity.populateSecondNativeAd(nativeAd);
-    }
-
-    public static void showNativeAdInGoBackDialog(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity, final NativeAd nativeAd) {
-        mypicpvmzSaveActivity.populateNativeAd(nativeAd);
+        this.renderedVideoPath = "";
     }
 
     /**
@@ -160,7 +137,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 // noSaveNativeAd belongs to this dialog alone; the go-back dialog keeps its own in
                 // nativeAd. Only the ad from this dialog's latest request passes this check.
                 if (noSaveNativeAd != null && noSaveNativeAd == ad) {
-                    MYPICPVMZ_SaveVideoActivity.showNativeAdInNoSaveDialog(MYPICPVMZ_SaveVideoActivity.this, noSaveNativeAd);
+                    populateNoSaveNativeAd(noSaveNativeAd);
                 }
             }
 
@@ -186,24 +163,23 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             public void onAdClosed() {
                 // Requests a fresh ad after this one closes, so a later call can find one ready.
                 // Then it opens the main screen, clearing the task.
-                MYPICPVMZ_SaveVideoActivity.getFirstAd(MYPICPVMZ_SaveVideoActivity.this).loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                firstAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 Intent intent = new Intent(MYPICPVMZ_SaveVideoActivity.this, MYPICPVMZ_MainActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 MYPICPVMZ_SaveVideoActivity.this.startActivity(intent);
             }
         });
         secondAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
-                MYPICPVMZ_SaveVideoActivity.getSecondAd(MYPICPVMZ_SaveVideoActivity.this).loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                secondAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 Intent intent = new Intent(MYPICPVMZ_SaveVideoActivity.this, MYPICPVMZ_MainActivity.class);
                 // Same task-clearing flags as the firstAd handler above.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 MYPICPVMZ_SaveVideoActivity.this.startActivity(intent);
             }
         });
-        this.interstitialAd.setAdListener(new InterstitialAdListener() {
+        this.fbExitInterstitial.setAdListener(new InterstitialAdListener() {
             public void onAdClicked(final Ad ad) {
             }
 
@@ -216,9 +192,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             public void onInterstitialDismissed(final Ad ad) {
                 // Reloads before leaving, like the other two close handlers, and uses the same
                 // task-clearing flags.
-                MYPICPVMZ_SaveVideoActivity.getInterstitialAd(MYPICPVMZ_SaveVideoActivity.this).loadAd();
+                fbExitInterstitial.loadAd();
                 final Intent intent = new Intent(MYPICPVMZ_SaveVideoActivity.this, MYPICPVMZ_MainActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 MYPICPVMZ_SaveVideoActivity.this.startActivity(intent);
             }
 
@@ -235,11 +211,11 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             this.firstAd.show();
         } else if (this.secondAd.isLoaded()) {
             this.secondAd.show();
-        } else if (this.interstitialAd.isAdLoaded()) {
-            this.interstitialAd.show();
+        } else if (this.fbExitInterstitial.isAdLoaded()) {
+            this.fbExitInterstitial.show();
         } else {
             final Intent intent = new Intent(this, MYPICPVMZ_MainActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(intent);
         }
     }
@@ -249,13 +225,13 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
      */
     public void pausePlayback() {
         if (this.player != null) {
-            this.pauseIcon.setVisibility(8);
-            this.playIcon.setVisibility(0);
+            this.pauseIcon.setVisibility(View.GONE);
+            this.playIcon.setVisibility(View.VISIBLE);
             this.player.setPlayWhenReady(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MYPICPVMZ_SaveVideoActivity.this.playIcon.setVisibility(8);
+                    MYPICPVMZ_SaveVideoActivity.this.playIcon.setVisibility(View.GONE);
                 }
             }, 1000L);
         }
@@ -265,35 +241,35 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
      * Shows the pause icon for 1000 ms and then hides it.
      */
     public void resumePlayback() {
-        this.playIcon.setVisibility(8);
-        this.pauseIcon.setVisibility(0);
+        this.playIcon.setVisibility(View.GONE);
+        this.pauseIcon.setVisibility(View.VISIBLE);
         this.player.setPlayWhenReady(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MYPICPVMZ_SaveVideoActivity.this.pauseIcon.setVisibility(8);
+                MYPICPVMZ_SaveVideoActivity.this.pauseIcon.setVisibility(View.GONE);
             }
         }, 1000L);
     }
 
     public final void loadGoBackDialogAd() {
-        final AdLoader.Builder adLoader = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
-        adLoader.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        final AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
+        adLoaderBuilder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(final com.google.android.gms.ads.formats.UnifiedNativeAd loadedAd) {
                 // Before the unified ad is taken, any Facebook native ad this dialog holds in
                 // nativeAd is destroyed.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                MYPICPVMZ_SaveVideoActivity.this.unifiedNativeAd = unifiedNativeAd;
-                final FrameLayout frameLayout = (FrameLayout) goBackDialog.findViewById(R.id.fl_adplaceholder4);
+                MYPICPVMZ_SaveVideoActivity.this.unifiedNativeAd = loadedAd;
+                final FrameLayout adPlaceholder = (FrameLayout) goBackDialog.findViewById(R.id.fl_adplaceholder4);
                 final UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) MYPICPVMZ_SaveVideoActivity.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
-                MYPICPVMZ_SaveVideoActivity.showUnifiedAdInGoBackDialog(MYPICPVMZ_SaveVideoActivity.this, unifiedNativeAd, unifiedNativeAdView);
+                populateGoBackUnifiedAd(loadedAd, unifiedNativeAdView);
                 // Existing children are cleared so a reload replaces the shown ad instead of
                 // stacking under it.
-                frameLayout.removeAllViews();
-                frameLayout.addView(unifiedNativeAdView);
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(unifiedNativeAdView);
             }
         });
         final VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
@@ -301,32 +277,32 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         final VideoOptions videoOptions = videoOptionsBuilder.build();
         final com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
         nativeAdOptionsBuilder.setVideoOptions(videoOptions);
-        adLoader.withNativeAdOptions(nativeAdOptionsBuilder.build());
-        // On load failure this falls back to the Facebook native ad through retryGoBackNativeAd.
-        adLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
+        adLoaderBuilder.withNativeAdOptions(nativeAdOptionsBuilder.build());
+        // On load failure this falls back to the Facebook native ad through loadGoBackNativeAd.
+        adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(final int n) {
-                MYPICPVMZ_SaveVideoActivity.retryGoBackNativeAd(MYPICPVMZ_SaveVideoActivity.this);
+            public void onAdFailedToLoad(final int errorCode) {
+                loadGoBackNativeAd();
             }
         });
-        adLoader.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        adLoaderBuilder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     public final void loadNoSaveDialogAd() {
-        final AdLoader.Builder adLoader = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
-        adLoader.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        final AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.nativeAdUnitId);
+        adLoaderBuilder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(final com.google.android.gms.ads.formats.UnifiedNativeAd loadedAd) {
                 if (noSaveNativeAd != null) {
                     noSaveNativeAd.destroy();
                 }
-                MYPICPVMZ_SaveVideoActivity.this.unifiedNativeAd = unifiedNativeAd;
+                MYPICPVMZ_SaveVideoActivity.this.unifiedNativeAd = loadedAd;
                 // Same as the go-back loader, but it fills fl_adplaceholder5 inside noSaveDialog.
-                final FrameLayout frameLayout = (FrameLayout) noSaveDialog.findViewById(R.id.fl_adplaceholder5);
+                final FrameLayout adPlaceholder = (FrameLayout) noSaveDialog.findViewById(R.id.fl_adplaceholder5);
                 final UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) MYPICPVMZ_SaveVideoActivity.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
-                MYPICPVMZ_SaveVideoActivity.showUnifiedAdInNoSaveDialog(MYPICPVMZ_SaveVideoActivity.this, unifiedNativeAd, unifiedNativeAdView);
-                frameLayout.removeAllViews();
-                frameLayout.addView(unifiedNativeAdView);
+                populateNoSaveUnifiedAd(loadedAd, unifiedNativeAdView);
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(unifiedNativeAdView);
             }
         });
         final VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
@@ -334,15 +310,15 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         final VideoOptions videoOptions = videoOptionsBuilder.build();
         final com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
         nativeAdOptionsBuilder.setVideoOptions(videoOptions);
-        adLoader.withNativeAdOptions(nativeAdOptionsBuilder.build());
-        // On load failure this falls back to the Facebook native ad through retryNoSaveNativeAd.
-        adLoader.withAdListener(new com.google.android.gms.ads.AdListener() {
+        adLoaderBuilder.withNativeAdOptions(nativeAdOptionsBuilder.build());
+        // On load failure this falls back to the Facebook native ad through loadNoSaveNativeAd.
+        adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(final int n) {
-                MYPICPVMZ_SaveVideoActivity.retryNoSaveNativeAd(MYPICPVMZ_SaveVideoActivity.this);
+            public void onAdFailedToLoad(final int errorCode) {
+                loadNoSaveNativeAd();
             }
         });
-        adLoader.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        adLoaderBuilder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     public void saveVideo() {
@@ -350,16 +326,13 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             // The flag is raised only once the copy is made. An IOException caught below leaves it
             // down, and nothing is shared or reported as saved.
             this.savedPath = FileUtils.createOutputPath(this);
-            FileUtils.copyFile(this.videoPath2, this.savedPath);
+            FileUtils.copyFile(this.renderedVideoPath, this.savedPath);
             this.isSaved = true;
             FileUtils.scanFile(this, new File(this.savedPath));
-            final boolean delete = new File(this.videoPath2).delete();
-            final StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(delete);
-            // The source file was just deleted, so from here on videoPath2 must name the saved
+            new File(this.renderedVideoPath).delete();
+            // The source file was just deleted, so from here on renderedVideoPath must name the saved
             // copy. The download toast and the player both read it.
-            this.videoPath2 = this.savedPath;
+            this.renderedVideoPath = this.savedPath;
             this.player.stop();
             this.player.release();
             this.player = null;
@@ -395,17 +368,16 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }));
             this.player = ExoPlayerFactory.newSimpleInstance(this, this.trackSelector);
         } catch (Exception ex) {
-            new StringBuilder().append("exp_player").append(ex.toString());
         }
         this.dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
         this.extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
-        final Uri parse = Uri.parse(this.videoPath2);
-        // A path naming an existing local file is read through q. Anything else goes through the s
-        // factory created above.
-        if (new File(parse.toString()).exists()) {
-            this.mediaSource = new ExtractorMediaSource(parse, new DefaultDataSourceFactory(this, "ua"), new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null);
+        final Uri uri = Uri.parse(this.renderedVideoPath);
+        // A path naming an existing local file is read through DefaultDataSourceFactory. Anything
+        // else goes through the HTTP factory created above.
+        if (new File(uri.toString()).exists()) {
+            this.mediaSource = new ExtractorMediaSource(uri, new DefaultDataSourceFactory(this, "ua"), new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null);
         } else {
-            this.mediaSource = new ExtractorMediaSource(Uri.parse(this.videoPath2), this.dataSourceFactory, this.extractorsFactory, null, null);
+            this.mediaSource = new ExtractorMediaSource(Uri.parse(this.renderedVideoPath), this.dataSourceFactory, this.extractorsFactory, null, null);
         }
         this.playerView.setPlayer(this.player);
         this.player.prepare(this.mediaSource, true, false);
@@ -420,7 +392,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void onPositionDiscontinuity(final int n) {
+            public void onPositionDiscontinuity(final int reason) {
             }
 
             @Override
@@ -428,7 +400,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void onTimelineChanged(final Timeline timeline, final Object o, final int n) {
+            public void onTimelineChanged(final Timeline timeline, final Object manifest, final int reason) {
             }
 
             @Override
@@ -440,18 +412,18 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void onLoadingChanged(final boolean b) {
+            public void onLoadingChanged(final boolean isLoading) {
             }
 
             @Override
-            public void onPlayerStateChanged(final boolean b, final int n) {
+            public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
                 try {
                     if (MYPICPVMZ_SaveVideoActivity.this.player != null) {
                         // States 2 and 3 are ignored. Only state 4 acts, and it loops the video
                         // from its start.
-                        if (n != 2 && n != 3) {
+                        if (playbackState != 2 && playbackState != 3) {
                             // playback ended: restart from the beginning
-                            if (n == 4) {
+                            if (playbackState == 4) {
                                 // Checked again because saveVideo briefly nulls player while it
                                 // rebuilds.
                                 if (MYPICPVMZ_SaveVideoActivity.this.player != null) {
@@ -467,11 +439,11 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void onRepeatModeChanged(final int n) {
+            public void onRepeatModeChanged(final int repeatMode) {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(final boolean b) {
+            public void onShuffleModeEnabledChanged(final boolean shuffleModeEnabled) {
             }
         });
         // windowIndex and positionMs are always 0 in this class. The constructor sets them and
@@ -483,24 +455,24 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     public void adjustPlayerWidth() {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int n = displayMetrics.widthPixels - FileUtils.dpToPx(this, 32.0f);
+        final int cardWidth = displayMetrics.widthPixels - FileUtils.dpToPx(this, 32.0f);
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.playerCard.getLayoutParams();
-        layoutParams.width = n;
+        layoutParams.width = cardWidth;
         // For example, a 1080 px wide screen less a 96 px inset gives 984, so the card is 984 x
         // 553. Integer division drops the .5 of 9/16.
-        layoutParams.height = n * 9 / 16;
+        layoutParams.height = cardWidth * 9 / 16;
         this.playerCard.setLayoutParams(layoutParams);
     }
 
     public void adjustPlayerHeight() {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int n = displayMetrics.heightPixels - FileUtils.dpToPx(this, 254.0f);
+        final int cardHeight = displayMetrics.heightPixels - FileUtils.dpToPx(this, 254.0f);
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.playerCard.getLayoutParams();
         // For example, a 1920 px tall screen less a 762 px inset gives 1158, so the card is 651 x
         // 1158. That is 9:16 with the fraction truncated.
-        layoutParams.width = n * 9 / 16;
-        layoutParams.height = n;
+        layoutParams.width = cardHeight * 9 / 16;
+        layoutParams.height = cardHeight;
         this.playerCard.setLayoutParams(layoutParams);
     }
 
@@ -512,101 +484,101 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.goBackDialog.show();
     }
 
-    public final void populateNativeAd(final NativeAd nativeAd2) {
+    public final void populateGoBackNativeAd(final NativeAd ad) {
         // The ad is detached from any earlier views before it is registered again on the freshly
         // inflated layout.
-        nativeAd2.unregisterView();
+        ad.unregisterView();
         nativeAdContainer = (NativeAdLayout) goBackDialog.findViewById(R.id.native_ad_containers4);
         nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ad_unitmain, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
         final AdIconView adIconView = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        final TextView textView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
+        final TextView titleView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
         final MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        final TextView textView2 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_social_context);
-        final TextView textView3 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
-        final TextView textView4 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        final Button button = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        textView.setText(nativeAd2.getAdvertiserName());
-        textView3.setText(nativeAd2.getAdBodyText());
-        textView2.setText(nativeAd2.getAdSocialContext());
-        byte visibility;
-        if (nativeAd2.hasCallToAction()) {
-            visibility = 0;
+        final TextView socialContextView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_social_context);
+        final TextView bodyView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
+        final TextView sponsoredLabel = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        final Button callToActionButton = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        titleView.setText(ad.getAdvertiserName());
+        bodyView.setText(ad.getAdBodyText());
+        socialContextView.setText(ad.getAdSocialContext());
+        int visibility;
+        if (ad.hasCallToAction()) {
+            visibility = View.VISIBLE;
         } else {
-            // 4 is INVISIBLE. The button keeps its space, so the layout does not shift when an ad
+            // Not GONE: the button keeps its space, so the layout does not shift when an ad
             // has no call to action.
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
-        button.setVisibility((int) visibility);
-        button.setText(nativeAd2.getAdCallToAction());
-        textView4.setText(nativeAd2.getSponsoredTranslation());
+        callToActionButton.setVisibility(visibility);
+        callToActionButton.setText(ad.getAdCallToAction());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
         final List<View> clickableViews = new ArrayList<>();
-        clickableViews.add(textView);
-        clickableViews.add(button);
+        clickableViews.add(titleView);
+        clickableViews.add(callToActionButton);
         // Only the title and the button are passed as clickable. The media and icon views go in
         // their own arguments.
-        nativeAd2.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, clickableViews);
+        ad.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, clickableViews);
     }
 
-    public final void populateUnifiedAd(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd2, final UnifiedNativeAdView nativeAdView2) {
-        nativeAdView2.setMediaView((com.google.android.gms.ads.formats.MediaView) nativeAdView2.findViewById(R.id.ad_media));
-        nativeAdView2.setHeadlineView(nativeAdView2.findViewById(R.id.ad_headline));
-        nativeAdView2.setBodyView(nativeAdView2.findViewById(R.id.ad_body));
-        nativeAdView2.setCallToActionView(nativeAdView2.findViewById(R.id.ad_call_to_action));
-        nativeAdView2.setIconView(nativeAdView2.findViewById(R.id.ad_app_icon));
-        nativeAdView2.setPriceView(nativeAdView2.findViewById(R.id.ad_price));
-        nativeAdView2.setStarRatingView(nativeAdView2.findViewById(R.id.ad_stars));
-        nativeAdView2.setStoreView(nativeAdView2.findViewById(R.id.ad_store));
-        nativeAdView2.setAdvertiserView(nativeAdView2.findViewById(R.id.ad_advertiser));
-        ((TextView) nativeAdView2.getHeadlineView()).setText(unifiedNativeAd2.getHeadline());
-        if (unifiedNativeAd2.getBody() == null) {
-            // Missing text assets are set INVISIBLE (4) and keep their space. Only the icon below
-            // is set GONE (8).
-            nativeAdView2.getBodyView().setVisibility(4);
+    public final void populateGoBackUnifiedAd(final com.google.android.gms.ads.formats.UnifiedNativeAd ad, final UnifiedNativeAdView adView) {
+        adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        if (ad.getBody() == null) {
+            // Missing text assets are set INVISIBLE and keep their space. Only the icon below
+            // is set GONE.
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getBodyView().setVisibility(0);
-            ((TextView) nativeAdView2.getBodyView()).setText(unifiedNativeAd2.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
-        if (unifiedNativeAd2.getCallToAction() == null) {
-            nativeAdView2.getCallToActionView().setVisibility(4);
+        if (ad.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getCallToActionView().setVisibility(0);
-            ((Button) nativeAdView2.getCallToActionView()).setText(unifiedNativeAd2.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (unifiedNativeAd2.getIcon() == null) {
-            nativeAdView2.getIconView().setVisibility(8);
+        if (ad.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) nativeAdView2.getIconView()).setImageDrawable(unifiedNativeAd2.getIcon().getDrawable());
-            nativeAdView2.getIconView().setVisibility(0);
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAd2.getPrice() == null) {
-            nativeAdView2.getPriceView().setVisibility(4);
+        if (ad.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getPriceView().setVisibility(0);
-            ((TextView) nativeAdView2.getPriceView()).setText(unifiedNativeAd2.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
-        if (unifiedNativeAd2.getStore() == null) {
-            nativeAdView2.getStoreView().setVisibility(4);
+        if (ad.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getStoreView().setVisibility(0);
-            ((TextView) nativeAdView2.getStoreView()).setText(unifiedNativeAd2.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
-        if (unifiedNativeAd2.getStarRating() == null) {
-            nativeAdView2.getStarRatingView().setVisibility(4);
+        if (ad.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) nativeAdView2.getStarRatingView()).setRating(unifiedNativeAd2.getStarRating().floatValue());
-            nativeAdView2.getStarRatingView().setVisibility(0);
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAd2.getAdvertiser() == null) {
-            nativeAdView2.getAdvertiserView().setVisibility(4);
+        if (ad.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) nativeAdView2.getAdvertiserView()).setText(unifiedNativeAd2.getAdvertiser());
-            nativeAdView2.getAdvertiserView().setVisibility(0);
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Comes after every asset view is assigned and filled, so the binding sees the final
         // views.
-        nativeAdView2.setNativeAd(unifiedNativeAd2);
-        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.getVideoController();
+        adView.setNativeAd(ad);
+        final com.google.android.gms.ads.VideoController videoController = ad.getVideoController();
         if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
@@ -618,7 +590,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     @SuppressLint({"LongLogTag", "WrongConstant"})
-    public void shareVideoTo(final String s) {
+    public void shareVideoTo(final String packageName) {
         if (!this.isSaved) {
             this.saveVideo();
         }
@@ -630,19 +602,17 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         final Uri uri = FileProvider.getUriForFile(this, "com.ralviria.mypiclyricalvideo.lyrically", new File(this.savedPath));
         // If the target package has no launch intent, the method returns without any message. The
         // toast below appears only when starting the chooser throws.
-        if (this.getPackageManager().getLaunchIntentForPackage(s) != null) {
+        if (this.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
             try {
-                final Intent intent = new Intent("android.intent.action.SEND");
-                // The chooser wraps an intent limited to this one package. Toast length 0 below is
-                // LENGTH_SHORT.
-                intent.setPackage(s);
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.putExtra("android.intent.extra.TEXT", AppShareInfo.shareMessage + " " + AppShareInfo.shareLink);
+                final Intent intent = new Intent(Intent.ACTION_SEND);
+                // The chooser wraps an intent limited to this one package.
+                intent.setPackage(packageName);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.putExtra(Intent.EXTRA_TEXT, AppShareInfo.shareMessage + " " + AppShareInfo.shareLink);
                 intent.setType("video/*");
                 this.startActivity(Intent.createChooser(intent, "Share...."));
             } catch (Exception ex) {
-                Toast.makeText(this, "App Not Installed", 0).show();
-                new StringBuilder().append("").append(ex);
+                Toast.makeText(this, "App Not Installed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -653,30 +623,28 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_save);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on while this screen is showing.
-        this.getWindow().addFlags(128);
-        this.initAds2();
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.initExitInterstitials();
         this.initBannerAd();
         this.downloadButton = (ImageView) this.findViewById(R.id.iv_download);
-        final Space space = (Space) this.findViewById(R.id.space_start);
         this.pauseIcon = (ImageView) this.findViewById(R.id.iv_pause);
         this.playIcon = (ImageView) this.findViewById(R.id.iv_play);
         this.playerCard = (CardView) this.findViewById(R.id.cv_player_parent);
         this.playerView = (PlayerView) this.findViewById(R.id.pv_video_player);
-        final CardView cardView = (CardView) this.findViewById(R.id.cv_next);
-        final Button button = (Button) this.findViewById(R.id.bt_full_player);
+        final CardView nextCard = (CardView) this.findViewById(R.id.cv_next);
+        final Button playPauseButton = (Button) this.findViewById(R.id.bt_full_player);
         ActivityHelper.init(this);
         // pendingEffect must be set before this screen starts. A null here fails at getVideoWidth
         // below.
-        this.displayConfig = MYPICPVMZ_BaseActivity.pendingEffect;
+        this.effect = MYPICPVMZ_BaseActivity.pendingEffect;
         // Replaces the "" default. Everything that plays, copies or deletes the video uses this
         // path.
-        videoPath2 = getIntent().getStringExtra(AppShareInfo.videoPathKey);
+        renderedVideoPath = getIntent().getStringExtra(AppShareInfo.videoPathKey);
         // a 540 px wide video is portrait: fit the player to the screen height
-        if (this.displayConfig.getVideoWidth() == 540) {
+        if (this.effect.getVideoWidth() == 540) {
             this.adjustPlayerHeight();
         } else {
             this.adjustPlayerWidth();
@@ -688,7 +656,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.initPlayer();
         this.setupShareButtons();
 
-        cardView.setOnClickListener(new View.OnClickListener() {
+        nextCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // A saved video leaves straight away through an ad. An unsaved one pauses playback
                 // and asks first.
@@ -700,7 +668,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 }
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 if (MYPICPVMZ_SaveVideoActivity.this.playing) {
                     MYPICPVMZ_SaveVideoActivity.this.pausePlayback();
@@ -721,18 +689,18 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 final StringBuilder message;
-                // Toast length 1 is LENGTH_LONG. After a successful save, videoPath2 equals
+                // After a successful save, renderedVideoPath holds the same path as
                 // savedPath, so both branches show the saved location.
                 if (MYPICPVMZ_SaveVideoActivity.this.isSaved) {
-                    message = new StringBuilder().append(MYPICPVMZ_SaveVideoActivity.this.getString(R.string.video_is_saved)).append(" ").append(MYPICPVMZ_SaveVideoActivity.this.videoPath2);
+                    message = new StringBuilder().append(MYPICPVMZ_SaveVideoActivity.this.getString(R.string.video_is_saved)).append(" ").append(MYPICPVMZ_SaveVideoActivity.this.renderedVideoPath);
                 } else {
                     MYPICPVMZ_SaveVideoActivity.this.saveVideo();
                     if (!MYPICPVMZ_SaveVideoActivity.this.isSaved) {
                         return;
                     }
-                    message = new StringBuilder().append("Video Saved to ").append(MYPICPVMZ_SaveVideoActivity.this.videoPath2);
+                    message = new StringBuilder().append("Video Saved to ").append(MYPICPVMZ_SaveVideoActivity.this.renderedVideoPath);
                 }
-                (Toast.makeText(MYPICPVMZ_SaveVideoActivity.this, message.toString(), 1)).show();
+                (Toast.makeText(MYPICPVMZ_SaveVideoActivity.this, message.toString(), Toast.LENGTH_LONG)).show();
             }
         });
     }
@@ -764,7 +732,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.bannerAdUnitId);
         adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         // The Facebook banner is built up front but loaded only when the AdMob banner fails.
-        final com.facebook.ads.AdView adView2 = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
+        final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
@@ -778,9 +746,9 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             // AdMob banner failed: fall back to the Facebook banner
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                adView2.loadAd();
-                if (adView2.getParent() == null) {
-                    bannerContainer.addView(adView2);
+                fbAdView.loadAd();
+                if (fbAdView.getParent() == null) {
+                    bannerContainer.addView(fbAdView);
                 }
             }
         });
@@ -799,18 +767,18 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     /**
-     * Feature 1 is FEATURE_NO_TITLE. The dialog is not cancelable, so only Save or Cancel can
+     * The dialog has no title and is not cancelable, so only Save or Cancel can
      * close it.
      */
     public void setupNoSaveDialog() {
-        (this.noSaveDialog = new Dialog(this)).requestWindowFeature(1);
+        (this.noSaveDialog = new Dialog(this)).requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.noSaveDialog.setContentView(R.layout.dialog_without_save);
         this.loadNoSaveDialogAd();
         this.noSaveDialog.setCancelable(false);
         ((Button) this.noSaveDialog.findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.noSaveDialog.dismiss();
-                // Leaves without saving. The file at videoPath2 is neither copied nor deleted.
+                // Leaves without saving. The file at renderedVideoPath is neither copied nor deleted.
                 MYPICPVMZ_SaveVideoActivity.this.showAdAndOpenMain();
             }
         });
@@ -826,18 +794,18 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     /**
-     * Feature 1 is FEATURE_NO_TITLE. The dialog is not cancelable, so only its two buttons close
+     * The dialog has no title and is not cancelable, so only its two buttons close
      * it.
      */
     public void setupGoBackDialog() {
-        (this.goBackDialog = new Dialog(this)).requestWindowFeature(1);
+        (this.goBackDialog = new Dialog(this)).requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.goBackDialog.setContentView(R.layout.dialog_go_back);
         this.loadGoBackDialogAd();
         this.goBackDialog.setCancelable(false);
         ((Button) this.goBackDialog.findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.goBackDialog.dismiss();
-                // Undoes the player.c(false) made in showGoBackDialog.
+                // Undoes the setPlayWhenReady(false) made in showGoBackDialog.
                 MYPICPVMZ_SaveVideoActivity.this.player.setPlayWhenReady(true);
             }
         });
@@ -888,15 +856,15 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
      * All three ads are requested at creation so that showAdAndOpenMain can find one ready.
      * firstAd and secondAd use separate unit IDs.
      */
-    public final void initAds2() {
+    public final void initExitInterstitials() {
         this.firstAd = new com.google.android.gms.ads.InterstitialAd(this);
         this.firstAd.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId);
         firstAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         this.secondAd = new com.google.android.gms.ads.InterstitialAd(this);
         this.secondAd.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialAdUnitId2);
         secondAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-        this.interstitialAd = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialPlacementId);
-        this.interstitialAd.loadAd();
+        this.fbExitInterstitial = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialPlacementId);
+        this.fbExitInterstitial.loadAd();
     }
 
     /**
@@ -914,7 +882,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 // Same identity check as the no-save loader: a callback for an ad this dialog's
                 // nativeAd field no longer holds is ignored.
                 if (nativeAd != null && nativeAd == ad) {
-                    MYPICPVMZ_SaveVideoActivity.showNativeAdInGoBackDialog(MYPICPVMZ_SaveVideoActivity.this, nativeAd);
+                    populateGoBackNativeAd(nativeAd);
                 }
             }
 
@@ -933,113 +901,94 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         nativeAd.loadAd();
     }
 
-    /**
-     * Static accessors used by the anonymous listeners to reach the ad fields.
-     */
-    public static com.google.android.gms.ads.InterstitialAd getFirstAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
-        return mypicpvmzSaveActivity.firstAd;
-    }
-
-    public static com.google.android.gms.ads.InterstitialAd getSecondAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
-        return mypicpvmzSaveActivity.secondAd;
-    }
-
-    public static InterstitialAd getInterstitialAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
-        return mypicpvmzSaveActivity.interstitialAd;
-    }
-
-    public static NativeAd getNativeAd(final MYPICPVMZ_SaveVideoActivity mypicpvmzSaveActivity) {
-        return mypicpvmzSaveActivity.nativeAd;
-    }
-
-    public final void populateSecondNativeAd(final NativeAd nativeAd2) {
-        nativeAd2.unregisterView();
+    public final void populateNoSaveNativeAd(final NativeAd ad) {
+        ad.unregisterView();
         nativeAdContainer = (NativeAdLayout) noSaveDialog.findViewById(R.id.native_ad_containers5);
         nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ad_unitmain, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
         final AdIconView adIconView = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        final TextView textView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
+        final TextView titleView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
         final MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        final TextView textView2 = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        final TextView textView3 = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        final TextView textView4 = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        final Button button = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        textView.setText(nativeAd2.getAdvertiserName());
-        textView3.setText(nativeAd2.getAdBodyText());
-        textView2.setText(nativeAd2.getAdSocialContext());
-        byte visibility;
-        if (nativeAd2.hasCallToAction()) {
-            visibility = 0;
+        final TextView socialContextView = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
+        final TextView bodyView = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
+        final TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        final Button callToActionButton = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        titleView.setText(ad.getAdvertiserName());
+        bodyView.setText(ad.getAdBodyText());
+        socialContextView.setText(ad.getAdSocialContext());
+        int visibility;
+        if (ad.hasCallToAction()) {
+            visibility = View.VISIBLE;
         } else {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
-        // Same as the go-back layout: 0 is VISIBLE, and 4 is INVISIBLE so the button keeps its
+        // Same as the go-back layout: INVISIBLE rather than GONE, so the button keeps its
         // space.
-        button.setVisibility((int) visibility);
-        button.setText(nativeAd2.getAdCallToAction());
-        textView4.setText(nativeAd2.getSponsoredTranslation());
+        callToActionButton.setVisibility(visibility);
+        callToActionButton.setText(ad.getAdCallToAction());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
         final List<View> clickableViews = new ArrayList<>();
-        clickableViews.add(textView);
-        clickableViews.add(button);
-        nativeAd2.registerViewForInteraction(nativeAdView, mediaView, adIconView, clickableViews);
+        clickableViews.add(titleView);
+        clickableViews.add(callToActionButton);
+        ad.registerViewForInteraction(nativeAdView, mediaView, adIconView, clickableViews);
     }
 
-    public final void populateSecondUnifiedAd(final com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd2, final UnifiedNativeAdView nativeAdView2) {
-        nativeAdView2.setMediaView((com.google.android.gms.ads.formats.MediaView) nativeAdView2.findViewById(R.id.ad_media));
-        nativeAdView2.setHeadlineView(nativeAdView2.findViewById(R.id.ad_headline));
-        nativeAdView2.setBodyView(nativeAdView2.findViewById(R.id.ad_body));
-        nativeAdView2.setCallToActionView(nativeAdView2.findViewById(R.id.ad_call_to_action));
-        nativeAdView2.setIconView(nativeAdView2.findViewById(R.id.ad_app_icon));
-        nativeAdView2.setPriceView(nativeAdView2.findViewById(R.id.ad_price));
-        nativeAdView2.setStarRatingView(nativeAdView2.findViewById(R.id.ad_stars));
-        nativeAdView2.setStoreView(nativeAdView2.findViewById(R.id.ad_store));
-        nativeAdView2.setAdvertiserView(nativeAdView2.findViewById(R.id.ad_advertiser));
-        ((TextView) nativeAdView2.getHeadlineView()).setText(unifiedNativeAd2.getHeadline());
-        if (unifiedNativeAd2.getBody() == null) {
-            nativeAdView2.getBodyView().setVisibility(4);
+    public final void populateNoSaveUnifiedAd(final com.google.android.gms.ads.formats.UnifiedNativeAd ad, final UnifiedNativeAdView adView) {
+        adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        if (ad.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getBodyView().setVisibility(0);
-            ((TextView) nativeAdView2.getBodyView()).setText(unifiedNativeAd2.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
-        if (unifiedNativeAd2.getCallToAction() == null) {
-            nativeAdView2.getCallToActionView().setVisibility(4);
+        if (ad.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getCallToActionView().setVisibility(0);
-            ((Button) nativeAdView2.getCallToActionView()).setText(unifiedNativeAd2.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (unifiedNativeAd2.getIcon() == null) {
-            nativeAdView2.getIconView().setVisibility(8);
+        if (ad.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) nativeAdView2.getIconView()).setImageDrawable(unifiedNativeAd2.getIcon().getDrawable());
-            nativeAdView2.getIconView().setVisibility(0);
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAd2.getPrice() == null) {
-            nativeAdView2.getPriceView().setVisibility(4);
+        if (ad.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getPriceView().setVisibility(0);
-            ((TextView) nativeAdView2.getPriceView()).setText(unifiedNativeAd2.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
-        if (unifiedNativeAd2.getStore() == null) {
-            nativeAdView2.getStoreView().setVisibility(4);
+        if (ad.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView2.getStoreView().setVisibility(0);
-            ((TextView) nativeAdView2.getStoreView()).setText(unifiedNativeAd2.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
-        if (unifiedNativeAd2.getStarRating() == null) {
-            nativeAdView2.getStarRatingView().setVisibility(4);
+        if (ad.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) nativeAdView2.getStarRatingView()).setRating(unifiedNativeAd2.getStarRating().floatValue());
-            nativeAdView2.getStarRatingView().setVisibility(0);
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAd2.getAdvertiser() == null) {
-            nativeAdView2.getAdvertiserView().setVisibility(4);
+        if (ad.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) nativeAdView2.getAdvertiserView()).setText(unifiedNativeAd2.getAdvertiser());
-            nativeAdView2.getAdvertiserView().setVisibility(0);
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-        // Bound last, after all asset views are set, as in populateUnifiedAd.
-        nativeAdView2.setNativeAd(unifiedNativeAd2);
-        final com.google.android.gms.ads.VideoController videoController = unifiedNativeAd2.getVideoController();
+        // Bound last, after all asset views are set, as in populateGoBackUnifiedAd.
+        adView.setNativeAd(ad);
+        final com.google.android.gms.ads.VideoController videoController = ad.getVideoController();
         if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
