@@ -92,7 +92,7 @@ public class EditRenderTest {
     public void slotCropThenRender() throws Exception {
         install(0); // portrait, width 540
         MYPICPVMZ_VideoCreatingActivity editor = open();
-        assertTrue(editor.outputVideoPath.endsWith("output.mp4"));
+        assertTrue(editor.previewVideoPath.endsWith("output.mp4"));
         assertNotNull(editor.systemLog);
         ViewGroup.LayoutParams size = editor.playerParent.getLayoutParams();
         assertEquals(size.height * 9 / 16, size.width);

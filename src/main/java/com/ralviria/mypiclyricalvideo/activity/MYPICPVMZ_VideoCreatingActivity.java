@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public CircleProgressView circleProgress;
     public File videoDir;
     public FrameLayout musicLayout;
-    public FFmpeg ffmpegLoader;
+    public FFmpeg ffmpeg;
     public RecyclerView imageRecyclerView;
     public SimpleExoPlayer player;
     public CardView playerParent;
@@ -129,9 +130,9 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public Dialog exitDialog;
     public Dialog creatingDialog;
     /**
-     * Set by an ffmpeg callback; it routes the next create press to restartVideoCreation.
+     * Set by an ffmpeg callback; it routes the next create press to openRenderedVideo.
      */
-    public boolean ffmpegCancelled = false;
+    public boolean renderSucceeded = false;
     public long playbackPosition = 0L;
     public PlayerView playerView;
     public Handler playerHandler = new Handler();
@@ -149,7 +150,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * settings.
      */
     public int durationSeconds = 23;
-    public String outputVideoPath = "";
+    public String previewVideoPath = "";
     public com.google.android.gms.ads.InterstitialAd firstInterstitial;
     public com.google.android.gms.ads.InterstitialAd secondInterstitial;
     public InterstitialAd interstitialAd;
@@ -186,26 +187,25 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             durationSeconds = videoSettings.getDuration();
             videoDir = new File(FileUtils.getEffectsDir(MYPICPVMZ_VideoCreatingActivity.this) + videoFolderName);
             if (videoDir.exists()) {
-                File[] fileArray = videoDir.listFiles();
+                File[] files = videoDir.listFiles();
                 // Files are classified by name: exactly "output.mp4" becomes the preview, any name
                 // containing "image" goes into imagePaths, and any containing "system_log" is
                 // parsed. The checks run in that order, so a name matching several goes to the
                 // first. imagePaths follows listFiles order, which java.io.File does not promise
                 // to be sorted.
-                for (File file : fileArray) {
+                for (File file : files) {
                     if (file.getName().equals("output.mp4")) {
-                        outputVideoPath = file.getAbsolutePath();
+                        previewVideoPath = file.getAbsolutePath();
                     } else if (file.getName().contains("image")) {
-                        String fileName = file.getAbsolutePath();
-                        imagePaths.add(fileName);
+                        imagePaths.add(file.getAbsolutePath());
                     } else if (file.getName().contains("system_log")) {
                         // A parse failure is logged and leaves systemLog null. buildFfmpegArgs
                         // then fails on its first access and only logs.
                         try {
                             systemLog = new JSONObject(TextFileReader.readFile(file.getAbsolutePath()));
                             Log.e("JSONObject", "" + systemLog);
-                        } catch (Throwable th) {
-                            Log.e("JSONParser>>>", Log.getStackTraceString(th));
+                        } catch (Throwable e) {
+                            Log.e("JSONParser>>>", Log.getStackTraceString(e));
                         }
                     }
                 }
@@ -213,7 +213,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             return null;
         }
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(Void unused) {
             // A video width of exactly 540 selects the portrait layout; every other width is laid
             // out landscape.
             if (videoSettings.getVideoWidth() == 540) {
@@ -221,7 +221,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             } else {
                 sizeLandscapePreview();
             }
-            // The player is created only here, after outputVideoPath may have been replaced by the
+            // The player is created only here, after previewVideoPath may have been replaced by the
             // template's output.mp4.
             initPlayer();
             // An empty folder leaves the adapter without any paths set.
@@ -261,18 +261,17 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         }
         dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
         extractorsFactory = new DefaultExtractorsFactory();
-        Uri uri = Uri.parse(outputVideoPath);
+        Uri uri = Uri.parse(previewVideoPath);
         // A path that exists as a local file is read through DefaultDataSourceFactory. Anything
         // else, such as a URL, goes through the HTTP factory created above.
         if (new File(uri.toString()).exists()) {
             mediaSource = new ExtractorMediaSource(uri, new DefaultDataSourceFactory(this, "ua"), new DefaultExtractorsFactory(), null, null);
         } else {
-            mediaSource = new ExtractorMediaSource(Uri.parse(outputVideoPath), dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
         }
         playerView.setPlayer(player);
-        boolean z2 = true;
-        player.prepare(mediaSource, z2, false);
-        player.setRepeatMode(2);
+        player.prepare(mediaSource, true, false);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.setPlayWhenReady(true);
         addPlayerListener();
     }
@@ -280,8 +279,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     /**
      * Reuses outputPath from the last buildFfmpegArgs, with progress starting again at 0.
      */
-    public void restartVideoCreation() {
-        ffmpegLoader.killRunningProcesses();
+    public void openRenderedVideo() {
+        ffmpeg.killRunningProcesses();
         circleProgress.setValue(0f);
         startSavedVideo(videoSettings, outputPath);
     }
@@ -302,7 +301,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public final void loadCreatingNativeAd() {
         nativeAd = new NativeAd(this, MYPICPVMZ_MoreAppActivity.fbNativeId);
-        NativeAdListener listener = new NativeAdListener() {
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("Facebook logggg", "Native ad failed to load: " + adError.getErrorMessage());
@@ -332,14 +331,13 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             public void onMediaDownloaded(Ad ad) {
                 Log.e("Facebook logggg", "Native ad finished downloading all assets.");
             }
-        };
-        nativeAd.setAdListener(listener);
+        });
         nativeAd.loadAd();
     }
 
     public final void loadExitNativeAd() {
         exitNativeAd = new NativeAd(this, MYPICPVMZ_MoreAppActivity.fbNativeId);
-        NativeAdListener listener = new NativeAdListener() {
+        exitNativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("Facebook logggg", "Native ad failed to load: " + adError.getErrorMessage());
@@ -368,15 +366,14 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             public void onMediaDownloaded(Ad ad) {
                 Log.e("Facebook logggg", "Native ad finished downloading all assets.");
             }
-        };
-        exitNativeAd.setAdListener(listener);
+        });
         exitNativeAd.loadAd();
     }
 
     public void addPlayerListener() {
         player.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object obj, int i2) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d("PlayerABC", "onTimelineChanged");
             }
 
@@ -386,20 +383,18 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void onLoadingChanged(boolean z2) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
             @Override
-            public void onPlayerStateChanged(boolean z2, int i2) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 try {
-                    // Only a state value of 4 passes the condition below; it reduces to i2 == 4,
-                    // so states 2 and 3 never rewind.
                     if (player == null) {
                         return;
                     }
                     // Playback ended: rewind and play again
-                    if (!(i2 == 2 || i2 == 3 || i2 != 4)) {
+                    if (playbackState == Player.STATE_ENDED) {
                         if (player == null) {
                             return;
                         }
@@ -407,23 +402,23 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                         player.seekTo(currentWindowIndex, playbackPosition);
                         player.setPlayWhenReady(true);
                     }
-                } catch (Error e2) {
-                    Log.e("ERROR", e2.getMessage().toString());
+                } catch (Error error) {
+                    Log.e("ERROR", error.getMessage());
                 }
             }
 
             @Override
-            public void onRepeatModeChanged(int i2) {
+            public void onRepeatModeChanged(int repeatMode) {
                 Log.d("PlayerABC", "onRepeatModeChanged");
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean z2) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 Log.d("PlayerABC", "onShuffleModeEnabledChanged");
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException eVar) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.d("PlayerABC", "onPlayerError");
             }
 
@@ -433,7 +428,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void onPositionDiscontinuity(int i2) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d("PlayerABC", "onPositionDiscontinuity");
             }
 
@@ -461,10 +456,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public void sizeLandscapePreview() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = displayMetrics.widthPixels - FileUtils.dpToPx(this, 32.0f);
+        int previewWidth = displayMetrics.widthPixels - FileUtils.dpToPx(this, 32.0f);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) playerParent.getLayoutParams();
-        marginLayoutParams.width = i2;
-        marginLayoutParams.height = (i2 * 9) / 16;
+        marginLayoutParams.width = previewWidth;
+        marginLayoutParams.height = (previewWidth * 9) / 16;
         playerParent.setLayoutParams(marginLayoutParams);
         playerParent.setVisibility(View.VISIBLE);
     }
@@ -477,10 +472,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     public void sizePortraitPreview() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = displayMetrics.heightPixels - FileUtils.dpToPx(this, 254.0f);
+        int previewHeight = displayMetrics.heightPixels - FileUtils.dpToPx(this, 254.0f);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) playerParent.getLayoutParams();
-        marginLayoutParams.width = (i2 * 9) / 16;
-        marginLayoutParams.height = i2;
+        marginLayoutParams.width = (previewHeight * 9) / 16;
+        marginLayoutParams.height = previewHeight;
         playerParent.setLayoutParams(marginLayoutParams);
         playerParent.setVisibility(View.VISIBLE);
         aspectWidth = 9f;
@@ -489,7 +484,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public void setupImageRecycler() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecyclerView.setLayoutManager(linearLayoutManager);
         imageAdapter = new ImageSelectAdapter(this);
         imageRecyclerView.setAdapter(imageAdapter);
@@ -523,32 +518,32 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * Adds a new ad_unitmain view to the exit dialog container. nativeAdLayout and nativeAdView
      * are shared with the creating dialog, so they hold whichever was inflated last.
      */
-    public final void inflateNativeAdIntoExitDialog(NativeAd nativeAd2) {
-        // Unregisters first, so nativeAd2 is not still tied to a view from an earlier
+    public final void inflateNativeAdIntoExitDialog(NativeAd ad) {
+        // Unregisters first, so ad is not still tied to a view from an earlier
         // registration.
-        nativeAd2.unregisterView();
-        nativeAdLayout = (NativeAdLayout) exitDialog.findViewById(R.id.native_ad_containers4);
+        ad.unregisterView();
+        nativeAdLayout = exitDialog.findViewById(R.id.native_ad_containers4);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unitmain, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
-        AdIconView adIconView = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        nativeAdTitle.setText(nativeAd2.getAdvertiserName());
-        nativeAdBody.setText(nativeAd2.getAdBodyText());
-        nativeAdSocialContext.setText(nativeAd2.getAdSocialContext());
-        nativeAdCallToAction.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd2.getAdCallToAction());
-        sponsoredLabel.setText(nativeAd2.getSponsoredTranslation());
+        AdIconView adIconView = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdBody.setText(ad.getAdBodyText());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
         // Only the title and the call-to-action are registered as clickable.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd2.registerViewForInteraction(
+        ad.registerViewForInteraction(
                 nativeAdView,
                 nativeAdMedia,
                 adIconView,
@@ -560,65 +555,64 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * hidden: the icon with GONE so it frees its space, the others with INVISIBLE so the layout
      * keeps their slots.
      */
-    public final void fillUnifiedAdView(UnifiedNativeAd unifiedNativeAdSrc, UnifiedNativeAdView unifiedAdView) {
-        com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) unifiedAdView.findViewById(R.id.ad_media);
-        unifiedAdView.setMediaView(mediaView);
-        unifiedAdView.setHeadlineView(unifiedAdView.findViewById(R.id.ad_headline));
-        unifiedAdView.setBodyView(unifiedAdView.findViewById(R.id.ad_body));
-        unifiedAdView.setCallToActionView(unifiedAdView.findViewById(R.id.ad_call_to_action));
-        unifiedAdView.setIconView(unifiedAdView.findViewById(R.id.ad_app_icon));
-        unifiedAdView.setPriceView(unifiedAdView.findViewById(R.id.ad_price));
-        unifiedAdView.setStarRatingView(unifiedAdView.findViewById(R.id.ad_stars));
-        unifiedAdView.setStoreView(unifiedAdView.findViewById(R.id.ad_store));
-        unifiedAdView.setAdvertiserView(unifiedAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedAdView.getHeadlineView()).setText(unifiedNativeAdSrc.getHeadline());
-        if (unifiedNativeAdSrc.getBody() == null) {
-            unifiedAdView.getBodyView().setVisibility(View.INVISIBLE);
+    public final void fillUnifiedAdView(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        if (ad.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getBodyView()).setText(unifiedNativeAdSrc.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
-        if (unifiedNativeAdSrc.getCallToAction() == null) {
-            unifiedAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+        if (ad.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedAdView.getCallToActionView()).setText(unifiedNativeAdSrc.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (unifiedNativeAdSrc.getIcon() == null) {
-            unifiedAdView.getIconView().setVisibility(View.GONE);
+        if (ad.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAdSrc.getIcon().getDrawable());
-            unifiedAdView.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.getPrice() == null) {
-            unifiedAdView.getPriceView().setVisibility(View.INVISIBLE);
+        if (ad.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAdSrc.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
-        if (unifiedNativeAdSrc.getStore() == null) {
-            unifiedAdView.getStoreView().setVisibility(View.INVISIBLE);
+        if (ad.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAdSrc.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
-        if (unifiedNativeAdSrc.getStarRating() == null) {
-            unifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+        if (ad.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAdSrc.getStarRating().floatValue());
-            unifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.getAdvertiser() == null) {
-            unifiedAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        if (ad.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAdSrc.getAdvertiser());
-            unifiedAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-        unifiedAdView.setNativeAd(unifiedNativeAdSrc);
-        VideoController vc = unifiedNativeAdSrc.getVideoController();
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        adView.setNativeAd(ad);
+        VideoController videoController = ad.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 public void onVideoEnd() {
                     super.onVideoEnd();
                 }
@@ -627,18 +621,18 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     }
 
     /**
-     * Hands the argument array to ffmpegLoader. The callback converts progress lines into
-     * circleProgress values, dismisses creatingDialog, or restarts creation.
+     * Hands the argument array to ffmpeg. The callback converts progress lines into
+     * circleProgress values, dismisses creatingDialog, or opens the rendered video.
      */
-    public void runFfmpegCommand(String[] strArr) {
+    public void runFfmpegCommand(String[] args) {
         try {
-            ffmpegLoader.execute(strArr, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(args, new ExecuteBinaryResponseHandler() {
 
-                public void onProgress(String str) {
+                public void onProgress(String line) {
                     // Progress lines carry "time=hh:mm:ss.xx"; convert to a percentage of the duration
-                    String findWithinHorizon = new Scanner(str).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
-                    if (findWithinHorizon != null) {
-                        String[] split = findWithinHorizon.split(":");
+                    String time = new Scanner(line).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                    if (time != null) {
+                        String[] timeParts = time.split(":");
                         // With durationSeconds at 0 the line is skipped, and the progress value
                         // stays as it was.
                         if (durationSeconds != 0) {
@@ -646,29 +640,28 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                             // float and the division is not truncated. With durationSeconds 23 and
                             // "time=00:00:11.50", 11.5 / 23 * 100 gives 50. The split expects
                             // exactly three colon-separated parts.
-                            float parseFloat = ((Integer.parseInt(split[0]) * 3600 + Integer.parseInt(split[1]) * 60 + Float.parseFloat(split[2])) / durationSeconds) * 100f;
+                            float percent = ((Integer.parseInt(timeParts[0]) * 3600 + Integer.parseInt(timeParts[1]) * 60 + Float.parseFloat(timeParts[2])) / durationSeconds) * 100f;
                             // A time past durationSeconds would exceed 100; for example, 24.0 of
                             // 23 gives about 104.3. The view never receives more than 100.
-                            if (parseFloat > 100f) {
-                                parseFloat = 100f;
+                            if (percent > 100f) {
+                                percent = 100f;
                             }
-                            circleProgress.setValue(parseFloat);
-                            new StringBuilder().append("=======PROGRESS======== ").append(parseFloat);
+                            circleProgress.setValue(percent);
                         }
                     }
                 }
 
-                public void onFailure(String str) {
+                public void onFailure(String message) {
 
                     creatingDialog.dismiss();
 
                 }
 
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
 
-                    // Setting ffmpegCancelled sends the next create press to restartVideoCreation
+                    // Setting renderSucceeded sends the next create press to openRenderedVideo
                     // instead of buildFfmpegArgs.
-                    ffmpegCancelled = true;
+                    renderSucceeded = true;
                     creatingDialog.dismiss();
 
                 }
@@ -680,19 +673,19 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 }
 
                 public void onFinish() {
-                    restartVideoCreation();
+                    openRenderedVideo();
                 }
             });
-        } catch (FFmpegCommandAlreadyRunningException e2) {
+        } catch (FFmpegCommandAlreadyRunningException ignored) {
 
         }
     }
 
     // Expands the placeholder tokens used in the template's command parts
-    public String replaceFilterPlaceholders(String str) {
+    public String replaceFilterPlaceholders(String token) {
         // Every token ends in a closing brace, so none is contained in another and the replacement
         // order has no effect. Unknown tokens pass through unchanged.
-        return str.replace("{system}", "-filter_complex")
+        return token.replace("{system}", "-filter_complex")
                 .replace("{systembeta}", "alphamerge")
                 .replace("{sarlog}", "setsar")
                 .replace("{alphaversion}", "zoompan")
@@ -705,29 +698,29 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     /**
      * Same layout and binding as the exit dialog version, placed in native_ad_containers3.
      */
-    public final void inflateNativeAdIntoCreatingDialog(NativeAd nativeAd2) {
-        nativeAd2.unregisterView();
-        nativeAdLayout = (NativeAdLayout) creatingDialog.findViewById(R.id.native_ad_containers3);
+    public final void inflateNativeAdIntoCreatingDialog(NativeAd ad) {
+        ad.unregisterView();
+        nativeAdLayout = creatingDialog.findViewById(R.id.native_ad_containers3);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unitmain, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
-        AdIconView adIconView = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        nativeAdTitle.setText(nativeAd2.getAdvertiserName());
-        nativeAdBody.setText(nativeAd2.getAdBodyText());
-        nativeAdSocialContext.setText(nativeAd2.getAdSocialContext());
-        nativeAdCallToAction.setVisibility(nativeAd2.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd2.getAdCallToAction());
-        sponsoredLabel.setText(nativeAd2.getSponsoredTranslation());
+        AdIconView adIconView = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdBody.setText(ad.getAdBodyText());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd2.registerViewForInteraction(
+        ad.registerViewForInteraction(
                 nativeAdView,
                 nativeAdMedia,
                 adIconView,
@@ -737,65 +730,64 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     /**
      * Identical binding to fillUnifiedAdView, used for the exit dialog's ad.
      */
-    public final void fillUnifiedAdViewExit(UnifiedNativeAd unifiedNativeAdSrc, UnifiedNativeAdView unifiedAdView) {
-        com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) unifiedAdView.findViewById(R.id.ad_media);
-        unifiedAdView.setMediaView(mediaView);
-        unifiedAdView.setHeadlineView(unifiedAdView.findViewById(R.id.ad_headline));
-        unifiedAdView.setBodyView(unifiedAdView.findViewById(R.id.ad_body));
-        unifiedAdView.setCallToActionView(unifiedAdView.findViewById(R.id.ad_call_to_action));
-        unifiedAdView.setIconView(unifiedAdView.findViewById(R.id.ad_app_icon));
-        unifiedAdView.setPriceView(unifiedAdView.findViewById(R.id.ad_price));
-        unifiedAdView.setStarRatingView(unifiedAdView.findViewById(R.id.ad_stars));
-        unifiedAdView.setStoreView(unifiedAdView.findViewById(R.id.ad_store));
-        unifiedAdView.setAdvertiserView(unifiedAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedAdView.getHeadlineView()).setText(unifiedNativeAdSrc.getHeadline());
-        if (unifiedNativeAdSrc.getBody() == null) {
-            unifiedAdView.getBodyView().setVisibility(View.INVISIBLE);
+    public final void fillUnifiedAdViewExit(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        if (ad.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getBodyView()).setText(unifiedNativeAdSrc.getBody());
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
-        if (unifiedNativeAdSrc.getCallToAction() == null) {
-            unifiedAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+        if (ad.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedAdView.getCallToActionView()).setText(unifiedNativeAdSrc.getCallToAction());
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (unifiedNativeAdSrc.getIcon() == null) {
-            unifiedAdView.getIconView().setVisibility(View.GONE);
+        if (ad.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAdSrc.getIcon().getDrawable());
-            unifiedAdView.getIconView().setVisibility(View.VISIBLE);
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.getPrice() == null) {
-            unifiedAdView.getPriceView().setVisibility(View.INVISIBLE);
+        if (ad.getPrice() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAdSrc.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
-        if (unifiedNativeAdSrc.getStore() == null) {
-            unifiedAdView.getStoreView().setVisibility(View.INVISIBLE);
+        if (ad.getStore() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAdSrc.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
-        if (unifiedNativeAdSrc.getStarRating() == null) {
-            unifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+        if (ad.getStarRating() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAdSrc.getStarRating().floatValue());
-            unifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (unifiedNativeAdSrc.getAdvertiser() == null) {
-            unifiedAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        if (ad.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAdSrc.getAdvertiser());
-            unifiedAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-        unifiedAdView.setNativeAd(unifiedNativeAdSrc);
-        VideoController vc = unifiedNativeAdSrc.getVideoController();
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        adView.setNativeAd(ad);
+        VideoController videoController = ad.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 public void onVideoEnd() {
                     super.onVideoEnd();
                 }
@@ -822,23 +814,22 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * Request code 1 routes the result to the crop branch of onActivityResult. selectedImageIndex
      * must not change until the crop result arrives.
      */
-    public void pickImage(int i2) {
-        selectedImageIndex = i2;
+    public void pickImage(int index) {
+        selectedImageIndex = index;
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(
                 Intent.createChooser(intent, "Select Picture"),
                 1);
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        // -1 is Activity.RESULT_OK, so cancelled or failed results are ignored.
-        if (i3 == -1) {
-            if (i2 == 1) {
-                Uri uri = intent.getData();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
+                Uri uri = data.getData();
                 if (uri != null) {
                     startImageCrop(uri);
                 } else {
@@ -859,11 +850,11 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 } else if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 }
-            } else if (i2 == 69) {
-                handleCropResult(intent);
-            } else if (i2 == requestCodeAudio) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
+                handleCropResult(data);
+            } else if (requestCode == requestCodeAudio) {
                 // startTime is used verbatim as the -ss value in buildFfmpegArgs.
-                startTime = intent.getStringExtra(startTimeExtraKey);
+                startTime = data.getStringExtra(startTimeExtraKey);
                 // selectedAudio is read from the static currentSong, which the audio list must set
                 // before it returns.
                 selectedAudio = MYPICPVMZ_AudioListActivity.currentSong;
@@ -888,15 +879,14 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_creating);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initInterstitialAds();
         initBannerAds();
         tvChangeMusic = findViewById(R.id.tv_change_music);
 
-        RelativeLayout playerContainer = findViewById(R.id.rl_video_player);
         imageRecyclerView = findViewById(R.id.rv_image_selection);
         musicLayout = findViewById(R.id.fl_music_view);
         playerParent = findViewById(R.id.cv_player_parent);
@@ -910,12 +900,12 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         // videoSettings must be set before MediaLoadTask starts, since the task reads it on its
         // background thread.
         videoSettings = pendingEffect;
-        outputVideoPath = videoSettings.getVideoUrl();
+        previewVideoPath = videoSettings.getVideoUrl();
         // Both dialogs are built before any click can open them. initCreatingDialog also sets
         // circleProgress for the progress callback.
         initCreatingDialog();
         initExitDialog();
-        ffmpegLoader = FFmpeg.getInstance(getApplicationContext());
+        ffmpeg = FFmpeg.getInstance(getApplicationContext());
         loadFfmpegLibrary();
         // The adapter must exist before MediaLoadTask's onPostExecute hands it the image paths.
         setupImageRecycler();
@@ -952,10 +942,10 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 } else if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
-                    // Once an ffmpeg callback has set ffmpegCancelled, a press restarts from
-                    // outputPath instead of rebuilding the arguments.
-                    if (ffmpegCancelled) {
-                        restartVideoCreation();
+                    // Once an ffmpeg callback has set renderSucceeded, a press opens outputPath
+                    // again instead of rebuilding the arguments.
+                    if (renderSucceeded) {
+                        openRenderedVideo();
                     } else {
                         buildFfmpegArgs();
                     }
@@ -1004,10 +994,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         bannerContainer = findViewById(R.id.banner_container11);
         final AdView adView = new AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-        String adUnitId = MYPICPVMZ_MoreAppActivity.admobBannerId;
-        adView.setAdUnitId(adUnitId);
-        AdRequest a3 = new AdRequest.Builder().build();
-        adView.loadAd(a3);
+        adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobBannerId);
+        adView.loadAd(new AdRequest.Builder().build());
         final com.facebook.ads.AdView facebookAdView = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
         // Show the AdMob banner when loaded, fall back to the Facebook banner on failure
         adView.setAdListener(new AdListener() {
@@ -1018,7 +1006,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 }
             }
 
-            public void onAdFailedToLoad(int i2) {
+            public void onAdFailedToLoad(int errorCode) {
                 facebookAdView.loadAd();
                 // The Facebook banner is added to the container as soon as its load is requested,
                 // not when the load finishes.
@@ -1037,28 +1025,28 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
      * whole run with only a log line.
      */
     public void buildFfmpegArgs() {
-        ArrayList arrayList = new ArrayList();
+        List<String> args = new ArrayList<>();
         outputPath = FileUtils.getOutputPath(this);
         try {
             // Each initial input adds its prefix tokens, then its file path inside the template
             // folder, then its postfix tokens. For a prefix of ["-loop", "1", "-i"] and name
             // "bg.png", the list gains "-loop", "1", "-i" and ".../<folder>/bg.png".
-            JSONArray jSONArray = systemLog.getJSONArray("initial_inputs");
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                JSONArray jSONArray2 = jSONObject.getJSONArray("prefix");
-                if (jSONArray2.length() > 0) {
-                    for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
-                        arrayList.add(jSONArray2.getString(i3));
+            JSONArray inputs = systemLog.getJSONArray("initial_inputs");
+            for (int i = 0; i < inputs.length(); i++) {
+                JSONObject input = inputs.getJSONObject(i);
+                JSONArray prefix = input.getJSONArray("prefix");
+                if (prefix.length() > 0) {
+                    for (int j = 0; j < prefix.length(); j++) {
+                        args.add(prefix.getString(j));
                     }
                 }
-                // The path is plain concatenation onto getEffectsDir, as on the videoDir line, so
-                // the template dir string is used as if it ends with a separator.
-                arrayList.add(FileUtils.getEffectsDir(this) + videoFolderName + File.separator + jSONObject.getString("name"));
-                JSONArray jSONArray3 = jSONObject.getJSONArray("postfix");
-                if (jSONArray3.length() > 0) {
-                    for (int i4 = 0; i4 < jSONArray3.length(); i4++) {
-                        arrayList.add(jSONArray3.getString(i4));
+                // getEffectsDir ends with a separator, so plain concatenation is safe, as on the
+                // videoDir line.
+                args.add(FileUtils.getEffectsDir(this) + videoFolderName + File.separator + input.getString("name"));
+                JSONArray postfix = input.getJSONArray("postfix");
+                if (postfix.length() > 0) {
+                    for (int j = 0; j < postfix.length(); j++) {
+                        args.add(postfix.getString(j));
                     }
                 }
             }
@@ -1066,128 +1054,128 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             // listFiles returned, plus any crop replacements. A template with more image entries
             // than image files found throws IndexOutOfBoundsException, which is caught below, and
             // nothing runs.
-            JSONArray jSONArray4 = systemLog.getJSONArray("images");
-            for (int i5 = 0; i5 < jSONArray4.length(); i5++) {
-                JSONObject jSONObject2 = jSONArray4.getJSONObject(i5);
-                JSONArray jSONArray5 = jSONObject2.getJSONArray("prefix");
-                if (jSONArray5.length() > 0) {
-                    for (int i6 = 0; i6 < jSONArray5.length(); i6++) {
-                        arrayList.add(jSONArray5.getString(i6));
+            JSONArray images = systemLog.getJSONArray("images");
+            for (int i = 0; i < images.length(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                JSONArray prefix = image.getJSONArray("prefix");
+                if (prefix.length() > 0) {
+                    for (int j = 0; j < prefix.length(); j++) {
+                        args.add(prefix.getString(j));
                     }
                 }
-                arrayList.add(imagePaths.get(i5));
-                JSONArray jSONArray6 = jSONObject2.getJSONArray("postfix");
-                if (jSONArray6.length() > 0) {
-                    for (int i7 = 0; i7 < jSONArray6.length(); i7++) {
-                        arrayList.add(jSONArray6.getString(i7));
+                args.add(imagePaths.get(i));
+                JSONArray postfix = image.getJSONArray("postfix");
+                if (postfix.length() > 0) {
+                    for (int j = 0; j < postfix.length(); j++) {
+                        args.add(postfix.getString(j));
                     }
                 }
             }
             // The mark is always added as an input after the images, so input indexes used in the
             // lettered sections count it.
-            arrayList.add("-i");
-            arrayList.add(FileUtils.getStorageDir(this) + getString(R.string.app_mark));
+            args.add("-i");
+            args.add(FileUtils.getStorageDir(this) + getString(R.string.app_mark));
             // An -ss placed before -i applies the start offset to this audio input only. Without a
             // chosen track this input is absent, and the branch further down switches between
             // sections c and p on the same condition.
             if (selectedAudio != null) {
-                arrayList.add("-ss");
-                arrayList.add(startTime);
-                arrayList.add("-i");
-                arrayList.add(selectedAudio.getPath());
+                args.add("-ss");
+                args.add(startTime);
+                args.add("-i");
+                args.add(selectedAudio.getPath());
             }
             // Sections are appended in the fixed order m, r, n, o, c or p, g, d, f, l, q, s, and
             // each token passes through replaceFilterPlaceholders. Changing that order changes the
             // command.
-            JSONArray jSONArray7 = systemLog.getJSONArray("m");
-            if (jSONArray7.length() > 0) {
-                for (int i8 = 0; i8 < jSONArray7.length(); i8++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray7.getString(i8)));
+            JSONArray sectionM = systemLog.getJSONArray("m");
+            if (sectionM.length() > 0) {
+                for (int i = 0; i < sectionM.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionM.getString(i)));
                 }
             }
-            JSONArray jSONArray8 = systemLog.getJSONArray("r");
-            if (jSONArray8.length() > 0) {
-                for (int i9 = 0; i9 < jSONArray8.length(); i9++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray8.getString(i9)));
+            JSONArray sectionR = systemLog.getJSONArray("r");
+            if (sectionR.length() > 0) {
+                for (int i = 0; i < sectionR.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionR.getString(i)));
                 }
             }
-            JSONArray jSONArray9 = systemLog.getJSONArray("n");
-            if (jSONArray9.length() > 0) {
-                for (int i10 = 0; i10 < jSONArray9.length(); i10++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray9.getString(i10)));
+            JSONArray sectionN = systemLog.getJSONArray("n");
+            if (sectionN.length() > 0) {
+                for (int i = 0; i < sectionN.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionN.getString(i)));
                 }
             }
-            JSONArray jSONArray10 = systemLog.getJSONArray("o");
-            if (jSONArray10.length() > 0) {
-                for (int i11 = 0; i11 < jSONArray10.length(); i11++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray10.getString(i11)));
+            JSONArray sectionO = systemLog.getJSONArray("o");
+            if (sectionO.length() > 0) {
+                for (int i = 0; i < sectionO.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionO.getString(i)));
                 }
             }
             // Exactly one of c or p is used: c when no track was chosen, p when selectedAudio is
             // set.
             if (selectedAudio == null) {
-                JSONArray jSONArray11 = systemLog.getJSONArray("c");
-                if (jSONArray11.length() > 0) {
-                    for (int i12 = 0; i12 < jSONArray11.length(); i12++) {
-                        arrayList.add(replaceFilterPlaceholders(jSONArray11.getString(i12)));
+                JSONArray sectionC = systemLog.getJSONArray("c");
+                if (sectionC.length() > 0) {
+                    for (int i = 0; i < sectionC.length(); i++) {
+                        args.add(replaceFilterPlaceholders(sectionC.getString(i)));
                     }
                 }
             } else {
-                JSONArray jSONArray12 = systemLog.getJSONArray("p");
-                if (jSONArray12.length() > 0) {
-                    for (int i13 = 0; i13 < jSONArray12.length(); i13++) {
-                        arrayList.add(replaceFilterPlaceholders(jSONArray12.getString(i13)));
+                JSONArray sectionP = systemLog.getJSONArray("p");
+                if (sectionP.length() > 0) {
+                    for (int i = 0; i < sectionP.length(); i++) {
+                        args.add(replaceFilterPlaceholders(sectionP.getString(i)));
                     }
                 }
             }
-            JSONArray jSONArray13 = systemLog.getJSONArray("g");
-            if (jSONArray13.length() > 0) {
-                for (int i14 = 0; i14 < jSONArray13.length(); i14++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray13.getString(i14)));
+            JSONArray sectionG = systemLog.getJSONArray("g");
+            if (sectionG.length() > 0) {
+                for (int i = 0; i < sectionG.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionG.getString(i)));
                 }
             }
-            JSONArray jSONArray14 = systemLog.getJSONArray("d");
-            if (jSONArray14.length() > 0) {
-                for (int i15 = 0; i15 < jSONArray14.length(); i15++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray14.getString(i15)));
+            JSONArray sectionD = systemLog.getJSONArray("d");
+            if (sectionD.length() > 0) {
+                for (int i = 0; i < sectionD.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionD.getString(i)));
                 }
             }
-            JSONArray jSONArray15 = systemLog.getJSONArray("f");
-            if (jSONArray15.length() > 0) {
-                for (int i16 = 0; i16 < jSONArray15.length(); i16++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray15.getString(i16)));
+            JSONArray sectionF = systemLog.getJSONArray("f");
+            if (sectionF.length() > 0) {
+                for (int i = 0; i < sectionF.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionF.getString(i)));
                 }
             }
-            JSONArray jSONArray16 = systemLog.getJSONArray("l");
-            if (jSONArray16.length() > 0) {
-                for (int i17 = 0; i17 < jSONArray16.length(); i17++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray16.getString(i17)));
+            JSONArray sectionL = systemLog.getJSONArray("l");
+            if (sectionL.length() > 0) {
+                for (int i = 0; i < sectionL.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionL.getString(i)));
                 }
             }
-            JSONArray jSONArray17 = systemLog.getJSONArray("q");
-            if (jSONArray17.length() > 0) {
-                for (int i18 = 0; i18 < jSONArray17.length(); i18++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray17.getString(i18)));
+            JSONArray sectionQ = systemLog.getJSONArray("q");
+            if (sectionQ.length() > 0) {
+                for (int i = 0; i < sectionQ.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionQ.getString(i)));
                 }
             }
-            JSONArray jSONArray18 = systemLog.getJSONArray("s");
-            if (jSONArray18.length() > 0) {
-                for (int i19 = 0; i19 < jSONArray18.length(); i19++) {
-                    arrayList.add(replaceFilterPlaceholders(jSONArray18.getString(i19)));
+            JSONArray sectionS = systemLog.getJSONArray("s");
+            if (sectionS.length() > 0) {
+                for (int i = 0; i < sectionS.length(); i++) {
+                    args.add(replaceFilterPlaceholders(sectionS.getString(i)));
                 }
             }
             // These options come after all inputs and filters. The output path must stay the final
             // argument.
-            arrayList.add("-flags");
-            arrayList.add("+global_header");
-            arrayList.add("-preset:v");
-            arrayList.add("ultrafast");
-            arrayList.add(outputPath);
-            runFfmpegCommand((String[]) arrayList.toArray(new String[arrayList.size()]));
+            args.add("-flags");
+            args.add("+global_header");
+            args.add("-preset:v");
+            args.add("ultrafast");
+            args.add(outputPath);
+            runFfmpegCommand(args.toArray(new String[args.size()]));
             showCreatingDialog();
             showPreviewAndPause();
-        } catch (Exception e2) {
-            Log.e("JSONParser>>>", Log.getStackTraceString(e2));
+        } catch (Exception e) {
+            Log.e("JSONParser>>>", Log.getStackTraceString(e));
         }
     }
 
@@ -1216,14 +1204,14 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         circleProgress = creatingDialog.findViewById(R.id.circleView);
 
         circleProgress.setOnProgressChangedListener(new CircleProgressView.OnProgressChangedListener() {
-            public void onProgressChanged(float f2) {
+            public void onProgressChanged(float value) {
             }
         });
     }
 
     public final void loadCreatingAdmobAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.admobNativeId);
-        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.admobNativeId);
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // A loaded AdMob ad destroys this dialog's Facebook native ad, held in nativeAd.
@@ -1233,28 +1221,26 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 // unifiedNativeAd is shared by both AdMob loaders, so it holds the ad that arrived
                 // last.
                 MYPICPVMZ_VideoCreatingActivity.this.unifiedNativeAd = unifiedNativeAd;
-                FrameLayout fl_adplaceholder = creatingDialog.findViewById(R.id.fl_adplaceholder3);
-                UnifiedNativeAdView ad_unified = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
-                fillUnifiedAdView(unifiedNativeAd, ad_unified);
+                FrameLayout adPlaceholder = creatingDialog.findViewById(R.id.fl_adplaceholder3);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                fillUnifiedAdView(unifiedNativeAd, adView);
                 // Clearing first means a repeat load replaces the previous ad instead of stacking
                 // below it.
-                fl_adplaceholder.removeAllViews();
-                fl_adplaceholder.addView(ad_unified);
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(adView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        builder.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
         // Fall back to a Facebook native ad when the AdMob one fails
-        builder.withAdListener(new AdListener() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 MYPICPVMZ_VideoCreatingActivity.this.loadCreatingNativeAd();
             }
         });
-        AdLoader adLoader = builder.build();
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adLoader.loadAd(adRequest);
+        adLoaderBuilder.build().loadAd(new AdRequest.Builder().build());
     }
 
     public void initExitDialog() {
@@ -1267,19 +1253,17 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
         loadExitAdmobAd();
 
         exitDialog.setCancelable(false);
-        Button btCancel = exitDialog.findViewById(R.id.bt_cancel);
-        btCancel.setOnClickListener(new View.OnClickListener() {
+        exitDialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 exitDialog.dismiss();
-                // Reverses the player.c(false) call made by showExitDialog.
+                // Reverses the setPlayWhenReady(false) call made by showExitDialog.
                 if (player != null) {
                     player.setPlayWhenReady(true);
                 }
             }
         });
-        Button btYes = exitDialog.findViewById(R.id.bt_yes);
-        btYes.setOnClickListener(new View.OnClickListener() {
+        exitDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 exitDialog.dismiss();
@@ -1289,38 +1273,36 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public final void loadExitAdmobAd() {
-        AdLoader.Builder builder1 = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.admobNativeId);
-        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, MYPICPVMZ_MoreAppActivity.admobNativeId);
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (exitNativeAd != null) {
                     exitNativeAd.destroy();
                 }
                 MYPICPVMZ_VideoCreatingActivity.this.unifiedNativeAd = unifiedNativeAd;
-                FrameLayout fl_adplaceholder = exitDialog.findViewById(R.id.fl_adplaceholder4);
-                UnifiedNativeAdView ad_unified = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
-                fillUnifiedAdViewExit(unifiedNativeAd, ad_unified);
-                fl_adplaceholder.removeAllViews();
-                fl_adplaceholder.addView(ad_unified);
+                FrameLayout adPlaceholder = exitDialog.findViewById(R.id.fl_adplaceholder4);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                fillUnifiedAdViewExit(unifiedNativeAd, adView);
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(adView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        builder1.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
         // Fall back to a Facebook native ad when the AdMob one fails
-        builder1.withAdListener(new AdListener() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 MYPICPVMZ_VideoCreatingActivity.this.loadExitNativeAd();
             }
         });
-        AdLoader adLoader = builder1.build();
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adLoader.loadAd(adRequest);
+        adLoaderBuilder.build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * Three interstitials are loaded up front. Each listener (the AdMob a() overrides and
+     * Three interstitials are loaded up front. Each listener (the AdMob onAdClosed() overrides and
      * Facebook's onInterstitialDismissed) first requests a fresh ad. It then acts on pickerType: 1
      * creates the video, 2 opens the music list, 0 does nothing.
      */
@@ -1333,8 +1315,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             public void onAdClosed() {
                 firstInterstitial.loadAd(new AdRequest.Builder().build());
                 if (pickerType == 1) {
-                    if (ffmpegCancelled) {
-                        restartVideoCreation();
+                    if (renderSucceeded) {
+                        openRenderedVideo();
                     } else {
                         buildFfmpegArgs();
                     }
@@ -1352,8 +1334,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             public void onAdClosed() {
                 secondInterstitial.loadAd(new AdRequest.Builder().build());
                 if (pickerType == 1) {
-                    if (ffmpegCancelled) {
-                        restartVideoCreation();
+                    if (renderSucceeded) {
+                        openRenderedVideo();
                     } else {
                         buildFfmpegArgs();
                     }
@@ -1374,8 +1356,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
             public void onInterstitialDismissed(Ad ad) {
                 interstitialAd.loadAd();
                 if (pickerType == 1) {
-                    if (ffmpegCancelled) {
-                        restartVideoCreation();
+                    if (renderSucceeded) {
+                        openRenderedVideo();
                     } else {
                         buildFfmpegArgs();
                     }
@@ -1404,7 +1386,7 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
 
     public void loadFfmpegLibrary() {
         try {
-            ffmpegLoader.loadBinary(new LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 public void onSuccess() {
                     super.onSuccess();
@@ -1417,8 +1399,8 @@ public class MYPICPVMZ_VideoCreatingActivity extends MYPICPVMZ_BaseActivity {
                 }
 
             });
-        } catch (FFmpegNotSupportedException e2) {
-            Log.e("Fail to Load Libarary", "" + e2);
+        } catch (FFmpegNotSupportedException e) {
+            Log.e("Fail to Load Libarary", "" + e);
         }
     }
 }
