@@ -23,7 +23,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdLayout;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ralviria.mypiclyricalvideo.MoreApp.MYPICPVMZ_MoreAppActivity;
 import com.ralviria.mypiclyricalvideo.activity.MYPICPVMZ_DownloadedVideoActivity;
@@ -52,10 +51,10 @@ public class VideoListAdapter
     private static final int AD = 0;
     private static final int DATA = 1;
     public EffectInfo selectedItem;
-    public String selectedTitle;
-    public com.google.android.gms.ads.InterstitialAd firstAdLoader;
-    public com.google.android.gms.ads.InterstitialAd secondAdLoader;
-    public InterstitialAd interstitialAd;
+    public String selectedPath;
+    public com.google.android.gms.ads.InterstitialAd firstInterstitial;
+    public com.google.android.gms.ads.InterstitialAd secondInterstitial;
+    public InterstitialAd fbInterstitial;
     public UnifiedNativeAd nativeAd;
     public List<EffectInfo> videoItems = new ArrayList<>();
     public boolean downloaded = false;
@@ -82,19 +81,19 @@ public class VideoListAdapter
     }
 
     // A value of 540 gets a 9:16 height, anything else a 16:9 one
-    public final int calculateHeight(int aspectRatio, int width) {
+    public final int calculateHeight(int videoWidth, int columnWidth) {
         // With a width of 300, 540 gives 300*16/9 = 533 and any other value gives 300*9/16 = 168.
         // Integer division drops the fraction.
-        if (aspectRatio == 540) {
-            return width * 16 / 9;
+        if (videoWidth == 540) {
+            return columnWidth * 16 / 9;
         } else {
-            return width * 9 / 16;
+            return columnWidth * 9 / 16;
         }
     }
 
     @SuppressLint("WrongConstant")
-    public void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, CardView adView1) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+    public void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, CardView cardBackground) {
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -159,10 +158,10 @@ public class VideoListAdapter
         // Runs after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -191,9 +190,9 @@ public class VideoListAdapter
         if (downloaded) {
             // A null entry gives view type 0 (AD), anything else 1 (DATA). The same rule applies
             // to videoItems below.
-            return downloadedPaths.get(position) == null ? 0 : 1;
+            return downloadedPaths.get(position) == null ? AD : DATA;
         } else {
-            return videoItems.get(position) == null ? 0 : 1;
+            return videoItems.get(position) == null ? AD : DATA;
         }
 
     }
@@ -234,47 +233,46 @@ public class VideoListAdapter
     public final void loadNativeAd(VideoViewHolder holder, int position) {
         Log.e("ADS__Pos===", "===" + position);
 
-        final Context context = this.context;
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, MYPICPVMZ_MoreAppActivity.nativeAdId);
-        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        com.google.android.gms.ads.AdLoader.Builder adLoaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(context, MYPICPVMZ_MoreAppActivity.nativeAdId);
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd1) {
-                // Each ad row holds its own native ad. The one this row showed before gets a()
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
+                // Each ad row holds its own native ad. The one this row showed before is destroyed
                 // before it is replaced; other rows keep theirs.
                 if (holder.nativeAd != null) {
                     holder.nativeAd.destroy();
                 }
-                holder.nativeAd = nativeAd1;
-                nativeAd = nativeAd1;
-                RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.ad, null);
-                populateNativeAdView(nativeAd1, (UnifiedNativeAdView) inflate.findViewById(R.id.unified),
-                        (CardView) inflate.findViewById(R.id.card_bg));
+                holder.nativeAd = loadedAd;
+                nativeAd = loadedAd;
+                RelativeLayout adLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.ad, null);
+                populateNativeAdView(loadedAd, adLayout.findViewById(R.id.unified),
+                        adLayout.findViewById(R.id.card_bg));
                 // The placeholder is cleared first so a recycled ad row does not end up holding
                 // two ad views.
                 holder.adPlaceholder.removeAllViews();
-                holder.adPlaceholder.addView(inflate);
+                holder.adPlaceholder.addView(adLayout);
             }
         });
-        com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
-        VideoOptions.Builder builder3 = new VideoOptions.Builder();
-        builder3.setStartMuted(true);
-        builder2.setVideoOptions(builder3.build());
-        builder.withNativeAdOptions(builder2.build());
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
+        adLoaderBuilder.withNativeAdOptions(adOptionsBuilder.build());
+        adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The int this callback receives is passed to loadFbAds as its position, which
                 // only logs it and hands it to AdHelper.
-                loadFbAds(holder, i);
+                loadFbAds(holder, errorCode);
             }
         });
-        com.google.android.gms.ads.AdLoader adLoader = builder.build();
-        com.google.android.gms.ads.AdRequest.Builder builder1 = new com.google.android.gms.ads.AdRequest.Builder();
-        builder1.addTestDevice("FC4093D1D8690861ADAC6FBBFEAF89E9");
-        builder1.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-        builder1.addTestDevice("BA53E751687A8A485F5A01F729C9C012");
-        builder1.addTestDevice("9B4ACA2709B714E1AB63C6D14F694935");
-        adLoader.loadAd(builder1.build());
+        com.google.android.gms.ads.AdLoader adLoader = adLoaderBuilder.build();
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        requestBuilder.addTestDevice("FC4093D1D8690861ADAC6FBBFEAF89E9");
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.addTestDevice("BA53E751687A8A485F5A01F729C9C012");
+        requestBuilder.addTestDevice("9B4ACA2709B714E1AB63C6D14F694935");
+        adLoader.loadAd(requestBuilder.build());
     }
 
     /**
@@ -288,28 +286,26 @@ public class VideoListAdapter
     public void bindItem(VideoViewHolder holder, final int position) {
 
         // Switches on the holder's view type, not on the position.
-        int adapterPos = holder.getItemViewType();
-        switch (adapterPos) {
+        switch (holder.getItemViewType()) {
             case AD:
                 loadNativeAd(holder, position);
                 break;
             case DATA:
 
-                // The context must be an Activity, because it is cast for display metrics and for
-                // dpToPx.
+                // The context must be an Activity, because it is cast for display metrics.
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // Each thumbnail is sized from half the screen width less FileUtils.dpToPx of 16.
-                int screenwidth = displayMetrics.widthPixels / 2 - FileUtils.dpToPx((Activity) this.context, 16.0f);
+                int columnWidth = displayMetrics.widthPixels / 2 - FileUtils.dpToPx(this.context, 16.0f);
 
                 ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
 
                 if (downloaded) {
                     int videoWidth = FileUtils.getVideoWidth(downloadedPaths.get(position));
 
-                    params.height = calculateHeight(videoWidth, screenwidth);
+                    params.height = calculateHeight(videoWidth, columnWidth);
                     holder.thumbnail.setLayoutParams(params);
-                    com.bumptech.glide.Glide.with(context).load(downloadedPaths.get(position).toString()).centerCrop().into(holder.thumbnail);
+                    com.bumptech.glide.Glide.with(context).load(downloadedPaths.get(position)).centerCrop().into(holder.thumbnail);
                     // The downloaded flag never changes for this adapter, so these hidden views
                     // never need to be shown again on a recycled holder.
                     holder.nameText.setVisibility(View.GONE);
@@ -317,13 +313,11 @@ public class VideoListAdapter
                 } else {
                     EffectInfo item = videoItems.get(position);
 
-                    params.height = calculateHeight(item.getVideoWidth(), screenwidth);
+                    params.height = calculateHeight(item.getVideoWidth(), columnWidth);
                     holder.thumbnail.setLayoutParams(params);
 
-                    int watermark = R.drawable.watermark;
-                    item.getVideoWidth();
                     com.bumptech.glide.Glide.with(context).load(item.getImageUrl())
-                            .placeholder(watermark)
+                            .placeholder(R.drawable.watermark)
                             .into(holder.thumbnail);
                     holder.nameText.setText(item.getName());
                 }
@@ -334,26 +328,26 @@ public class VideoListAdapter
                         // The selection is stored in fields before any ad is shown, because the ad
                         // listeners in initAds read these fields later to open the video.
                         if (downloaded) {
-                            selectedTitle = downloadedPaths.get(position);
+                            selectedPath = downloadedPaths.get(position);
                         } else {
                             selectedItem = videoItems.get(position);
                         }
 
-                        // Tries firstAdLoader, then secondAdLoader, then the Facebook
+                        // Tries firstInterstitial, then secondInterstitial, then the Facebook
                         // interstitial. The video opens directly here only if none of them is
                         // taken. Otherwise it opens from that ad's listener.
-                        if (firstAdLoader.isLoaded()) {
-                            firstAdLoader.show();
-                        } else if (secondAdLoader.isLoaded()) {
-                            secondAdLoader.show();
-                        } else if (interstitialAd.isAdLoaded()) {
-                            interstitialAd.show();
+                        if (firstInterstitial.isLoaded()) {
+                            firstInterstitial.show();
+                        } else if (secondInterstitial.isLoaded()) {
+                            secondInterstitial.show();
+                        } else if (fbInterstitial.isAdLoaded()) {
+                            fbInterstitial.show();
                         } else {
                             // The context must be a MYPICPVMZ_DownloadedVideoActivity in
                             // downloaded mode and a MYPICPVMZ_MainActivity otherwise, or this cast
                             // throws ClassCastException.
                             if (downloaded) {
-                                ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
+                                ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedPath);
                             } else {
                                 ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                             }
@@ -371,45 +365,43 @@ public class VideoListAdapter
      */
     public final void initAds() {
 
-        firstAdLoader = new com.google.android.gms.ads.InterstitialAd(context);
-        firstAdLoader.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialAdId);
-        com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().build();
-        firstAdLoader.loadAd(build);
-        firstAdLoader.setAdListener(new com.google.android.gms.ads.AdListener() {
+        firstInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        firstInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.interstitialAdId);
+        firstInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        firstInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
                 // A new request is issued before opening the video, so the next tap can use this
                 // loader again.
-                firstAdLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                firstInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 if (downloaded) {
-                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
+                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedPath);
                 } else {
                     ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                 }
             }
         });
 
-        secondAdLoader = new com.google.android.gms.ads.InterstitialAd(context);
-        secondAdLoader.setAdUnitId(MYPICPVMZ_MoreAppActivity.secondInterstitialAdId);
-        com.google.android.gms.ads.AdRequest secondAdHomeTile = new com.google.android.gms.ads.AdRequest.Builder().build();
-        secondAdLoader.loadAd(secondAdHomeTile);
-        secondAdLoader.setAdListener(new com.google.android.gms.ads.AdListener() {
+        secondInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        secondInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.secondInterstitialAdId);
+        secondInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        secondInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
             public void onAdClosed() {
 
-                secondAdLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                secondInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 if (downloaded) {
-                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
+                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedPath);
                 } else {
                     ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                 }
             }
         });
 
-        interstitialAd = new InterstitialAd(context, MYPICPVMZ_MoreAppActivity.fbInterstitialAdId);
-        interstitialAd.loadAd();
-        interstitialAd.setAdListener(new InterstitialAdListener() {
+        fbInterstitial = new InterstitialAd(context, MYPICPVMZ_MoreAppActivity.fbInterstitialAdId);
+        fbInterstitial.loadAd();
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -420,9 +412,9 @@ public class VideoListAdapter
             public void onInterstitialDismissed(Ad ad) {
                 // Reloads the Facebook interstitial for the next tap, then opens the selection
                 // stored at click time.
-                interstitialAd.loadAd();
+                fbInterstitial.loadAd();
                 if (downloaded) {
-                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedTitle);
+                    ((MYPICPVMZ_DownloadedVideoActivity) context).startVideoPlayer(null, selectedPath);
                 } else {
                     ((MYPICPVMZ_MainActivity) context).startVideoPlayer(selectedItem, "");
                 }
@@ -467,8 +459,8 @@ public class VideoListAdapter
         public VideoViewHolder(View view) {
             super(view);
 
-            this.thumbnail = (ImageView) view.findViewById(R.id.iv_theme_image);
-            this.nameText = (TextView) view.findViewById(R.id.tv_theme_name);
+            this.thumbnail = view.findViewById(R.id.iv_theme_image);
+            this.nameText = view.findViewById(R.id.tv_theme_name);
             this.gradientView = view.findViewById(R.id.gradient_view);
 
             this.adPlaceholder = view.findViewById(R.id.fl_adplaceholder);

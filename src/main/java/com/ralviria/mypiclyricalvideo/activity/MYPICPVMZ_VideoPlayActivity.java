@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -108,10 +109,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public DefaultHttpDataSourceFactory dataSourceFactory;
     public long playbackPosition = 0;
     public EffectInfo effect;
-    public String videoPath3 = "";
+    public String playbackPath = "";
     public LinearLayout bannerContainer;
-    public com.google.android.gms.ads.InterstitialAd admobInterstitial,admobInterstitialBackup;
-    public InterstitialAd fbInterstitial2;
+    public com.google.android.gms.ads.InterstitialAd createInterstitial,createBackupInterstitial;
+    public InterstitialAd fbCreateInterstitial;
     public NativeAd fbNativeAd;
     public NativeAdLayout nativeAdLayout;
     public LinearLayout nativeAdView;
@@ -125,7 +126,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_video_play);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        initAds3();
+        initCreateInterstitials();
         initBannerAds();
 
         loadingBar = findViewById(R.id.pb_loader);
@@ -134,12 +135,12 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         // The effect comes from a static field on the base activity, not from the intent. Null
         // means a saved video is being played.
         effect = MYPICPVMZ_BaseActivity.pendingEffect;
-        videoPath3 = getIntent().getStringExtra(AppShareInfo.videoPathKey);
+        playbackPath = getIntent().getStringExtra(AppShareInfo.videoPathKey);
 
         deleteCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file = new File(videoPath3);
+                File file = new File(playbackPath);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -158,10 +159,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 // These listeners are set again on every click, before the code decides which ad
                 // to show. Each one reloads its own unit for the next time, then runs the same
                 // storage check and download as the no-ad branch.
-                admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                createInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
-                        admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                        createInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         if (hasStoragePermission()) {
                             downloadVideo();
                         } else {
@@ -170,10 +171,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                         }
                     }
                 });
-                admobInterstitialBackup.setAdListener(new com.google.android.gms.ads.AdListener() {
+                createBackupInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
-                        admobInterstitialBackup.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                        createBackupInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         if (hasStoragePermission()) {
                             downloadVideo();
                         } else {
@@ -183,7 +184,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
                     }
                 });
-                fbInterstitial2.setAdListener(new InterstitialAdListener() {
+                fbCreateInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -193,7 +194,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         // The Facebook interstitial is reloaded on dismissal so that a later tap
                         // can show it again.
-                        fbInterstitial2.loadAd();
+                        fbCreateInterstitial.loadAd();
                         if (hasStoragePermission()) {
                             downloadVideo();
                         } else {
@@ -227,12 +228,12 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 // Shows the first interstitial that has loaded, in this order: the primary AdMob
                 // unit, the backup AdMob unit, then Facebook. With none loaded, the storage check
                 // and download run at once, so the download never waits on an ad.
-                if (admobInterstitial.isLoaded()) {
-                    admobInterstitial.show();
-                } else if (admobInterstitialBackup.isLoaded()) {
-                    admobInterstitialBackup.show();
-                } else if (fbInterstitial2.isAdLoaded()) {
-                    fbInterstitial2.show();
+                if (createInterstitial.isLoaded()) {
+                    createInterstitial.show();
+                } else if (createBackupInterstitial.isLoaded()) {
+                    createBackupInterstitial.show();
+                } else if (fbCreateInterstitial.isAdLoaded()) {
+                    fbCreateInterstitial.show();
                 } else {
                     if (hasStoragePermission()) {
                         downloadVideo();
@@ -244,15 +245,13 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
             }
         });
-        ImageView backIcon = findViewById(R.id.ib_icon_back);
-        backIcon.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ib_icon_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returnToMain();
             }
         });
         playIcon = findViewById(R.id.iv_play);
-        FrameLayout flFrame = findViewById(R.id.fm_video_frame);
         playerView = findViewById(R.id.pv_video_player);
         shareCard = findViewById(R.id.cv_share);
         actionLayout = findViewById(R.id.ll_video_action);
@@ -260,16 +259,15 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         shareCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareFile(videoPath3);
+                shareFile(playbackPath);
             }
         });
 
-        Button fullPlayer = findViewById(R.id.bt_full_player);
-        fullPlayer.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_full_player).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // playing starts true, matching the player.c(true) call in initPlayer. The flag is
-                // flipped after the call, so the next tap takes the other branch.
+                // playing starts true, matching the setPlayWhenReady(true) call in initPlayer. The
+                // flag is flipped after the call, so the next tap takes the other branch.
                 if (playing) {
                     pausePlayback();
                 } else {
@@ -282,14 +280,14 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         // Without a pending effect, this plays the local file from the intent and offers delete
         // and share. With one, the path becomes the effect's video URL, and LoadVideoTask may
         // replace it with a downloaded output.mp4. The create button appears the first time
-        // playback reaches state 3.
+        // playback reaches STATE_READY.
         if (effect == null) {
             actionLayout.setVisibility(View.VISIBLE);
             createButtonCard.setVisibility(View.GONE);
             initPlayer();
 
         } else {
-            videoPath3 = effect.getVideoUrl();
+            playbackPath = effect.getVideoUrl();
             actionLayout.setVisibility(View.GONE);
             new LoadVideoTask().execute();
         }
@@ -313,9 +311,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public final void loadUnifiedAd() {
 
 
-        AdLoader.Builder builder = new AdLoader.Builder(MYPICPVMZ_VideoPlayActivity.this, MYPICPVMZ_MoreAppActivity.admobNativeId);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(MYPICPVMZ_VideoPlayActivity.this, MYPICPVMZ_MoreAppActivity.admobNativeId);
 
-        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        adLoaderBuilder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                 // A loaded AdMob native ad replaces any Facebook native ad, which is destroyed
@@ -325,14 +323,14 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 }
 
                 unifiedNativeAd = nativeAd;
-                FrameLayout frameLayout =
-                        (FrameLayout) downloadDialog.findViewById(R.id.fl_adplaceholder2);
+                FrameLayout adPlaceholder =
+                        downloadDialog.findViewById(R.id.fl_adplaceholder2);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified,
                         null);
                 bindUnifiedAdViews(nativeAd, adView);
                 // Clearing the placeholder first keeps repeated loads from stacking ad views.
-                frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                adPlaceholder.removeAllViews();
+                adPlaceholder.addView(adView);
             }
 
         });
@@ -346,16 +344,16 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 .setVideoOptions(videoOptions)
                 .build();
 
-        builder.withNativeAdOptions(adOptions);
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        adLoaderBuilder.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // fall back to the Facebook native ad
                 loadFbNativeAd();
             }
         });
 
-        AdLoader adLoader = builder.build();
+        AdLoader adLoader = adLoaderBuilder.build();
 
 
         adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
@@ -364,11 +362,11 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
     public void setupDownloadDialog() {
         if (effect != null) {
-            DownloadManager.Builder builder = new DownloadManager.Builder();
-            builder.context(this);
-            builder.downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()));
-            builder.threadPoolSize(3);
-            downloadManager = builder.build();
+            DownloadManager.Builder managerBuilder = new DownloadManager.Builder();
+            managerBuilder.context(this);
+            managerBuilder.downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()));
+            managerBuilder.threadPoolSize(3);
+            downloadManager = managerBuilder.build();
             downloadDialog = new Dialog(this);
             downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setContentView(R.layout.download_dialog);
@@ -400,7 +398,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 public void onClick(View v) {
                     downloadManager.cancel(downloadTaskId);
                     // cancel() also fires the dismiss listener above, so
-                    // downloadManager.a(downloadTaskId) runs a second time there.
+                    // downloadManager.cancel(downloadTaskId) runs a second time there.
                     downloadDialog.cancel();
                 }
             });
@@ -425,13 +423,13 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 folderName = FileUtils.getFolderName(effect.getName());
                 // folderName is set here and reused by downloadVideo for both the download path
                 // and the effects path. It stays "" until this task has run.
-                File file = new File(FileUtils.getEffectsDir(MYPICPVMZ_VideoPlayActivity.this) + folderName);
-                if (file.exists()) {
-                    for (File tempFile : file.listFiles()) {
+                File effectDir = new File(FileUtils.getEffectsDir(MYPICPVMZ_VideoPlayActivity.this) + folderName);
+                if (effectDir.exists()) {
+                    for (File child : effectDir.listFiles()) {
                         // A local output.mp4 in the effect folder replaces the URL, so initPlayer
                         // takes its file branch.
-                        if (tempFile.getName().equals("output.mp4")) {
-                            videoPath3 = tempFile.getAbsolutePath();
+                        if (child.getName().equals("output.mp4")) {
+                            playbackPath = child.getAbsolutePath();
                             break;
                         }
                     }
@@ -441,9 +439,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(Void unused) {
             // Runs on the main thread after the folder scan, so the player is always built with
-            // the final videoPath3.
+            // the final playbackPath.
             initPlayer();
         }
     }
@@ -480,7 +478,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         // A plain file path parses to a Uri whose string is the same path, so the File check below
         // sees the original path. Anything that is not an existing file, such as an http URL, goes
         // through the "exoplayer_video" factory.
-        Uri uri = Uri.parse(videoPath3);
+        Uri uri = Uri.parse(playbackPath);
         File file = new File(uri.toString());
         if (file.exists()) {
             mediaSource = new ExtractorMediaSource(uri, new DefaultDataSourceFactory(this, "ua"), new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null);
@@ -489,8 +487,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         }
         playerView.setPlayer(player);
         player.prepare(mediaSource, true, false);
-        // repeat mode: all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.setPlayWhenReady(true);
         attachPlayerListeners();
     }
@@ -498,7 +495,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     public void attachPlayerListeners() {
         player.addListener(new Player.EventListener() {
             @Override
-            public void onLoadingChanged(boolean b) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("PlayerABC", "onLoadingChanged");
             }
 
@@ -514,12 +511,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                 try {
                     if (player != null) {
                         switch (playbackState) {
-                            // buffering
-                            case 2:
+                            case Player.STATE_BUFFERING:
                                 loadingBar.setVisibility(View.VISIBLE);
                                 break;
-                            // ended: restart from the beginning
-                            case 4:
+                            case Player.STATE_ENDED:
                                 if (player == null) {
                                     return;
                                 }
@@ -530,10 +525,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                                 player.setPlayWhenReady(true);
                                 break;
 
-                            // ready
-                            case 3:
+                            case Player.STATE_READY:
                                 // readyShown makes the create button appear only the first time
-                                // state 3 is reached, and only when an effect is being previewed.
+                                // STATE_READY is reached, and only when an effect is being previewed.
                                 // Later buffering cycles leave the button alone.
                                 if (!readyShown) {
                                     if (effect != null) {
@@ -636,8 +630,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
      * so its space collapses, and the others use INVISIBLE so the layout keeps its size.
      */
     public final void bindUnifiedAdViews(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
-        adView.setMediaView(mediaView);
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -702,9 +695,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         }
         // Called only after every asset view has been set and filled.
         adView.setNativeAd(nativeAd);
-        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+        com.google.android.gms.ads.VideoController videoController = nativeAd.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -741,9 +734,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
     }
 
     /**
-     * Neither banner is added up front. The container receives the AdMob view from the d()
-     * callback or, from a(int), the Facebook banner, which is created here but loaded only at that
-     * point.
+     * Neither banner is added up front. The container receives the AdMob view from onAdLoaded()
+     * or, from onAdFailedToLoad(int), the Facebook banner, which is created here but loaded only at
+     * that point.
      */
     public final void initBannerAds() {
         bannerContainer = findViewById(R.id.banner_container4);
@@ -752,7 +745,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobBannerId);
         adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-        com.facebook.ads.AdView adViewFb = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
+        com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, MYPICPVMZ_MoreAppActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
@@ -764,10 +757,10 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                adViewFb.loadAd();
-                if (adViewFb.getParent() == null) {
-                    bannerContainer.addView(adViewFb);
+            public void onAdFailedToLoad(int errorCode) {
+                fbAdView.loadAd();
+                if (fbAdView.getParent() == null) {
+                    bannerContainer.addView(fbAdView);
                 }
 
             }
@@ -776,9 +769,9 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
 
     @SuppressLint("Range")
     public final boolean hasStoragePermission() {
-        // Both the read and the write storage checks must return 0. If either differs, the
-        // download is skipped and a toast is shown.
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        // Both the read and the write storage checks must return PERMISSION_GRANTED. If either
+        // differs, the download is skipped and a toast is shown.
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void downloadVideo() {
@@ -795,15 +788,15 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
         } else {
 
             downloadDialog.show();
-            DownloadRequest.Builder builder = new DownloadRequest.Builder();
-            builder.url(effect.getDownloadUrl());
-            builder.retryTime(5);
-            builder.retryInterval(2L, TimeUnit.SECONDS);
-            builder.progressInterval(1L, TimeUnit.SECONDS);
-            builder.priority(Priority.HIGH);
-            builder.allowedNetworkTypes(1);
-            builder.destinationFilePath(FileUtils.getDownloadDir(this) + folderName);
-            builder.downloadCallback(new DownloadCallback() {
+            DownloadRequest.Builder requestBuilder = new DownloadRequest.Builder();
+            requestBuilder.url(effect.getDownloadUrl());
+            requestBuilder.retryTime(5);
+            requestBuilder.retryInterval(2L, TimeUnit.SECONDS);
+            requestBuilder.progressInterval(1L, TimeUnit.SECONDS);
+            requestBuilder.priority(Priority.HIGH);
+            requestBuilder.allowedNetworkTypes(1);
+            requestBuilder.destinationFilePath(FileUtils.getDownloadDir(this) + folderName);
+            requestBuilder.downloadCallback(new DownloadCallback() {
                 @Override
                 public void onStart(int id, long totalBytes) {
                     Log.e("onStart: ", "");
@@ -829,8 +822,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                         // The downloaded archive is deleted after being handed on. The effect
                         // folder under getEffectsDir is what downloadVideo later checks to decide
                         // whether the effect is already present.
-                        File file = new File(path);
-                        boolean b = file.delete();
+                        new File(path).delete();
                         startCreateVideo(effect);
                         downloadDialog.dismiss();
                     } catch (Error e) {
@@ -865,7 +857,7 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
                     Log.e("onRetry: ", "");
                 }
             });
-            downloadTaskId = downloadManager.add(builder.build());
+            downloadTaskId = downloadManager.add(requestBuilder.build());
         }
     }
 
@@ -942,22 +934,21 @@ public class MYPICPVMZ_VideoPlayActivity extends MYPICPVMZ_BaseActivity {
             player.stop();
             player.release();
         }
-        Intent intent = new Intent(this, MYPICPVMZ_MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MYPICPVMZ_MainActivity.class));
         finish();
     }
 
-    public final void initAds3() {
-        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
-        admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+    public final void initCreateInterstitials() {
+        createInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        createInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobInterstitialId);
+        createInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-        admobInterstitialBackup = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitialBackup.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobInterstitialBackupId);
-        admobInterstitialBackup.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        createBackupInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        createBackupInterstitial.setAdUnitId(MYPICPVMZ_MoreAppActivity.admobInterstitialBackupId);
+        createBackupInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
-        fbInterstitial2 = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialId);
-        fbInterstitial2.loadAd();
+        fbCreateInterstitial = new InterstitialAd(this, MYPICPVMZ_MoreAppActivity.fbInterstitialId);
+        fbCreateInterstitial.loadAd();
     }
 
     public final void loadFbNativeAd() {
