@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -263,7 +262,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                     nativeAd.destroy();
                 }
                 MYPICPVMZ_SaveVideoActivity.this.unifiedNativeAd = loadedAd;
-                final FrameLayout adPlaceholder = (FrameLayout) goBackDialog.findViewById(R.id.fl_adplaceholder4);
+                final FrameLayout adPlaceholder = goBackDialog.findViewById(R.id.fl_adplaceholder4);
                 final UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) MYPICPVMZ_SaveVideoActivity.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
                 populateGoBackUnifiedAd(loadedAd, unifiedNativeAdView);
                 // Existing children are cleared so a reload replaces the shown ad instead of
@@ -298,7 +297,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 }
                 MYPICPVMZ_SaveVideoActivity.this.unifiedNativeAd = loadedAd;
                 // Same as the go-back loader, but it fills fl_adplaceholder5 inside noSaveDialog.
-                final FrameLayout adPlaceholder = (FrameLayout) noSaveDialog.findViewById(R.id.fl_adplaceholder5);
+                final FrameLayout adPlaceholder = noSaveDialog.findViewById(R.id.fl_adplaceholder5);
                 final UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) MYPICPVMZ_SaveVideoActivity.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
                 populateNoSaveUnifiedAd(loadedAd, unifiedNativeAdView);
                 adPlaceholder.removeAllViews();
@@ -419,11 +418,11 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
             public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
                 try {
                     if (MYPICPVMZ_SaveVideoActivity.this.player != null) {
-                        // States 2 and 3 are ignored. Only state 4 acts, and it loops the video
-                        // from its start.
-                        if (playbackState != 2 && playbackState != 3) {
+                        // Buffering and ready are ignored. Only the ended state acts, and it loops
+                        // the video from its start.
+                        if (playbackState != Player.STATE_BUFFERING && playbackState != Player.STATE_READY) {
                             // playback ended: restart from the beginning
-                            if (playbackState == 4) {
+                            if (playbackState == Player.STATE_ENDED) {
                                 // Checked again because saveVideo briefly nulls player while it
                                 // rebuilds.
                                 if (MYPICPVMZ_SaveVideoActivity.this.player != null) {
@@ -488,16 +487,16 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         // The ad is detached from any earlier views before it is registered again on the freshly
         // inflated layout.
         ad.unregisterView();
-        nativeAdContainer = (NativeAdLayout) goBackDialog.findViewById(R.id.native_ad_containers4);
+        nativeAdContainer = goBackDialog.findViewById(R.id.native_ad_containers4);
         nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ad_unitmain, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
-        final AdIconView adIconView = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        final TextView titleView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        final MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        final TextView socialContextView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_social_context);
-        final TextView bodyView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
-        final TextView sponsoredLabel = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        final Button callToActionButton = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        final AdIconView adIconView = nativeAdView.findViewById(R.id.native_ad_icon);
+        final TextView titleView = nativeAdView.findViewById(R.id.native_ad_title);
+        final MediaView mediaView = nativeAdView.findViewById(R.id.native_ad_media);
+        final TextView socialContextView = this.nativeAdView.findViewById(R.id.native_ad_social_context);
+        final TextView bodyView = this.nativeAdView.findViewById(R.id.native_ad_body);
+        final TextView sponsoredLabel = this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        final Button callToActionButton = this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
         titleView.setText(ad.getAdvertiserName());
         bodyView.setText(ad.getAdBodyText());
         socialContextView.setText(ad.getAdSocialContext());
@@ -629,13 +628,13 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.initExitInterstitials();
         this.initBannerAd();
-        this.downloadButton = (ImageView) this.findViewById(R.id.iv_download);
-        this.pauseIcon = (ImageView) this.findViewById(R.id.iv_pause);
-        this.playIcon = (ImageView) this.findViewById(R.id.iv_play);
-        this.playerCard = (CardView) this.findViewById(R.id.cv_player_parent);
-        this.playerView = (PlayerView) this.findViewById(R.id.pv_video_player);
-        final CardView nextCard = (CardView) this.findViewById(R.id.cv_next);
-        final Button playPauseButton = (Button) this.findViewById(R.id.bt_full_player);
+        this.downloadButton = this.findViewById(R.id.iv_download);
+        this.pauseIcon = this.findViewById(R.id.iv_pause);
+        this.playIcon = this.findViewById(R.id.iv_play);
+        this.playerCard = this.findViewById(R.id.cv_player_parent);
+        this.playerView = this.findViewById(R.id.pv_video_player);
+        final CardView nextCard = this.findViewById(R.id.cv_next);
+        final Button playPauseButton = this.findViewById(R.id.bt_full_player);
         ActivityHelper.init(this);
         // pendingEffect must be set before this screen starts. A null here fails at getVideoWidth
         // below.
@@ -680,7 +679,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
                 MYPICPVMZ_SaveVideoActivity.this.playing ^= true;
             }
         });
-        ((ImageButton) findViewById(R.id.iv_backs)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_backs).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.showGoBackDialog();
             }
@@ -726,7 +725,7 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public final void initBannerAd() {
-        this.bannerContainer = (LinearLayout) this.findViewById(R.id.banner_container9);
+        this.bannerContainer = this.findViewById(R.id.banner_container9);
         final AdView adView = new AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(MYPICPVMZ_MoreAppActivity.bannerAdUnitId);
@@ -775,14 +774,14 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.noSaveDialog.setContentView(R.layout.dialog_without_save);
         this.loadNoSaveDialogAd();
         this.noSaveDialog.setCancelable(false);
-        ((Button) this.noSaveDialog.findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
+        this.noSaveDialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.noSaveDialog.dismiss();
                 // Leaves without saving. The file at renderedVideoPath is neither copied nor deleted.
                 MYPICPVMZ_SaveVideoActivity.this.showAdAndOpenMain();
             }
         });
-        ((Button) this.noSaveDialog.findViewById(R.id.bt_save)).setOnClickListener(new View.OnClickListener() {
+        this.noSaveDialog.findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // The dialog is dismissed first, then the video is saved before the ad and main
                 // screen follow. The save must finish before navigating away.
@@ -802,14 +801,14 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
         this.goBackDialog.setContentView(R.layout.dialog_go_back);
         this.loadGoBackDialogAd();
         this.goBackDialog.setCancelable(false);
-        ((Button) this.goBackDialog.findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
+        this.goBackDialog.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.goBackDialog.dismiss();
                 // Undoes the setPlayWhenReady(false) made in showGoBackDialog.
                 MYPICPVMZ_SaveVideoActivity.this.player.setPlayWhenReady(true);
             }
         });
-        ((Button) this.goBackDialog.findViewById(R.id.bt_yes)).setOnClickListener(new View.OnClickListener() {
+        this.goBackDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.goBackDialog.dismiss();
                 // Yes releases the player and finishes this screen instead of returning to the
@@ -820,10 +819,10 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
     }
 
     public void setupShareButtons() {
-        this.whatsappButton = (ImageView) this.findViewById(R.id.iv_whatsapp);
-        this.facebookButton = (ImageView) this.findViewById(R.id.iv_facebook);
-        this.instagramButton = (ImageView) this.findViewById(R.id.iv_instagram);
-        this.moreButton = (ImageView) this.findViewById(R.id.iv_more);
+        this.whatsappButton = this.findViewById(R.id.iv_whatsapp);
+        this.facebookButton = this.findViewById(R.id.iv_facebook);
+        this.instagramButton = this.findViewById(R.id.iv_instagram);
+        this.moreButton = this.findViewById(R.id.iv_more);
         this.whatsappButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MYPICPVMZ_SaveVideoActivity.this.shareVideoTo("com.whatsapp");
@@ -903,16 +902,16 @@ public class MYPICPVMZ_SaveVideoActivity extends MYPICPVMZ_BaseActivity {
 
     public final void populateNoSaveNativeAd(final NativeAd ad) {
         ad.unregisterView();
-        nativeAdContainer = (NativeAdLayout) noSaveDialog.findViewById(R.id.native_ad_containers5);
+        nativeAdContainer = noSaveDialog.findViewById(R.id.native_ad_containers5);
         nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ad_unitmain, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
-        final AdIconView adIconView = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        final TextView titleView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        final MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        final TextView socialContextView = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        final TextView bodyView = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        final TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        final Button callToActionButton = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        final AdIconView adIconView = nativeAdView.findViewById(R.id.native_ad_icon);
+        final TextView titleView = nativeAdView.findViewById(R.id.native_ad_title);
+        final MediaView mediaView = nativeAdView.findViewById(R.id.native_ad_media);
+        final TextView socialContextView = nativeAdView.findViewById(R.id.native_ad_social_context);
+        final TextView bodyView = nativeAdView.findViewById(R.id.native_ad_body);
+        final TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        final Button callToActionButton = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         titleView.setText(ad.getAdvertiserName());
         bodyView.setText(ad.getAdBodyText());
         socialContextView.setText(ad.getAdSocialContext());
