@@ -2,16 +2,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
-
-    // Error code for "no fill".
-    private static final int NO_FILL = 3;
 
     private final AdListener listener;
 
@@ -21,14 +16,7 @@ public class AdLoader {
 
     // Reports failure to the builder's listener, if any.
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(NO_FILL);
-                }
-            }
-        });
+        NoFill.report(() -> listener);
     }
 
     public static class Builder {

@@ -2,14 +2,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-
-    // Error code for "no fill".
-    private static final int NO_FILL = 3;
 
     private AdListener listener;
 
@@ -29,13 +24,6 @@ public class AdView extends FrameLayout {
 
     // Reports failure to the listener set at the time the callback runs.
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(NO_FILL);
-                }
-            }
-        });
+        NoFill.report(() -> listener);
     }
 }

@@ -2,13 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-
-    // Error code for "no fill".
-    private static final int NO_FILL = 3;
 
     private AdListener listener;
 
@@ -21,14 +16,7 @@ public class InterstitialAd {
 
     // Reports failure to the listener set at the time the callback runs.
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(NO_FILL);
-                }
-            }
-        });
+        NoFill.report(() -> listener);
     }
 
     public void setAdListener(AdListener adListener) {
